@@ -1,0 +1,34 @@
+package com.lanlaza.app.assetlibrary.manager;
+
+import com.lanlaza.app.assetlibrary.asset.DownloadInfo;
+import com.lanlaza.app.assetlibrary.model.NexInstalledAssetItem;
+import com.lanlaza.app.general.task.ResultTask;
+import com.lanlaza.app.general.task.Task;
+
+import java.util.List;
+
+/* package */ final class InstalledAssetResultAdapter implements ResultTask.OnResultAvailableListener {
+    private final BaseAssetManager.Installer.ResultHandler source;
+    private final NexInstalledAssetItem item;
+    private final int index;
+    private final DownloadInfo downloadInfo;
+
+    private InstalledAssetResultAdapter(BaseAssetManager.Installer.ResultHandler source, NexInstalledAssetItem item, int index, DownloadInfo downloadInfo) {
+        this.source = source;
+        this.item = item;
+        this.index = index;
+        this.downloadInfo = downloadInfo;
+    }
+
+    public static ResultTask.OnResultAvailableListener create(BaseAssetManager.Installer.ResultHandler source, NexInstalledAssetItem item, int index, DownloadInfo downloadInfo) {
+        return new InstalledAssetResultAdapter(source, item, index, downloadInfo);
+    }
+
+    @Override
+    public void onResultAvailable(ResultTask context, Task.Event event, Object result) {
+        // The result is cast to a raw List without a check. A result of any other type throws
+        // ClassCastException here, before handleInstalledItem runs. A null result passes through
+        // the cast.
+        BaseAssetManager.Installer.ResultHandler.handleInstalledItem(this.source, this.item, this.index, this.downloadInfo, context, event, (List) result);
+    }
+}

@@ -1,0 +1,31 @@
+package com.lanlaza.app.assetlibrary.service;
+
+import android.content.Intent;
+
+import com.lanlaza.app.assetlibrary.config.SdkIntentProtocol;
+import com.lanlaza.app.general.task.Task;
+
+/**
+ * Carries the intent and protocol of one SDK request, so its failure reaches
+ * onSdkIntentRequestTaskFail with its origin attached.
+ */
+final class IntentFailRelay implements Task.OnFailListener {
+    private final AssetManageService service;
+    private final Intent intent;
+    private final SdkIntentProtocol sdkIntentProtocol;
+
+    private IntentFailRelay(AssetManageService service, Intent intent, SdkIntentProtocol sdkIntentProtocol) {
+        this.service = service;
+        this.intent = intent;
+        this.sdkIntentProtocol = sdkIntentProtocol;
+    }
+
+    public static Task.OnFailListener create(AssetManageService service, Intent intent, SdkIntentProtocol sdkIntentProtocol) {
+        return new IntentFailRelay(service, intent, sdkIntentProtocol);
+    }
+
+    @Override
+    public void onFail(Task task, Task.Event event, Task.TaskError error) {
+        service.onSdkIntentRequestTaskFail(intent, sdkIntentProtocol, task, event, error);
+    }
+}

@@ -1,0 +1,179 @@
+package com.lanlaza.app.assetlibrary.service;
+
+import android.os.RemoteException;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.lanlaza.app.assetlibrary.asset.AssetObserver;
+import com.lanlaza.app.assetlibrary.asset.DownloadInfo;
+import com.lanlaza.app.assetlibrary.config.SdkIntentProtocol;
+import com.lanlaza.app.assetlibrary.model.StoreAssetInfoImp;
+import com.lanlaza.app.assetlibrary.tracking.ITrackingEvent;
+import com.lanlaza.asset.ipc.AssetDataCallback;
+import com.lanlaza.asset.ipc.AssetUninstallCallback;
+
+/**
+ * Binder returned by onBind. Its calls run on binder threads and go through AssetManageService's
+ * static managers. While a manager is absent, calls answer false or 0, or do nothing.
+ */
+class ServiceStub extends IAssetManageService.Stub {
+    final AssetManageService owner;
+
+    ServiceStub(AssetManageService owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean isInstalled(int assetIndex) throws RemoteException {
+        return AssetManageService.sdkManager != null && AssetManageService.sdkManager.isInstalled(assetIndex);
+    }
+
+    @Override
+    public boolean removeAsset(int assetIndex) throws RemoteException {
+        // True while the SDK manager holds a task for the index; nothing is removed.
+        return AssetManageService.sdkManager != null && AssetManageService.sdkManager.getTask(assetIndex) != null;
+    }
+
+    @Override
+    public boolean hasAsset(String assetId) throws RemoteException {
+        return AssetManageService.manager != null && AssetManageService.manager.isWaiting(assetId);
+    }
+
+    @Override
+    public boolean addAsset(StoreAssetInfoImp assetInfo) throws RemoteException {
+        // Answers whether an update is available; nothing is added.
+        return AssetManageService.sdkManager != null && AssetManageService.sdkManager.isUpdateAvailable(assetInfo);
+    }
+
+    @Override
+    public void startTask(int assetIndex, String vendorId, String marketId, String token, final AssetUninstallCallback callback) throws RemoteException {
+        // Without an SDK manager, the callback is never invoked.
+        if (AssetManageService.sdkManager != null) {
+            AssetManageService.sdkManager.uninstallAsset(assetIndex)
+                    .onComplete((task, event) -> {
+                        if (callback != null) {
+                            try {
+                                callback.onUninstalled(assetIndex);
+                            } catch (RemoteException e) {
+                                Log.e("AssetManageService", "onTaskEvent: ", e);
+                            }
+                        }
+                        // The token must be the exact name of an ITrackingEvent.From constant.
+                        // Otherwise Enum.valueOf throws inside this completion handler.
+                        owner.onTrackingEvent(assetIndex, vendorId, marketId, ITrackingEvent.Status.SUCCESS, ITrackingEvent.From.valueOf(token));
+                    })
+                    .onFailure((task, event, failureReason) -> {
+                        if (callback != null) {
+                            try {
+                                callback.onUninstallFailed(assetIndex, failureReason.getMessage());
+                            } catch (RemoteException e) {
+                                Log.e("AssetManageService", "onFail: ", e);
+                            }
+                        }
+                        owner.onTrackingEvent(assetIndex, vendorId, marketId, ITrackingEvent.Status.FAILURE, ITrackingEvent.From.valueOf(token));
+                    });
+        }
+    }
+
+    @Override
+    public int getAssetStatus(String assetId) throws RemoteException {
+        // Without a download helper, 0 is returned.
+        return AssetManageService.manager != null ? AssetManageService.manager.getProgress(assetId) : 0;
+    }
+
+    @Override
+    public void addResultCallback(AssetDataCallback callback) throws RemoteException {
+        if (AssetManageService.sdkManager != null) {
+            // The installed list is sent as Gson JSON. On failure the callback is never called.
+            AssetManageService.sdkManager.getInstalledAssets()
+                    .onResultAvailable((task, event, list) -> {
+                        if (callback != null) {
+                            try {
+                                callback.onResult(new Gson().toJson(list));
+                            } catch (RemoteException e) {
+                                Log.e("AssetManageService", "onResultAvailable: ", e);
+                            }
+                        }
+                    })
+                    .onFailure((task, event, failureReason) -> {
+                        // failure is ignored
+                    });
+        }
+    }
+
+    @Override
+    public void submitRequest(DownloadInfo info) throws RemoteException {
+        if (AssetManageService.manager != null && info != null) AssetManageService.manager.startDownload(info);
+    }
+
+    @Override
+    public void cancelRequest(DownloadInfo info) throws RemoteException {
+        if (AssetManageService.manager != null && info != null) {
+            AssetManageService.manager.cancel2(info);
+            // Runs the subclass hook right after the cancel request, before any cancellation event
+            // arrives.
+            owner.onAssetReady(info);
+        }
+    }
+
+    @Override
+    public boolean addListener(AssetManageCallback callback) throws RemoteException {
+        // Same lock as the onProgress broadcast. A null callback is rejected without touching the
+        // list.
+        synchronized (owner.installCallbacks) {
+            return callback != null && owner.installCallbacks.register(callback);
+        }
+    }
+
+    @Override
+    public boolean removeListener(AssetManageCallback callback) throws RemoteException {
+        synchronized (owner.installCallbacks) {
+            return callback != null && owner.installCallbacks.unregister(callback);
+        }
+    }
+
+    @Override
+    public boolean registerObserver(AssetObserver observer) throws RemoteException {
+        synchronized (owner.downloadCallbacks) {
+            return observer != null && owner.downloadCallbacks.register(observer);
+        }
+    }
+
+    @Override
+    public boolean unregisterObserver(AssetObserver observer) throws RemoteException {
+        synchronized (owner.downloadCallbacks) {
+            return observer != null && owner.downloadCallbacks.unregister(observer);
+        }
+    }
+
+    @Override
+    public void registerConfig(SdkIntentProtocol config, IAssetServiceStatusCallback statusCallback) throws RemoteException {
+        // onStatus(1) is sent after init whether or not the installed-asset reload succeeds, and
+        // onStatus(-1) if init fails.
+        owner.initService(config)
+                .onComplete((task, event) -> AssetManageService.sdkManager.getInstalledAssets()
+                        .onComplete((loadTask, loadEvent) -> {
+                            try {
+                                statusCallback.onStatus(1);
+                            } catch (RemoteException e) {
+                                Log.e("AssetManageService", "startSyncup: ", e);
+                            }
+                        })
+                        .onFailure((loadTask, loadEvent, failureReason) -> {
+                            Log.w("AssetManageService", "onFail: loadInstallAsset", failureReason.getException());
+                            try {
+                                statusCallback.onStatus(1);
+                            } catch (RemoteException e) {
+                                Log.e("AssetManageService", "startSyncup: ", e);
+                            }
+                        }))
+                .onFailure((task, event, failureReason) -> {
+                    Log.e("AssetManageService", "startSyncUp: ", failureReason.getException());
+                    try {
+                        statusCallback.onStatus(-1);
+                    } catch (RemoteException e) {
+                        Log.e("AssetManageService", "startSyncup: ", e);
+                    }
+                });
+    }
+}

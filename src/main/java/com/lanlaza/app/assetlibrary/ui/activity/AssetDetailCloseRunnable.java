@@ -1,0 +1,21 @@
+package com.lanlaza.app.assetlibrary.ui.activity;
+
+/**
+ * Runnable that calls AssetDetailActivity.access$1300 for its captured activity each time it runs.
+ */
+final class AssetDetailCloseRunnable implements Runnable {
+    private final AssetDetailActivity activity;
+
+    private AssetDetailCloseRunnable(AssetDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    public static Runnable create(AssetDetailActivity activity) {
+        return new AssetDetailCloseRunnable(activity);
+    }
+
+    @Override
+    public void run() {
+        AssetDetailActivity.access$1300(this.activity);
+    }
+}

@@ -1,0 +1,24 @@
+package com.lanlaza.app.assetlibrary.ui.activity;
+
+import com.lanlaza.app.assetlibrary.ui.dialog.ConfirmDialog;
+import com.lanlaza.app.assetlibrary.ui.dialog.ConfirmDialog.AssetDialogClickListener;
+
+/**
+ * Shared stateless close callback; it needs no activity because AssetDetailActivity.access$1600
+ * receives only the dialog.
+ */
+final class AssetDetailDialogCloser implements AssetDialogClickListener {
+    private static final AssetDetailDialogCloser INSTANCE = new AssetDetailDialogCloser();
+
+    private AssetDetailDialogCloser() {
+    }
+
+    public static AssetDialogClickListener get() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void onDialogClose(ConfirmDialog dialog) {
+        AssetDetailActivity.access$1600(dialog);
+    }
+}

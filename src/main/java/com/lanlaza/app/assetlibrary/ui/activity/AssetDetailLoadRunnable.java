@@ -1,0 +1,26 @@
+package com.lanlaza.app.assetlibrary.ui.activity;
+
+import com.lanlaza.app.assetlibrary.asset.DownloadError;
+
+/**
+ * Runnable holding the DownloadError given at creation; each run passes that same object to
+ * AssetDetailActivity.access$1400.
+ */
+final class AssetDetailLoadRunnable implements Runnable {
+    private final AssetDetailActivity activity;
+    private final DownloadError asset;
+
+    private AssetDetailLoadRunnable(AssetDetailActivity activity, DownloadError assetInfo) {
+        this.activity = activity;
+        this.asset = assetInfo;
+    }
+
+    public static Runnable create(AssetDetailActivity activity, DownloadError assetInfo) {
+        return new AssetDetailLoadRunnable(activity, assetInfo);
+    }
+
+    @Override
+    public void run() {
+        AssetDetailActivity.access$1400(this.activity, this.asset);
+    }
+}

@@ -1,0 +1,24 @@
+package com.lanlaza.app.assetlibrary.ui.activity;
+
+import android.view.View;
+
+/**
+ * View scroll callback passing the view, new scroll x and y, then old x and y to
+ * AssetDetailActivity.access$500.
+ */
+final class AssetDetailScrollListener implements View.OnScrollChangeListener {
+    private final AssetDetailActivity activity;
+
+    private AssetDetailScrollListener(AssetDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    public static View.OnScrollChangeListener create(AssetDetailActivity activity) {
+        return new AssetDetailScrollListener(activity);
+    }
+
+    @Override
+    public void onScrollChange(View view, int i, int i2, int i3, int i4) {
+        AssetDetailActivity.access$500(this.activity, view, i, i2, i3, i4);
+    }
+}

@@ -1,0 +1,21 @@
+package com.lanlaza.app.assetlibrary.ui.activity;
+
+/**
+ * Runnable that calls AssetDetailActivity.access$1700 for its captured activity each time it runs.
+ */
+final class AssetDetailUpdateRunnable implements Runnable {
+    private final AssetDetailActivity activity;
+
+    private AssetDetailUpdateRunnable(AssetDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    public static Runnable create(AssetDetailActivity activity) {
+        return new AssetDetailUpdateRunnable(activity);
+    }
+
+    @Override
+    public void run() {
+        AssetDetailActivity.access$1700(this.activity);
+    }
+}

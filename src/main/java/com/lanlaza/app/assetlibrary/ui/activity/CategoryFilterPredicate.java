@@ -1,0 +1,27 @@
+package com.lanlaza.app.assetlibrary.ui.activity;
+
+import com.lanlaza.app.assetlibrary.config.UISet;
+import com.lanlaza.app.assetlibrary.network.assetstore.StoreCategoryInfo;
+
+import io.reactivex.functions.Predicate;
+
+/**
+ * Rx filter that keeps a StoreCategoryInfo only when MainActivity.access$2100 returns true for it
+ * and the captured UISet.
+ */
+final class CategoryFilterPredicate implements Predicate {
+    private final UISet set;
+
+    private CategoryFilterPredicate(UISet set) {
+        this.set = set;
+    }
+
+    public static Predicate create(UISet set) {
+        return new CategoryFilterPredicate(set);
+    }
+
+    @Override
+    public boolean test(Object o) throws Exception {
+        return MainActivity.access$2100(this.set, (StoreCategoryInfo) o);
+    }
+}

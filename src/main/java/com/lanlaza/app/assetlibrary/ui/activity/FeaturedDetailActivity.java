@@ -1,0 +1,346 @@
+package com.lanlaza.app.assetlibrary.ui.activity;
+
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.support.design.widget.Snackbar;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.lanlaza.app.assetlibrary.AppResources;
+import com.lanlaza.app.assetlibrary.asset.DownloadError;
+import com.lanlaza.app.assetlibrary.asset.DownloadInfo;
+import com.lanlaza.app.assetlibrary.config.UISet;
+import com.lanlaza.app.assetlibrary.model.CategoryAssetItem;
+import com.lanlaza.app.assetlibrary.model.CategoryItem;
+import com.lanlaza.app.assetlibrary.network.assetstore.AssetStoreSession;
+import com.lanlaza.app.assetlibrary.network.assetstore.StoreFeaturedAssetInfo;
+import com.lanlaza.app.assetlibrary.service.IAssetManageService;
+import com.lanlaza.app.assetlibrary.tracking.ITrackingEvent;
+import com.lanlaza.app.assetlibrary.ui.adapter.asset.AssetGridAdapter;
+import com.lanlaza.app.assetlibrary.ui.adapter.AssetListAdapter;
+import com.lanlaza.app.assetlibrary.ui.adapter.AudioAssetListAdapter;
+import com.lanlaza.app.assetlibrary.ui.assetlist.BaseAssetFragment;
+import com.lanlaza.app.assetlibrary.util.AppUtil;
+
+import io.reactivex.c_2;
+
+/**
+ * Lists the assets of one featured collection and drops entries from the list as download and
+ * service events name them by id.
+ */
+public class FeaturedDetailActivity extends BaseActivity {
+
+    RecyclerView recyclerView;
+    AssetListAdapter adapter;
+
+    private String title;
+    private int categoryIndex;
+    private int featuredIndex;
+
+    private int page = 1;
+    private SwipeRefreshLayout refreshLayout;
+    private ProgressBar progressBar;
+
+    private TextView networkErrorMessage;
+    private View networkErrorLayout;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(AppResources.LayoutIds.activity_featured_detail);
+
+        readIntentExtras();
+        setUpViews();
+
+        onStoreRefresh();
+    }
+
+    @Override
+    protected void onAssetServiceBound(IAssetManageService aMS) {
+        super.onAssetServiceBound(aMS);
+        // This load passes true for fromInternal, while pull-to-refresh passes false.
+        loadFeaturedAssets(true);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        onAssetsChanged();
+    }
+
+    private void readIntentExtras() {
+        title = getIntent().getStringExtra("title");
+        // Missing extras fall back to 0 for both indexes.
+        categoryIndex = getIntent().getIntExtra("category_index", 0);
+        featuredIndex = getIntent().getIntExtra("featured_index", 0);
+    }
+
+    private void setUpViews() {
+        Toolbar mToolbar = (Toolbar) findViewById(AppResources.ViewIds.toolbar);
+        a(mToolbar);
+        f().b(true);
+        f().a((CharSequence) null);
+
+        ((TextView) findViewById(AppResources.ViewIds.tv_featured_detail_title)).setText(title);
+
+        refreshLayout = (SwipeRefreshLayout) findViewById(AppResources.ViewIds.refresh_featured);
+        recyclerView = (RecyclerView) findViewById(AppResources.ViewIds.rv_featured_list);
+        progressBar = (ProgressBar) findViewById(AppResources.ViewIds.pb_featured);
+        recyclerView.setItemAnimator(new android.support.v7.widget.ak() {
+            @Override
+            public long h() {
+                return 0;
+            }
+        });
+        recyclerView.a(new RecyclerView.g() {
+            @Override
+            public void b(Canvas c, RecyclerView parent, RecyclerView.t state) {
+                super.b(c, parent, state);
+            }
+
+            @Override
+            public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.t state) {
+                super.a(outRect, view, parent, state);
+                // Adds a 10 dp gap under every item, converted to pixels and truncated. For
+                // example, density 1.5 gives 15 px and density 2.625 gives 26 px.
+                outRect.bottom = (int)(10 * getResources().getDisplayMetrics().density);
+            }
+        });
+
+        networkErrorLayout = findViewById(AppResources.ViewIds.layout_main_network_error);
+        networkErrorMessage = (TextView) findViewById(AppResources.ViewIds.tv_network_error_message);
+
+        refreshLayout.setOnRefreshListener(() -> loadFeaturedAssets(false));
+    }
+
+    private void loadFeaturedAssets(boolean fromInternal) {
+        showProgress();
+        AssetStoreSession assetStoreSession = AssetStoreSession.getInstance(this);
+        // The page field is never changed in this class, so every load asks for page 1 with 20
+        // items.
+        assetStoreSession.getFeaturedAssets(page, 20, featuredIndex, categoryIndex, null, fromInternal)
+                .onResultAvailable((task, event, featuredAssetInfo) -> {
+                    showFeaturedAssets(featuredAssetInfo);
+                    hideProgress();
+                })
+                .onFailure((task, event, error) -> hideProgress());
+    }
+
+    private void showFeaturedAssets(StoreFeaturedAssetInfo featuredAssetInfo) {
+        // A null result, a null list or an empty list changes nothing, so an empty response never
+        // clears assets already on screen.
+        if(featuredAssetInfo != null && featuredAssetInfo.getFeaturedAssetList() != null
+                && featuredAssetInfo.getFeaturedAssetList().size() > 0) {
+            c_2.a(featuredAssetInfo.getFeaturedAssetList())
+                    .<CategoryItem>a(assetInfo -> new CategoryAssetItem(assetInfo, AppUtil.fromContext(this),
+                            CategoryAssetItem.Type.Normal))
+                    .b()
+                    .a(items -> {
+                        // The whole screen is laid out by the category alias of the first asset.
+                        // This assumes every asset in the response belongs to the same UI set.
+                        UISet uiSet = UISet.fromAliasName(
+                                featuredAssetInfo.getFeaturedAssetList().get(0).getCategoryAliasName());
+                        int horizontalPadding = (int) getResources().getDimension(
+                                AppResources.DimenIds.asset_list_horizontal_padding);
+                        recyclerView.setPadding(horizontalPadding, 0, horizontalPadding, 0);
+                        // The adapter type, the total count and the layout manager are fixed by
+                        // the first non-empty response. Later responses only replace the items.
+                        if (adapter == null) {
+                            switch (uiSet) {
+                                case Audio:
+                                    adapter = new AudioAssetListAdapter(getAudioPlayer(), e(), getAssetService(),
+                                            items, ITrackingEvent.From.MORE);
+                                    // The audio list drops the horizontal padding set just above.
+                                    recyclerView.setPadding(0, 0, 0, 0);
+                                    break;
+                                default:
+                                    adapter = new AssetGridAdapter(e(), getAssetService(), items,
+                                            ITrackingEvent.From.MORE);
+                                    break;
+                            }
+                            adapter.setOnItemClickListener(
+                                    (holder, item, position) -> showAssetDetail(item.getAssetInfo()));
+                            adapter.setTotalCount(featuredAssetInfo.getTotalCount());
+                            // The adapter is set before the layout manager because the grid's span
+                            // lookup reads the adapter field.
+                            recyclerView.setAdapter(adapter);
+                            recyclerView.setLayoutManager(createLayoutManager(uiSet));
+                        } else {
+                            adapter.updateItems(items);
+                        }
+                    });
+        }
+    }
+
+    public void showProgress() {
+        // The bar is shown only when both views exist and the refresh layout check returns false.
+        if(progressBar != null && refreshLayout != null && !refreshLayout.b()) {
+            progressBar.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void hideProgress() {
+        // Both indicators are cleared on success and on failure, so a pull-to-refresh never stays
+        // spinning.
+        if(progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+        }
+        if(refreshLayout != null) {
+            refreshLayout.setRefreshing(false);
+        }
+    }
+
+    private LinearLayoutManager createLayoutManager(UISet uiSet) {
+        LinearLayoutManager defaultLayoutManager;
+        switch (uiSet) {
+            case Audio:
+                defaultLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+                break;
+            default:
+                // The grid has two columns. A span of 2 fills the row and a span of 1 takes one
+                // cell.
+                GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
+                gridLayoutManager.a(new GridLayoutManager.c() {
+                    @Override
+                    public int a(int position) {
+                        // View types 2, 152, 153 and 4 take the full row
+                        boolean singleSpan = adapter.c(position) != 2
+                                && adapter.c(position) != 152
+                                && adapter.c(position) != 153
+                                && adapter.c(position) != 4;
+                        return singleSpan ? 1 : 2;
+                    }
+                });
+                defaultLayoutManager = gridLayoutManager;
+                break;
+        }
+        return defaultLayoutManager;
+    }
+
+    @Override
+    protected void onAssetListUpdated() {
+        super.onAssetListUpdated();
+        if (e() == null
+                || e().e() == null)
+            return;
+        for(Fragment f : e().e()) {
+            if (f.s() && f instanceof BaseAssetFragment && f.s()) {
+                ((BaseAssetFragment)f).onDataChanged();
+            }
+        }
+    }
+
+    @Override
+    protected void onConnectivityChanged() {
+        super.onConnectivityChanged();
+    }
+
+    @Override
+    protected void onAssetAvailable(DownloadInfo downloadInfo) {
+        super.onAssetAvailable(downloadInfo);
+        if (adapter != null) {
+            try {
+                // Download ids must parse as ints to match list entries. A non-numeric id throws,
+                // the exception is swallowed, and the list is left untouched.
+                final int id = Integer.parseInt(downloadInfo.getId());
+                adapter.removeAssetByIndex(id);
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    @Override
+    protected void onAssetProgress(DownloadInfo downloadInfo, int contentLength, int currentByte) {
+        super.onAssetProgress(downloadInfo, contentLength, currentByte);
+        if (adapter != null) {
+            try {
+                final int id = Integer.parseInt(downloadInfo.getId());
+                adapter.removeAssetByIndex(id);
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    @Override
+    protected void onAssetFailed(DownloadInfo downloadInfo) {
+        super.onAssetFailed(downloadInfo);
+        if (adapter != null) {
+            try {
+                final int id = Integer.parseInt(downloadInfo.getId());
+                adapter.removeAssetByIndex(id);
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    @Override
+    protected void onAssetStatus(DownloadInfo downloadInfo, DownloadError downloadError) {
+        super.onAssetStatus(downloadInfo, downloadError);
+
+        if(adapter != null) {
+            try {
+                final int id = Integer.parseInt(downloadInfo.getId());
+                boolean removed = adapter.removeAssetByIndex(id);
+                // A message is shown only when this list actually held the asset and an error came
+                // with the status.
+                if(removed && downloadError != null) {
+                    switch (downloadError.code) {
+                        // Code 32 maps to the fail_enospc message.
+                        case 32:
+                            Snackbar.a(findViewById(AppResources.ViewIds.activity_main), AppResources.StringIds.fail_enospc, Snackbar.LENGTH_LONG).e(
+                                    getResources().getColor(android.R.color.white)).b();
+                            break;
+                        // Codes 33, 34, 36 and 64 share the connection-error message. Any other
+                        // code is silent.
+                        case 33:
+                        case 34:
+                        case 36:
+                        case 64:
+                            Snackbar.a(findViewById(AppResources.ViewIds.activity_main), AppResources.StringIds.download_failed_connection_error, Snackbar.LENGTH_LONG).e(
+                                    getResources().getColor(android.R.color.white)).b();
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    @Override
+    protected void onServiceProgress(int id, int total, int percentage) {
+        super.onServiceProgress(id, total, percentage);
+        if(adapter != null) {
+            // Service ids arrive as ints, so no parsing or exception guard is needed here.
+            adapter.removeAssetByIndex(id);
+        }
+    }
+
+    @Override
+    protected void onServiceMessage(int id, String message) {
+        super.onServiceMessage(id, message);
+        if(adapter != null) {
+            // The install-failed message appears only if the id matched an entry in this list.
+            boolean removed = adapter.removeAssetByIndex(id);
+            if(removed) {
+                Snackbar.a(findViewById(AppResources.ViewIds.activity_main), AppResources.StringIds.asset_install_failed, Snackbar.LENGTH_LONG).e(
+                        getResources().getColor(android.R.color.white)).b();
+            }
+        }
+    }
+}

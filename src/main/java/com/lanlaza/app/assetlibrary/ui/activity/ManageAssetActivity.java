@@ -1,0 +1,286 @@
+package com.lanlaza.app.assetlibrary.ui.activity;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.RemoteException;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.support.v7.widget.ak;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.lanlaza.app.assetlibrary.AppResources;
+import com.lanlaza.app.assetlibrary.model.NexInstalledAssetItem;
+import com.lanlaza.app.assetlibrary.network.assetstore.AssetStoreSession;
+import com.lanlaza.app.assetlibrary.service.IAssetManageService;
+import com.lanlaza.app.assetlibrary.tracking.ITrackingEvent;
+import com.lanlaza.app.assetlibrary.ui.adapter.InstalledAssetAdapter;
+import com.lanlaza.app.assetlibrary.ui.adapter.SelectableListAdapter;
+import com.lanlaza.app.assetlibrary.ui.dialog.ConfirmDialog;
+import com.lanlaza.app.assetlibrary.util.NetworkUtil;
+import com.lanlaza.asset.service.callback.UninstallCallback;
+
+import io.reactivex.c_2;
+import io.reactivex.d_2;
+
+import java.util.List;
+
+public class ManageAssetActivity extends BaseActivity {
+    InstalledAssetAdapter adapter;
+    private Bundle savedInstanceState;
+    private View contentLayout;
+    private View selectAllView;
+    private TextView selectAllText;
+    private RecyclerView assetList;
+    private View deleteButton;
+    private ProgressBar loadingBar;
+    View errorLayout;
+    private TextView errorMessage;
+
+    boolean showingPopup;
+
+    @Override
+    protected void onAssetServiceBound(IAssetManageService service) {
+        super.onAssetServiceBound(service);
+        loadAssets();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.savedInstanceState = savedInstanceState;
+
+        setContentView(AppResources.LayoutIds.activity_manage_asset);
+        initViews();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+
+        int spanCount = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 2 : 1;
+        ((GridLayoutManager) assetList.getLayoutManager()).a(spanCount);
+    }
+
+    private void initViews() {
+        Toolbar toolbar = findViewById(AppResources.ViewIds.toolbar);
+        a(toolbar);
+        f().b(true);
+
+        contentLayout = findViewById(AppResources.ViewIds.layout_manage_asset);
+        selectAllView = findViewById(AppResources.ViewIds.view_manage_asset_select_all);
+        selectAllText = findViewById(AppResources.ViewIds.tv_manage_asset_select_all);
+        assetList = findViewById(AppResources.ViewIds.rv_manage_asset);
+        deleteButton = findViewById(AppResources.ViewIds.btn_manage_asset_delete);
+        errorLayout = findViewById(AppResources.ViewIds.layout_manage_error);
+        errorMessage = findViewById(AppResources.ViewIds.tv_network_error_message);
+        loadingBar = findViewById(AppResources.ViewIds.loading_fragment_installed);
+
+        int spanCount = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 2 : 1;
+        assetList.setLayoutManager(new GridLayoutManager(this, spanCount, GridLayoutManager.VERTICAL, false));
+        assetList.setItemAnimator(new FixedDurationItemAnimator());
+
+        ((View) selectAllView.getParent()).setOnClickListener(view -> {
+            if (adapter != null) {
+                if (adapter.getItems().size() == adapter.getSelectedItems().size())
+                    adapter.clearSelection();
+                else
+                    adapter.selectAll();
+            }
+            updateSelectionState();
+        });
+        deleteButton.setOnClickListener(view -> showDeleteConfirm());
+    }
+
+    /**
+     * Delete 처리에 대한 컨펌 처리
+     */
+    final void showDeleteConfirm() {
+        if (adapter == null || loadingBar == null || loadingBar.isShown()) return;
+        List<NexInstalledAssetItem> items = adapter.getSelectedItems();
+
+        if (adapter == null || items == null || items.size() <= 0) return;
+
+        ConfirmDialog.AssetDialogBuilder builder = new ConfirmDialog.AssetDialogBuilder(this, e());
+        builder.setTitle(AppResources.StringIds.delete)
+                .setMessage(AppResources.StringIds.asset_delete_message)
+                .setPositiveButton(dialog -> {
+                    dialog.dismiss();
+                    showLoading();
+                    // 선택된 애셋을 하나씩 삭제하고, 모두 처리되면 목록을 다시 불러옴
+                    c_2.a((d_2 emitter) -> {
+                        for (NexInstalledAssetItem item : items) {
+                            getAssetService().uninstallAsset(item.index, item.assetName, item.categoryName,
+                                    ITrackingEvent.From.LIST.name(), new UninstallCallback() {
+                                @Override
+                                public void onUninstallSucceeded(int assetIndex) throws RemoteException {
+                                    emitter.a(item);
+                                    AssetStoreSession.getInstance(ManageAssetActivity.this)
+                                            .sendRemovedAsset(assetIndex, item.expireTime > 0L ? 1 : 2);
+                                }
+
+                                @Override
+                                public void onUninstallFailed(int assetIndex, String message) throws RemoteException {
+                                    Log.e("ManageAssetActivity", "onUninstallFailed: assetIndex : " + assetIndex,
+                                            new Exception(message));
+                                    emitter.a(item);
+                                }
+                            });
+                        }
+                    }).b(io.reactivex.d.a_2.a())
+                            .a(io.reactivex.a.b.a_2.a())
+                            .a(items.size())
+                            .a(result -> {
+                                sendBroadcast(new Intent("com.lanlaza.app.update.asset.list"));
+                                adapter.clearSelection();
+                                loadAssets();
+                                hideLoading();
+                            });
+                })
+                .setNegativeButton(dialog -> dialog.dismiss())
+                .setOnDismissListener(dialog -> showingPopup = false)
+                .show();
+        showingPopup = true;
+    }
+
+    final void loadAssets() {
+        showLoading();
+        getInstalledAssetsObservable()
+                .subscribe(items -> {
+                    showAssets(items);
+                    updateSelectionState();
+                }, error -> {
+                    Log.e("ManageAssetActivity", "load err or: ", error);
+                    errorLayout.setVisibility(View.VISIBLE);
+                    hideLoading();
+                });
+    }
+
+    final void updateSelectionState() {
+        if (adapter != null && adapter.getItems().size() > 0) {
+            final int selectedCount = adapter.getSelectedItems().size();
+            final int count = adapter.getItems().size();
+
+            selectAllText.setSelected(selectedCount == count);
+            selectAllView.setSelected(selectedCount == count);
+
+            deleteButton.setVisibility(selectedCount > 0 ? View.VISIBLE : View.GONE);
+            errorLayout.setVisibility(View.GONE);
+            contentLayout.setVisibility(View.VISIBLE);
+        } else {
+            errorLayout.setVisibility(View.VISIBLE);
+            errorMessage.setText(AppResources.StringIds.no_available);
+
+            contentLayout.setVisibility(View.GONE);
+            deleteButton.setVisibility(View.GONE);
+        }
+    }
+
+    private void showAssets(List<NexInstalledAssetItem> items) {
+        boolean restorePopup = false;
+
+        if (items != null) {
+            if (adapter == null) {
+                adapter = new InstalledAssetAdapter(items, new SelectableListAdapter.ItemBindListener() {
+                    @Override
+                    public void onItemBound(RecyclerView.w holder, int position, Object item) {
+                        if (loadingBar != null && !loadingBar.isShown()) {
+                            adapter.toggleSelection(position);
+                            updateSelectionState();
+                        }
+                    }
+                });
+                a.a.a.a.a_2 wrapperAdapter = new a.a.a.a.a_2(adapter);
+                wrapperAdapter.a(500);
+
+                if (savedInstanceState != null) {
+                    adapter.restoreSelection(savedInstanceState);
+                    restorePopup = savedInstanceState.getBoolean("showing_popup");
+                    savedInstanceState = null;
+                }
+
+                assetList.setAdapter(wrapperAdapter);
+            } else {
+                adapter.getItems().clear();
+                adapter.getItems().addAll(items);
+                adapter.d();
+            }
+        }
+
+        hideLoading();
+
+        // 저장 전에 삭제 팝업이 떠 있었으면 선택 상태 복원 후 다시 표시
+        if (restorePopup)
+            showDeleteConfirm();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+
+        if (adapter != null && outState != null)
+            adapter.saveSelection(outState);
+
+        outState.putBoolean("showing_popup", showingPopup);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean result = true;
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                break;
+            default:
+                result = super.onOptionsItemSelected(item);
+                break;
+        }
+        return result;
+    }
+
+    public void showLoading() {
+        if (loadingBar != null)
+            loadingBar.setVisibility(View.VISIBLE);
+    }
+
+    public void hideLoading() {
+        if (loadingBar != null)
+            loadingBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onServiceStateChanged(int state) {
+        super.onServiceStateChanged(state);
+        loadAssets();
+    }
+
+    @Override
+    protected void onConnectivityChanged() {
+        super.onConnectivityChanged();
+        Handler runner = new Handler();
+        runner.postDelayed(() -> {
+            if (!NetworkUtil.isNetworkAvailable(this)) {
+                showSnackbar(findViewById(AppResources.ViewIds.layout_detail),
+                        AppResources.StringIds.theme_download_server_connection_error);
+            }
+        }, 2000);
+    }
+
+    private static class FixedDurationItemAnimator extends ak {
+        @Override
+        public long f() {
+            return 500;
+        }
+
+        @Override
+        public long h() {
+            return 0;
+        }
+    }
+}

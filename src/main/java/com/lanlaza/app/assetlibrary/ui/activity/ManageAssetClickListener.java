@@ -1,0 +1,24 @@
+package com.lanlaza.app.assetlibrary.ui.activity;
+
+import android.view.View;
+
+/**
+ * Click handler bound to one ManageAssetActivity, passing the view to
+ * ManageAssetActivity.access$500.
+ */
+final class ManageAssetClickListener implements View.OnClickListener {
+    private final ManageAssetActivity activity;
+
+    private ManageAssetClickListener(ManageAssetActivity activity) {
+        this.activity = activity;
+    }
+
+    public static View.OnClickListener create(ManageAssetActivity activity) {
+        return new ManageAssetClickListener(activity);
+    }
+
+    @Override
+    public void onClick(View view) {
+        ManageAssetActivity.access$500(this.activity, view);
+    }
+}

@@ -1,0 +1,24 @@
+package com.lanlaza.app.assetlibrary.ui.activity;
+
+import com.lanlaza.app.assetlibrary.ui.dialog.ConfirmDialog;
+import com.lanlaza.app.assetlibrary.ui.dialog.ConfirmDialog.AssetDialogClickListener;
+
+/**
+ * Shared stateless close callback; it needs no activity because ManageAssetActivity.access$1000
+ * receives only the dialog.
+ */
+final class ManageAssetDialogCloser implements AssetDialogClickListener {
+    private static final ManageAssetDialogCloser INSTANCE = new ManageAssetDialogCloser();
+
+    private ManageAssetDialogCloser() {
+    }
+
+    public static AssetDialogClickListener get() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void onDialogClose(ConfirmDialog dialog) {
+        ManageAssetActivity.access$1000(dialog);
+    }
+}

@@ -1,0 +1,24 @@
+package com.lanlaza.app.assetlibrary.ui.activity;
+
+import android.view.View;
+
+/**
+ * Second click handler on ManageAssetActivity, routed to access$600 rather than access$500 as in
+ * ManageAssetClickListener.
+ */
+final class ManageAssetRefreshClickListener implements View.OnClickListener {
+    private final ManageAssetActivity activity;
+
+    private ManageAssetRefreshClickListener(ManageAssetActivity activity) {
+        this.activity = activity;
+    }
+
+    public static View.OnClickListener create(ManageAssetActivity activity) {
+        return new ManageAssetRefreshClickListener(activity);
+    }
+
+    @Override
+    public void onClick(View view) {
+        ManageAssetActivity.access$600(this.activity, view);
+    }
+}

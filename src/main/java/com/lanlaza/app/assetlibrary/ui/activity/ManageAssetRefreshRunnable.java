@@ -1,0 +1,21 @@
+package com.lanlaza.app.assetlibrary.ui.activity;
+
+/**
+ * Runnable that calls ManageAssetActivity.access$1400 for its captured activity each time it runs.
+ */
+final class ManageAssetRefreshRunnable implements Runnable {
+    private final ManageAssetActivity activity;
+
+    private ManageAssetRefreshRunnable(ManageAssetActivity activity) {
+        this.activity = activity;
+    }
+
+    public static Runnable create(ManageAssetActivity activity) {
+        return new ManageAssetRefreshRunnable(activity);
+    }
+
+    @Override
+    public void run() {
+        ManageAssetActivity.access$1400(this.activity);
+    }
+}

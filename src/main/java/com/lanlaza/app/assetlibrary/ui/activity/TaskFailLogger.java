@@ -1,0 +1,22 @@
+package com.lanlaza.app.assetlibrary.ui.activity;
+
+import com.lanlaza.app.general.task.Task;
+
+/**
+ * Stateless fail callback shared as one instance; every failure goes to MainActivity.access$2000.
+ */
+final class TaskFailLogger implements Task.OnFailListener {
+    private static final TaskFailLogger INSTANCE = new TaskFailLogger();
+
+    private TaskFailLogger() {
+    }
+
+    public static Task.OnFailListener get() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void onFail(Task task, Task.Event event, Task.TaskError taskError) {
+        MainActivity.access$2000(task, event, taskError);
+    }
+}

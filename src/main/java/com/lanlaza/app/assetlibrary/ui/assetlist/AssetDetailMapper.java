@@ -1,0 +1,22 @@
+package com.lanlaza.app.assetlibrary.ui.assetlist;
+
+import com.lanlaza.app.assetlibrary.model.CategoryAssetItem;
+
+/**
+ * Holds no state, so one shared instance serves every caller. Input that is not a
+ * CategoryAssetItem throws ClassCastException.
+ */
+final class AssetDetailMapper implements io.reactivex.b.f {
+    private static final AssetDetailMapper INSTANCE = new AssetDetailMapper();
+    private AssetDetailMapper() {
+    }
+
+    public static io.reactivex.b.f getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public Object apply(Object t) throws Exception {
+        return AssetListFragment.toAssetDetail((CategoryAssetItem) t);
+    }
+}

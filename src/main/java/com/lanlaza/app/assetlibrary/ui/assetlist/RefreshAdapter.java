@@ -1,0 +1,24 @@
+package com.lanlaza.app.assetlibrary.ui.assetlist;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+
+/**
+ * Forwards the swipe refresh callback a() to onRefreshRequested and holds a strong reference to
+ * the fragment.
+ */
+final class RefreshAdapter implements SwipeRefreshLayout.b {
+    private final BaseCategoryFragment fragment;
+
+    public static SwipeRefreshLayout.b of(BaseCategoryFragment fragment) {
+        return new RefreshAdapter(fragment);
+    }
+
+    private RefreshAdapter(BaseCategoryFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a() {
+        fragment.onRefreshRequested();
+    }
+}
