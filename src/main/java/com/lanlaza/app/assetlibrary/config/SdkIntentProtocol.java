@@ -153,7 +153,7 @@ public class SdkIntentProtocol implements Parcelable {
         // Gson returns null for a null string, which leaves extraData null.
         sdkIntentProtocol.extraData = new Gson().fromJson(intent.getStringExtra("AssetStore.intent.extra.MimeTypeExtra"), ExtraData.class);
         sdkIntentProtocol.assetEnv = intent.getIntExtra("AssetStore.intent.extra.ConnectServer", 3);
-        sdkIntentProtocol.protocolVersion = intent.getIntExtra(" AssetStore.intent.extra.ProtocolVersion", 0);
+        sdkIntentProtocol.protocolVersion = intent.getIntExtra("AssetStore.intent.extra.ProtocolVersion", 0);
         // The default mask is 0x0001 | 0x0008 | 0x0200 = 0x0209.
         int defaultUiSet = UISet.Template.getValue()|UISet.Audio.getValue()|UISet.TextEffect.getValue();
         sdkIntentProtocol.uiSet = intent.getIntExtra("AssetStore.intent.extra.UiSet.Categorys", defaultUiSet);
