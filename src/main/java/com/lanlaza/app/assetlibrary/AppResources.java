@@ -12,27 +12,68 @@ public final class AppResources {
     }
 
     public static final class DimenIds {
+        public static final int asset_list_horizontal_padding = R.dimen.asset_list_horizontal_padding;
+        public static final int detail_images_item_left_margin = R.dimen.detail_images_item_left_margin;
+        public static final int detail_images_item_right_margin = R.dimen.detail_images_item_right_margin;
+        public static final int detail_top_margin_left = R.dimen.detail_top_margin_left;
+        public static final int detail_top_margin_right = R.dimen.detail_top_margin_right;
     }
 
     public static final class DrawableIds {
+        public static final int bg_thumbnail = R.drawable.bg_thumbnail;
     }
 
     public static final class IntegerIds {
     }
 
     public static final class LayoutIds {
+        public static final int activity_featured_detail = R.layout.activity_featured_detail;
+        public static final int activity_manage_asset = R.layout.activity_manage_asset;
+        public static final int item_asset_information_text_list = R.layout.item_asset_information_text_list;
+        public static final int item_manage_asset_list_item = R.layout.item_manage_asset_list_item;
     }
 
     public static final class MenuIds {
     }
 
     public static final class StringIds {
+        public static final int asset_delete_message = R.string.asset_delete_message;
+        public static final int asset_install_failed = R.string.asset_install_failed;
+        public static final int delete = R.string.delete;
+        public static final int download_failed_connection_error = R.string.download_failed_connection_error;
+        public static final int fail_enospc = R.string.fail_enospc;
+        public static final int no_available = R.string.no_available;
+        public static final int theme_download_server_connection_error = R.string.theme_download_server_connection_error;
     }
 
     public static final class StyleableIds {
     }
 
     public static final class ViewIds {
+        public static final int activity_main = R.id.activity_main;
+        public static final int btn_manage_asset_delete = R.id.btn_manage_asset_delete;
+        public static final int iv_item_manage_asset_list = R.id.iv_item_manage_asset_list;
+        public static final int layout_detail = R.id.layout_detail;
+        public static final int layout_item_manage_asset_list = R.id.layout_item_manage_asset_list;
+        public static final int layout_main_network_error = R.id.layout_main_network_error;
+        public static final int layout_manage_asset = R.id.layout_manage_asset;
+        public static final int layout_manage_error = R.id.layout_manage_error;
+        public static final int loading_fragment_installed = R.id.loading_fragment_installed;
+        public static final int pb_featured = R.id.pb_featured;
+        public static final int rect_item_manage_asset_list = R.id.rect_item_manage_asset_list;
+        public static final int refresh_featured = R.id.refresh_featured;
+        public static final int rv_featured_list = R.id.rv_featured_list;
+        public static final int rv_manage_asset = R.id.rv_manage_asset;
+        public static final int toolbar = R.id.toolbar;
+        public static final int tv_featured_detail_title = R.id.tv_featured_detail_title;
+        public static final int tv_item_asset_information_text_key = R.id.tv_item_asset_information_text_key;
+        public static final int tv_item_asset_information_text_value = R.id.tv_item_asset_information_text_value;
+        public static final int tv_item_manage_asset_list_subtitle = R.id.tv_item_manage_asset_list_subtitle;
+        public static final int tv_item_manage_asset_list_title = R.id.tv_item_manage_asset_list_title;
+        public static final int tv_manage_asset_select_all = R.id.tv_manage_asset_select_all;
+        public static final int tv_network_error_message = R.id.tv_network_error_message;
+        public static final int view_item_manage_asset_list_check = R.id.view_item_manage_asset_list_check;
+        public static final int view_manage_asset_select_all = R.id.view_manage_asset_select_all;
     }
 
     public static final class XmlIds {

@@ -8,14 +8,23 @@ import android.util.Log;
 import android.view.SurfaceView;
 import android.view.TextureView;
 
+import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.c_2;
-import com.google.android.exoplayer2.d_2;
-import com.google.android.exoplayer2.o;
-import com.google.android.exoplayer2.p;
-import com.google.android.exoplayer2.source.j;
-import com.google.android.exoplayer2.upstream.g;
-import com.google.android.exoplayer2.upstream.i;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.lanlaza.app.assetlibrary.R;
 import com.lanlaza.app.assetlibrary.utils.LocaleUtils;
 
@@ -24,16 +33,16 @@ import java.io.IOException;
 /**
  * Forwards every player callback to the listener given at construction, which must not be null.
  */
-public class PlayerWrapper implements AudioManager.OnAudioFocusChangeListener, d_2.a_2 {
-    private static final g BANDWIDTH_METER = new g();
+public class PlayerWrapper implements AudioManager.OnAudioFocusChangeListener, Player.EventListener {
+    private static final DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
 
     private Context context;
-    private d_2.a_2 listener;
+    private Player.EventListener listener;
 
     /**
      * Package-private so PlayerErrorHandler can reach the player before reporting an error.
      */
-    o player;
+    SimpleExoPlayer player;
     private SurfaceView surfaceView;
     private TextureView textureView;
 
@@ -44,11 +53,11 @@ public class PlayerWrapper implements AudioManager.OnAudioFocusChangeListener, d
 
     private boolean networkUnavailable;
 
-    private com.google.android.exoplayer2.upstream.d.a_2 mediaDataSourceFactory;
-    private com.google.android.exoplayer2.b.c trackSelector;
+    private DataSource.Factory mediaDataSourceFactory;
+    private DefaultTrackSelector trackSelector;
     private Handler handler = new Handler();
 
-    public PlayerWrapper(Context context, d_2.a_2 listener) {
+    public PlayerWrapper(Context context, Player.EventListener listener) {
         this.context = context;
         this.listener = listener;
     }
@@ -76,48 +85,48 @@ public class PlayerWrapper implements AudioManager.OnAudioFocusChangeListener, d
         }
 
         if (LocaleUtils.isNetworkAvailable(context)) {
-            mediaDataSourceFactory = new i(context, context.getString(R.string.app_name));
+            mediaDataSourceFactory = new DefaultDataSourceFactory(context, context.getString(R.string.app_name));
 
             // An existing player is reused as is; the uri and looping passed to setVideo take
             // effect only when a new player is built.
             if (player != null && !networkUnavailable) {
-                player.a(true);
+                player.setPlayWhenReady(true);
             } else {
                 // Reaching this branch after a network failure builds a fresh player and clears
                 // the flag.
                 networkUnavailable = false;
 
-                com.google.android.exoplayer2.b.a_2.a_3 adaptiveTrackSelectionFactory =
-                        new com.google.android.exoplayer2.b.a_2.a_3(BANDWIDTH_METER);
-                trackSelector = new com.google.android.exoplayer2.b.c(adaptiveTrackSelectionFactory);
+                AdaptiveTrackSelection.Factory adaptiveTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+                trackSelector = new DefaultTrackSelector(context, adaptiveTrackSelectionFactory);
 
-                c_2 loadControl = new c_2();
+                DefaultLoadControl loadControl = new DefaultLoadControl();
                 // A new handler is needed because release() sets it to null.
                 handler = new Handler();
 
-                player = com.google.android.exoplayer2.e.a(context, trackSelector, loadControl);
-                player.a(this);
+                player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector)
+                        .setLoadControl(loadControl).setBandwidthMeter(BANDWIDTH_METER).build();
+                player.addListener(this);
                 if (surfaceView != null) {
-                    player.a(surfaceView);
+                    player.setVideoSurfaceView(surfaceView);
                 } else {
-                    player.a(textureView);
+                    player.setVideoTextureView(textureView);
                 }
 
-                com.google.android.exoplayer2.source.b mediaSource = new com.google.android.exoplayer2.source.b(uri,
-                        mediaDataSourceFactory, new com.google.android.exoplayer2.extractor.c_2(), handler,
-                        PlayerErrorHandler.create(this));
+                MediaSource mediaSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory,
+                        new DefaultExtractorsFactory()).createMediaSource(uri);
+                mediaSource.addEventListener(handler, PlayerErrorHandler.create(this));
 
                 // When looping, the source is wrapped before it is set.
                 if (looping) {
-                    player.a(new com.google.android.exoplayer2.source.c(mediaSource));
+                    player.prepare(new LoopingMediaSource(mediaSource));
                 } else {
-                    player.a(mediaSource);
+                    player.prepare(mediaSource);
                 }
 
-                player.a(playWhenReady);
+                player.setPlayWhenReady(playWhenReady);
             }
 
-            player.a(1000L);
+            player.seekTo(1000L);
 
             audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             audioManager.abandonAudioFocus(this);
@@ -125,19 +134,19 @@ public class PlayerWrapper implements AudioManager.OnAudioFocusChangeListener, d
             // No player is built; the error goes through the same callback as playback errors, and
             // the next prepare builds a new player.
             networkUnavailable = true;
-            a(ExoPlaybackException.a(new IOException(context.getString(R.string.error_video_playback))));
+            onPlayerError(ExoPlaybackException.createForSource(new IOException(context.getString(R.string.error_video_playback))));
         }
     }
 
     public void pause() {
         if (player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
     }
 
     public void play() {
         if (player != null) {
-            player.a(true);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -146,10 +155,10 @@ public class PlayerWrapper implements AudioManager.OnAudioFocusChangeListener, d
      */
     public void release() {
         if (player != null) {
-            player.a(false);
-            player.b(this);
-            player.c();
-            player.d();
+            player.setPlayWhenReady(false);
+            player.removeListener(this);
+            player.stop();
+            player.release();
 
             audioManager = null;
             player = null;
@@ -159,33 +168,33 @@ public class PlayerWrapper implements AudioManager.OnAudioFocusChangeListener, d
         }
     }
 
-    public d_2 getPlayer() {
+    public ExoPlayer getPlayer() {
         return player;
     }
 
     public boolean isPlaying() {
-        return player != null ? player.b() : false;
+        return player != null ? player.getPlayWhenReady() : false;
     }
 
     @Override
-    public void a(p timeline, Object manifest) {
-        listener.a(timeline, manifest);
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+        listener.onTimelineChanged(timeline, manifest, reason);
     }
 
     @Override
-    public void a(j trackGroups, com.google.android.exoplayer2.b.g trackSelections) {
-        listener.a(trackGroups, trackSelections);
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        listener.onTracksChanged(trackGroups, trackSelections);
     }
 
     @Override
-    public void a_(boolean isLoading) {
-        listener.a_(isLoading);
+    public void onLoadingChanged(boolean isLoading) {
+        listener.onLoadingChanged(isLoading);
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
-            case 3:
+            case ExoPlayer.STATE_READY:
                 // Focus is requested only when playback should proceed; the state still reaches
                 // the listener afterwards.
                 if (playWhenReady && audioManager != null) {
@@ -194,19 +203,19 @@ public class PlayerWrapper implements AudioManager.OnAudioFocusChangeListener, d
                 break;
         }
 
-        listener.a(playWhenReady, playbackState);
+        listener.onPlayerStateChanged(playWhenReady, playbackState);
     }
 
     @Override
-    public void a(ExoPlaybackException error) {
+    public void onPlayerError(ExoPlaybackException error) {
         Log.e("PlayerWrapper", "onPlayerError: ", error);
 
-        listener.a(error);
+        listener.onPlayerError(error);
     }
 
     @Override
-    public void a() {
-        listener.a();
+    public void onPositionDiscontinuity(int reason) {
+        listener.onPositionDiscontinuity(reason);
     }
 
     @Override
@@ -217,7 +226,7 @@ public class PlayerWrapper implements AudioManager.OnAudioFocusChangeListener, d
                 pause();
                 // Replays state 3 with playWhenReady false, so focus is not requested and the
                 // listener sees the paused state.
-                a(false, 3);
+                onPlayerStateChanged(false, ExoPlayer.STATE_READY);
                 break;
         }
 

@@ -39,12 +39,15 @@ import com.lanlaza.app.assetlibrary.model.StoreAssetInfoImp;
 import com.lanlaza.app.assetlibrary.network.assetstore.AssetStoreSession;
 import com.lanlaza.app.assetlibrary.network.assetstore.StoreAssetInfo;
 import com.lanlaza.app.assetlibrary.player.PlayerWrapper;
+import com.lanlaza.app.assetlibrary.service.IAssetManageService;
 import com.lanlaza.app.assetlibrary.tracking.ITrackingEvent;
 import com.lanlaza.app.assetlibrary.ui.OrientationValues;
 import com.lanlaza.app.assetlibrary.ui.adapter.ImageListAdapter;
-import com.lanlaza.app.assetlibrary.ui.adapter.detail.InformationAdapter;
+import com.lanlaza.app.assetlibrary.ui.adapter.AssetInformationAdapter;
 import com.lanlaza.app.assetlibrary.ui.dialog.ConfirmDialog;
 import com.lanlaza.app.assetlibrary.utils.LocaleUtils;
+import com.lanlaza.app.general.task.ResultTask;
+import com.lanlaza.app.general.task.Task;
 import com.lanlaza.remote.service.callback.ServiceCallback;
 
 import java.util.ArrayList;
@@ -63,7 +66,7 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
     private RecyclerView imagesList;
     Button playPauseButton;
     private ImageListAdapter imagesAdapter;
-    private InformationAdapter informationAdapter;
+    private AssetInformationAdapter informationAdapter;
 
     AssetDetailActivity.ActionPanel actionPanel;
 
@@ -95,7 +98,7 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
                         // check. Otherwise the button stays visible.
                         if (playPauseButton != null && playPauseButton.isShown() &&
                                 videoPlayer != null && videoPlayer.getPlayer() != null &&
-                                videoPlayer.getPlayer().a() == ExoPlayer.STATE_READY && videoPlayer.getPlayer().b()) {
+                                videoPlayer.getPlayer().getPlaybackState() == ExoPlayer.STATE_READY && videoPlayer.getPlayer().getPlayWhenReady()) {
                             AlphaAnimation animation = new AlphaAnimation(1f, 0f);
                             animation.setDuration(500);
 
@@ -139,12 +142,24 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
     }
 
     @Override
-    protected void onAssetServiceConnected() {
-        super.onAssetServiceConnected();
+    protected void onAssetServiceBound(IAssetManageService service) {
+        super.onAssetServiceBound(service);
 
         // Loading waits for the service connection because bindAsset queries the asset service for
         // download and install state.
         loadAsset();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // With SINGLE_TOP a second asset arrives here; it replaces the one shown.
+        setIntent(intent);
+        videoPlayer.release();
+        lastPosition = 0;
+        loadIntentExtras();
+        if (getAssetService() != null)
+            loadAsset();
     }
 
     @Override
@@ -171,7 +186,7 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
             assetIndex = getIntent().getIntExtra("AssetStore.intent.extra.AssetID", -1);
             thumbnailUrl = getIntent().getStringExtra("AssetStore.intent.extra.AssetImageUrl");
 
-            if(assetIndex < 0 && getIntent() != null) {
+            if(assetIndex < 0 && getIntent().getData() != null) {
                 String sasset = getIntent().getData().getQueryParameter("index");
                 try {
                     assetIndex = Integer.parseInt(sasset);
@@ -195,8 +210,8 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
     private void setupViews() {
 
         setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         detailLayout = findViewById(R.id.layout_detail);
@@ -205,15 +220,13 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
             // The offset goes into scrollPosition, which onSaveInstanceState keeps across
             // recreation. API 23 and up use the view's scroll listener; older versions use the
             // tree observer.
-            detailScroll.setOnScrollChangeListener((v, scrollX, scrollY, oldScrollX, oldScrollY) ->
-                    scrollPosition.setValue(this, scrollY));
+            detailScroll.setOnScrollChangeListener(AssetDetailScrollListener.create(this));
         } else {
-            detailScroll.getViewTreeObserver().addOnScrollChangedListener(() ->
-                    scrollPosition.setValue(this, detailScroll.getScrollY()));
+            detailScroll.getViewTreeObserver().addOnScrollChangedListener(AssetDetailScrollChangedListener.create(this));
         }
 
         // apply fixed 16:9 ratio
-        findViewById(R.id.iv_detail_main).addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        findViewById(R.id.layout_detail_video).addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
 
@@ -235,9 +248,9 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
             }
         });
         mainImage = (ImageView) findViewById(R.id.iv_detail_main);
-        Glide.with(this).a(thumbnailUrl)
-                .a(R.drawable.bg_thumbnail)
-                .a(mainImage);
+        Glide.with(this).load(thumbnailUrl)
+                .placeholder(R.drawable.bg_thumbnail)
+                .into(mainImage);
         playPauseButton = (Button) findViewById(R.id.btn_detail_play_pause);
 
         descriptionView = (TextView) findViewById(R.id.tv_detail_description);
@@ -266,58 +279,70 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
 
         imagesList.setLayoutManager(new LinearLayoutManager(this, layoutOrientation, false));
 
-        videoSurface.setOnClickListener(v -> {
-            if (videoPlayer != null && videoPlayer.isPlaying()) {
-                playPauseButton.setVisibility(View.VISIBLE);
-                sendDelayedMessage(1, 500);
-            }
-        });
+        videoSurface.setOnClickListener(AssetDetailClickListener.create(this));
 
-        playPauseButton.setOnClickListener(v -> {
-            if (assetInfo != null) {
-                if (videoPlayer != null) {
-                    if (videoPlayer.getPlayer() != null) {
-                        // There are three cases. A live player playing is paused. A live player
-                        // paused is sought to lastPosition and played. A released player gets its
-                        // surface rebound and the video reloaded.
-                        if (videoPlayer.isPlaying()) {
-                            videoPlayer.pause();
-                            v.setVisibility(View.VISIBLE);
-                            messageHandler.removeMessages(1);
-                            // Recording false keeps a later bind or rotation from autoplaying
-                            // after the user paused.
-                            playState = false;
-                        } else {
-                            videoPlayer.getPlayer().a(lastPosition);
-                            videoPlayer.play();
-                            sendDelayedMessage(1, 500);
-                        }
-                    } else {
-                        videoPlayer.setSurfaceView(videoSurface);
-                        videoPlayer.setVideo(Uri.parse(assetInfo.getAssetVideoURL()), true, true);
-                        if (videoPlayer != null && videoPlayer.getPlayer() != null) {
-                            videoPlayer.getPlayer().a(lastPosition);
-                        }
-                    }
-                } else if (LocaleUtils.isNetworkConnected(this)) {
-                    progressBar.setVisibility(View.VISIBLE);
-                    videoPlayer.setSurfaceView(videoSurface);
-                    videoPlayer.setVideo(Uri.parse(assetInfo.getAssetVideoURL()), true, true);
-                    v.setVisibility(View.GONE);
-                } else {
-                    showMessage(detailLayout, R.string.error_video_playback);
-                }
-            } else {
-                getTrackingEvent().trackException("STORE ASSET IS NULL", new NullPointerException());
-                showMessage(detailLayout, R.string.error_video_playback);
-            }
-        });
+        playPauseButton.setOnClickListener(AssetDetailShareClickListener.create(this));
 
         errorLayout = findViewById(R.id.layout_detail_error);
 
         StoreAssetInfo assetInfo = getIntent().getParcelableExtra("AssetStore.intent.extra.AssetObject");
         if (assetInfo != null) {
-            getSupportActionBar().a(assetInfo.getAssetName(this));
+            getSupportActionBar().setTitle(assetInfo.getAssetName(this));
+        }
+    }
+
+    final void onDetailScroll(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+        scrollPosition.setValueForOrientation(this, scrollY);
+    }
+
+    final void onDetailTreeScroll() {
+        scrollPosition.setValueForOrientation(this, detailScroll.getScrollY());
+    }
+
+    final void onVideoSurfaceClick(View v) {
+        if (videoPlayer != null && videoPlayer.isPlaying()) {
+            playPauseButton.setVisibility(View.VISIBLE);
+            sendDelayedMessage(1, 500);
+        }
+    }
+
+    final void onPlayPauseClick(View v) {
+        if (assetInfo != null) {
+            if (videoPlayer != null) {
+                if (videoPlayer.getPlayer() != null) {
+                    // There are three cases. A live player playing is paused. A live player
+                    // paused is sought to lastPosition and played. A released player gets its
+                    // surface rebound and the video reloaded.
+                    if (videoPlayer.isPlaying()) {
+                        videoPlayer.pause();
+                        v.setVisibility(View.VISIBLE);
+                        messageHandler.removeMessages(1);
+                        // Recording false keeps a later bind or rotation from autoplaying
+                        // after the user paused.
+                        playState = false;
+                    } else {
+                        videoPlayer.getPlayer().seekTo(lastPosition);
+                        videoPlayer.play();
+                        sendDelayedMessage(1, 500);
+                    }
+                } else {
+                    videoPlayer.setSurfaceView(videoSurface);
+                    videoPlayer.setVideo(Uri.parse(assetInfo.getAssetVideoURL()), true, true);
+                    if (videoPlayer != null && videoPlayer.getPlayer() != null) {
+                        videoPlayer.getPlayer().seekTo(lastPosition);
+                    }
+                }
+            } else if (LocaleUtils.isNetworkConnected(this)) {
+                progressBar.setVisibility(View.VISIBLE);
+                videoPlayer.setSurfaceView(videoSurface);
+                videoPlayer.setVideo(Uri.parse(assetInfo.getAssetVideoURL()), true, true);
+                v.setVisibility(View.GONE);
+            } else {
+                showSnackbar(detailLayout, R.string.error_video_playback);
+            }
+        } else {
+            getTrackingEvent().trackException("STORE ASSET IS NULL", new NullPointerException());
+            showSnackbar(detailLayout, R.string.error_video_playback);
         }
     }
 
@@ -335,7 +360,7 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
                 layoutOrientation = LinearLayoutManager.VERTICAL;
             }
 
-            ((LinearLayoutManager)imagesList.getLayoutManager()).b(layoutOrientation);
+            ((LinearLayoutManager)imagesList.getLayoutManager()).setOrientation(layoutOrientation);
         }
     }
 
@@ -346,13 +371,21 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
             Log.i("AssetDetailActivity", "LOAD ASSET FROM SERVER  = " + assetIndex);
 
             AssetStoreSession.getInstance(this).getAssetInfo(assetIndex, null, true)
-                    .onResultAvailable((task, event, info) -> bindAsset(info))
-                    .onFailure((task, event, error) -> errorLayout.setVisibility(View.VISIBLE));
+                    .onResultAvailable(AssetDetailResultListener.create(this))
+                    .onFailure(AssetDetailFailListener.create(this));
 
         } else {
 
             bindAsset(assetInfo);
         }
+    }
+
+    final void onAssetLoaded(ResultTask task, Task.Event event, StoreAssetInfo info) {
+        bindAsset(info);
+    }
+
+    final void onAssetLoadFailed(Task task, Task.Event event, Task.TaskError error) {
+        errorLayout.setVisibility(View.VISIBLE);
     }
 
     private void bindAsset(final StoreAssetInfo asset) {
@@ -372,13 +405,13 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
             assetInfo = asset;
         }
 
-        getSupportActionBar().a(asset.getAssetName(this));
+        getSupportActionBar().setTitle(asset.getAssetName(this));
 
         // The current drawable acts as the placeholder, so the first thumbnail stays visible until
         // this image loads.
-        Glide.with(this).a(asset.getAssetThumbnailURL())
-                .a(mainImage.getDrawable())
-                .a(mainImage);
+        Glide.with(this).load(asset.getAssetThumbnailURL())
+                .placeholder(mainImage.getDrawable())
+                .into(mainImage);
 
         setupInformation(asset);
 
@@ -388,15 +421,15 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
 
             // The checks run in priority order: update, downloading, installing, installed, then
             // download. If the service throws, the panel is left as it is.
-            if (getAssetService().isUpdateAvailable(downloadInfo.getAssetInfo())) {
+            if (getAssetService().addAsset(downloadInfo.getAssetInfo())) {
 
                 actionPanel.showUpdate();
 
-            } else if (getAssetService().isDownloading(downloadInfo.getDestinationPath())) {
+            } else if (getAssetService().hasAsset(downloadInfo.getDestinationPath())) {
 
-                actionPanel.showProgress(getAssetService().getDownloadProgress(downloadInfo.getDestinationPath()));
+                actionPanel.showProgress(getAssetService().getAssetStatus(downloadInfo.getDestinationPath()));
 
-            } else if (getAssetService().isInstalling(asset.getAssetIndex())) {
+            } else if (getAssetService().removeAsset(asset.getAssetIndex())) {
 
                 actionPanel.showInstalling();
 
@@ -415,40 +448,8 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
         }
 
 
-        actionPanel.setActionClickListener(v -> {
-            try {
-                // For an update, the installed copy is uninstalled first. The new download starts
-                // only in onSuccess. A failed uninstall changes nothing.
-                if (getAssetService().isUpdateAvailable(downloadInfo.getAssetInfo())) {
-                    actionPanel.showUpdate();
-                    getAssetService().uninstallAsset(downloadInfo.getAssetInfo().getAssetIndex(),
-                            downloadInfo.getAssetInfo().getAssetTitle(),
-                            downloadInfo.getAssetInfo().getCategoryAliasName(),
-                            ITrackingEvent.From.LIST.name(), new ServiceCallback() {
-                        @Override
-                        public void onSuccess(int result) throws RemoteException {
-                            actionPanel.showInstalling();
-                            getAssetService().startDownload(downloadInfo);
-                        }
-
-                        @Override
-                        public void onFailure(int code, String message) throws RemoteException {
-                        }
-                    });
-                } else {
-                    requestDownload(downloadInfo);
-                }
-            } catch (RemoteException e) {
-                Log.e("AssetDetailActivity", "onClick: ", e);
-            }
-        });
-        actionPanel.setCancelClickListener(v -> {
-            try {
-                getAssetService().cancelDownload(downloadInfo);
-            } catch (RemoteException e) {
-                Log.e("AssetDetailActivity", "onClick: ", e);
-            }
-        });
+        actionPanel.setActionClickListener(AssetDetailPurchaseClickListener.create(this, downloadInfo));
+        actionPanel.setCancelClickListener(AssetDetailDownloadClickListener.create(this, downloadInfo));
 
         if (TextUtils.isEmpty(asset.getAssetVideoURL()))
             findViewById(R.id.layout_detail_video).setVisibility(View.GONE);
@@ -460,7 +461,7 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
             videoPlayer.setVideo(Uri.parse(asset.getAssetVideoURL()), playState, true);
 
             if (videoPlayer != null && videoPlayer.getPlayer() != null) {
-                videoPlayer.getPlayer().a(lastPosition);
+                videoPlayer.getPlayer().seekTo(lastPosition);
             }
             // The asset may bind after the activity has paused. Playback must not run in the
             // background.
@@ -471,7 +472,47 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
         setupImages(asset);
 
         // restore the saved scroll position once the content is laid out
-        new Handler().postDelayed(() -> detailScroll.setScrollY(scrollPosition.getValue(this)), 100);
+        new Handler().postDelayed(AssetDetailCloseRunnable.create(this), 100);
+    }
+
+    final void onActionClick(final DownloadInfo downloadInfo, View v) {
+        try {
+            // For an update, the installed copy is uninstalled first. The new download starts
+            // only in onSuccess. A failed uninstall changes nothing.
+            if (getAssetService().addAsset(downloadInfo.getAssetInfo())) {
+                actionPanel.showUpdate();
+                getAssetService().startTask(downloadInfo.getAssetInfo().getAssetIndex(),
+                        downloadInfo.getAssetInfo().getAssetTitle(),
+                        downloadInfo.getAssetInfo().getCategoryAliasName(),
+                        ITrackingEvent.From.LIST.name(), new ServiceCallback() {
+                    @Override
+                    public void onSuccess(int result) throws RemoteException {
+                        actionPanel.showInstalling();
+                        getAssetService().submitRequest(downloadInfo);
+                    }
+
+                    @Override
+                    public void onFailure(int code, String message) throws RemoteException {
+                    }
+                });
+            } else {
+                downloadAsset(downloadInfo);
+            }
+        } catch (RemoteException e) {
+            Log.e("AssetDetailActivity", "onClick: ", e);
+        }
+    }
+
+    final void onCancelClick(DownloadInfo downloadInfo, View v) {
+        try {
+            getAssetService().cancelRequest(downloadInfo);
+        } catch (RemoteException e) {
+            Log.e("AssetDetailActivity", "onClick: ", e);
+        }
+    }
+
+    final void restoreScrollPosition() {
+        detailScroll.setScrollY(scrollPosition.getValueForOrientation(this));
     }
 
     private void setupImages(StoreAssetInfo asset) {
@@ -521,7 +562,7 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
 
             if (informationAdapter == null) {
 
-                informationAdapter = new InformationAdapter(information);
+                informationAdapter = new AssetInformationAdapter(information);
                 informationList.setAdapter(informationAdapter);
 
             } else {
@@ -544,8 +585,8 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
     }
 
     @Override
-    protected void onAssetServiceDisconnected() {
-        super.onAssetServiceDisconnected();
+    protected void onAssetServiceUnbound(IAssetManageService service) {
+        super.onAssetServiceUnbound(service);
     }
 
     final void resetActionPanel() {
@@ -690,7 +731,7 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
         }
 
         if (videoPlayer != null && videoPlayer.getPlayer() != null) {
-            lastPosition = videoPlayer.getPlayer().f();
+            lastPosition = videoPlayer.getPlayer().getCurrentPosition();
             playState = false;
 
             // The orientation field is taken once in setupViews. If it differs now, the pause
@@ -740,8 +781,8 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
     }
 
     @Override
-    protected void onAssetStarted(DownloadInfo downloadInfo) {
-        super.onAssetStarted(downloadInfo);
+    protected void startDownload(DownloadInfo downloadInfo) {
+        super.startDownload(downloadInfo);
         if (downloadInfo != null && String.valueOf(assetIndex).equals(downloadInfo.getId())) {
             updateAction(assetInfo, downloadInfo);
         }
@@ -759,33 +800,35 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
     }
 
     @Override
-    protected void onAssetError(DownloadInfo downloadInfo, DownloadError error) {
-        super.onAssetError(downloadInfo, error);
+    protected void onAssetStatus(DownloadInfo downloadInfo, DownloadError error) {
+        super.onAssetStatus(downloadInfo, error);
         if (downloadInfo != null && error != null) {
             try {
                 // A non-numeric id throws and is ignored, so no panel reset happens.
                 if (Integer.parseInt(downloadInfo.getId()) == assetIndex)
-                    runOnUiThread(() -> {
-                        resetActionPanel();
-                        switch (error.code) {
-                            // Code 32 shows fail_enospc. Codes 33 to 36 and 64 show a connection
-                            // error. Any other code only resets the panel.
-                            case 32:
-                                showMessage(detailLayout, R.string.fail_enospc);
-                                break;
-                            case 33:
-                            case 34:
-                            case 35:
-                            case 36:
-                            case 64:
-                                showMessage(detailLayout, R.string.download_failed_connection_error);
-                                break;
-                            default:
-                                break;
-                        }
-                    });
+                    runOnUiThread(AssetDetailLoadRunnable.create(this, error));
             } catch (Exception ignored) {
             }
+        }
+    }
+
+    final void showDownloadError(DownloadError error) {
+        resetActionPanel();
+        switch (error.code) {
+            // Code 32 shows fail_enospc. Codes 33 to 36 and 64 show a connection
+            // error. Any other code only resets the panel.
+            case 32:
+                showSnackbar(detailLayout, R.string.fail_enospc);
+                break;
+            case 33:
+            case 34:
+            case 35:
+            case 36:
+            case 64:
+                showSnackbar(detailLayout, R.string.download_failed_connection_error);
+                break;
+            default:
+                break;
         }
     }
 
@@ -831,16 +874,18 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
 
         if (storeIndex == assetIndex) {
 
-            runOnUiThread(() -> {
-                // A service message for this asset is always treated as an install failure.
-                showMessage(detailLayout, R.string.asset_install_failed);
-                resetActionPanel();
-            });
+            runOnUiThread(AssetDetailRefreshRunnable.create(this));
         }
     }
 
+    final void showInstallFailed() {
+        // A service message for this asset is always treated as an install failure.
+        showSnackbar(detailLayout, R.string.asset_install_failed);
+        resetActionPanel();
+    }
+
     @Override
-    public void onTimelineChanged(Timeline timeline, Object manifest) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
     }
 
@@ -935,13 +980,17 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
                 new ConfirmDialog.AssetDialogBuilder(this, getSupportFragmentManager())
                         .setMessage(R.string.error_video_playback)
                         .setTitle(R.string.error_title)
-                        .setPositiveButton(android.R.string.ok, dialog -> dialog.dismiss())
+                        .setPositiveButton(android.R.string.ok, AssetDetailDialogCloser.get())
                         .show();
         }
     }
 
+    static void dismissDialog(ConfirmDialog dialog) {
+        dialog.dismiss();
+    }
+
     @Override
-    public void onPositionDiscontinuity() {
+    public void onPositionDiscontinuity(int reason) {
 
     }
 
@@ -950,11 +999,13 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
         super.onConnectivityChanged();
         // Checked after 2000 ms, so only a disconnect that is still present then shows the
         // message.
-        new Handler().postDelayed(() -> {
-            if (!LocaleUtils.isNetworkConnected(this)) {
-                showMessage(findViewById(R.id.layout_detail), R.string.theme_download_server_connection_error);
-            }
-        }, 2000);
+        new Handler().postDelayed(AssetDetailUpdateRunnable.create(this), 2000);
+    }
+
+    final void checkConnectivity() {
+        if (!LocaleUtils.isNetworkConnected(this)) {
+            showSnackbar(findViewById(R.id.layout_detail), R.string.theme_download_server_connection_error);
+        }
     }
 
     private void retryPlayback() {
@@ -965,14 +1016,16 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
             return;
         }
 
-        new Handler().postDelayed(() -> {
-            if (assetInfo != null && videoPlayer != null && isResumed()) {
-                videoPlayer.setSurfaceView(videoSurface);
-                videoPlayer.setVideo(Uri.parse(assetInfo.getAssetVideoURL()), true, true);
-                if (videoPlayer.getPlayer() != null) {
-                    videoPlayer.getPlayer().a(lastPosition);
-                }
+        new Handler().postDelayed(AssetDetailRetryRunnable.create(this), 1500);
+    }
+
+    final void reloadVideo() {
+        if (assetInfo != null && videoPlayer != null && isResumed()) {
+            videoPlayer.setSurfaceView(videoSurface);
+            videoPlayer.setVideo(Uri.parse(assetInfo.getAssetVideoURL()), true, true);
+            if (videoPlayer.getPlayer() != null) {
+                videoPlayer.getPlayer().seekTo(lastPosition);
             }
-        }, 1500);
+        }
     }
 }

@@ -19,6 +19,6 @@ final class AssetDetailClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AssetDetailActivity.access$700(this.activity, view);
+        this.activity.onVideoSurfaceClick(view);
     }
 }

@@ -16,6 +16,6 @@ final class AssetDetailCloseRunnable implements Runnable {
 
     @Override
     public void run() {
-        AssetDetailActivity.access$1300(this.activity);
+        this.activity.restoreScrollPosition();
     }
 }

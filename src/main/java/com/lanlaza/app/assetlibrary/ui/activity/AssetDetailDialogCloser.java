@@ -19,6 +19,6 @@ final class AssetDetailDialogCloser implements AssetDialogClickListener {
 
     @Override
     public void onDialogClose(ConfirmDialog dialog) {
-        AssetDetailActivity.access$1600(dialog);
+        AssetDetailActivity.dismissDialog(dialog);
     }
 }

@@ -23,6 +23,6 @@ final class AssetDetailDownloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AssetDetailActivity.access$1200(this.activity, this.assetInfo, view);
+        this.activity.onCancelClick(this.assetInfo, view);
     }
 }

@@ -19,6 +19,6 @@ final class AssetDetailFailListener implements Task.OnFailListener {
 
     @Override
     public void onFail(Task task, Task.Event event, Task.TaskError taskError) {
-        AssetDetailActivity.access$1000(this.activity, task, event, taskError);
+        this.activity.onAssetLoadFailed(task, event, taskError);
     }
 }

@@ -21,6 +21,6 @@ final class AssetDetailLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        AssetDetailActivity.access$1400(this.activity, this.asset);
+        this.activity.showDownloadError(this.asset);
     }
 }

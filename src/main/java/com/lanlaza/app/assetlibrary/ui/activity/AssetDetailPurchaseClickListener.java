@@ -23,6 +23,6 @@ final class AssetDetailPurchaseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AssetDetailActivity.access$1100(this.activity, this.assetInfo, view);
+        this.activity.onActionClick(this.assetInfo, view);
     }
 }

@@ -16,6 +16,6 @@ final class AssetDetailRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        AssetDetailActivity.access$1500(this.activity);
+        this.activity.showInstallFailed();
     }
 }

@@ -21,6 +21,6 @@ final class AssetDetailResultListener implements ResultTask.OnResultAvailableLis
 
     @Override
     public void onResultAvailable(ResultTask task, Task.Event event, Object value) {
-        AssetDetailActivity.access$900(this.activity, task, event, (StoreAssetInfo) value);
+        this.activity.onAssetLoaded(task, event, (StoreAssetInfo) value);
     }
 }

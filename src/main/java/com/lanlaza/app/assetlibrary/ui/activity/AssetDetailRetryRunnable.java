@@ -16,6 +16,6 @@ final class AssetDetailRetryRunnable implements Runnable {
 
     @Override
     public void run() {
-        AssetDetailActivity.access$1800(this.activity);
+        this.activity.reloadVideo();
     }
 }

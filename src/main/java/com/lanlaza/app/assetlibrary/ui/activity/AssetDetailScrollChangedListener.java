@@ -19,6 +19,6 @@ final class AssetDetailScrollChangedListener implements ViewTreeObserver.OnScrol
 
     @Override
     public void onScrollChanged() {
-        AssetDetailActivity.access$600(this.activity);
+        this.activity.onDetailTreeScroll();
     }
 }

@@ -19,6 +19,6 @@ final class AssetDetailScrollListener implements View.OnScrollChangeListener {
 
     @Override
     public void onScrollChange(View view, int i, int i2, int i3, int i4) {
-        AssetDetailActivity.access$500(this.activity, view, i, i2, i3, i4);
+        this.activity.onDetailScroll(view, i, i2, i3, i4);
     }
 }

@@ -19,6 +19,6 @@ final class AssetDetailShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AssetDetailActivity.access$800(this.activity, view);
+        this.activity.onPlayPauseClick(view);
     }
 }

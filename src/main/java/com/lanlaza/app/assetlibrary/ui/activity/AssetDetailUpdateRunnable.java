@@ -16,6 +16,6 @@ final class AssetDetailUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        AssetDetailActivity.access$1700(this.activity);
+        this.activity.checkConnectivity();
     }
 }

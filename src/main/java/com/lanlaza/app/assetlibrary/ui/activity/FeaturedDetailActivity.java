@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -21,16 +22,21 @@ import com.lanlaza.app.assetlibrary.config.UISet;
 import com.lanlaza.app.assetlibrary.model.CategoryAssetItem;
 import com.lanlaza.app.assetlibrary.model.CategoryItem;
 import com.lanlaza.app.assetlibrary.network.assetstore.AssetStoreSession;
+import com.lanlaza.app.assetlibrary.network.assetstore.StoreAssetInfo;
 import com.lanlaza.app.assetlibrary.network.assetstore.StoreFeaturedAssetInfo;
 import com.lanlaza.app.assetlibrary.service.IAssetManageService;
 import com.lanlaza.app.assetlibrary.tracking.ITrackingEvent;
-import com.lanlaza.app.assetlibrary.ui.adapter.asset.AssetGridAdapter;
 import com.lanlaza.app.assetlibrary.ui.adapter.AssetListAdapter;
 import com.lanlaza.app.assetlibrary.ui.adapter.AudioAssetListAdapter;
+import com.lanlaza.app.assetlibrary.ui.adapter.list.holder.AssetHolder;
 import com.lanlaza.app.assetlibrary.ui.assetlist.BaseAssetFragment;
-import com.lanlaza.app.assetlibrary.util.AppUtil;
+import com.lanlaza.app.assetlibrary.utils.LocaleUtils;
+import com.lanlaza.app.general.task.ResultTask;
+import com.lanlaza.app.general.task.Task;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
+
+import java.util.List;
 
 /**
  * Lists the assets of one featured collection and drops entries from the list as download and
@@ -91,30 +97,30 @@ public class FeaturedDetailActivity extends BaseActivity {
 
     private void setUpViews() {
         Toolbar mToolbar = (Toolbar) findViewById(AppResources.ViewIds.toolbar);
-        a(mToolbar);
-        f().b(true);
-        f().a((CharSequence) null);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle((CharSequence) null);
 
         ((TextView) findViewById(AppResources.ViewIds.tv_featured_detail_title)).setText(title);
 
         refreshLayout = (SwipeRefreshLayout) findViewById(AppResources.ViewIds.refresh_featured);
         recyclerView = (RecyclerView) findViewById(AppResources.ViewIds.rv_featured_list);
         progressBar = (ProgressBar) findViewById(AppResources.ViewIds.pb_featured);
-        recyclerView.setItemAnimator(new android.support.v7.widget.ak() {
+        recyclerView.setItemAnimator(new DefaultItemAnimator() {
             @Override
-            public long h() {
+            public long getChangeDuration() {
                 return 0;
             }
         });
-        recyclerView.a(new RecyclerView.g() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void b(Canvas c, RecyclerView parent, RecyclerView.t state) {
-                super.b(c, parent, state);
+            public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+                super.onDrawOver(c, parent, state);
             }
 
             @Override
-            public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.t state) {
-                super.a(outRect, view, parent, state);
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                super.getItemOffsets(outRect, view, parent, state);
                 // Adds a 10 dp gap under every item, converted to pixels and truncated. For
                 // example, density 1.5 gives 15 px and density 2.625 gives 26 px.
                 outRect.bottom = (int)(10 * getResources().getDisplayMetrics().density);
@@ -124,7 +130,11 @@ public class FeaturedDetailActivity extends BaseActivity {
         networkErrorLayout = findViewById(AppResources.ViewIds.layout_main_network_error);
         networkErrorMessage = (TextView) findViewById(AppResources.ViewIds.tv_network_error_message);
 
-        refreshLayout.setOnRefreshListener(() -> loadFeaturedAssets(false));
+        refreshLayout.setOnRefreshListener(FeaturedRefreshListener.create(this));
+    }
+
+    final void refreshContent() {
+        loadFeaturedAssets(false);
     }
 
     private void loadFeaturedAssets(boolean fromInternal) {
@@ -133,11 +143,17 @@ public class FeaturedDetailActivity extends BaseActivity {
         // The page field is never changed in this class, so every load asks for page 1 with 20
         // items.
         assetStoreSession.getFeaturedAssets(page, 20, featuredIndex, categoryIndex, null, fromInternal)
-                .onResultAvailable((task, event, featuredAssetInfo) -> {
-                    showFeaturedAssets(featuredAssetInfo);
-                    hideProgress();
-                })
-                .onFailure((task, event, error) -> hideProgress());
+                .onResultAvailable(FeaturedResultListener.create(this))
+                .onFailure(FeaturedFailListener.create(this));
+    }
+
+    final void handleFeaturedResult(ResultTask task, Task.Event event, StoreFeaturedAssetInfo featuredAssetInfo) {
+        showFeaturedAssets(featuredAssetInfo);
+        hideProgress();
+    }
+
+    final void handleFeaturedFail(Task task, Task.Event event, Task.TaskError error) {
+        hideProgress();
     }
 
     private void showFeaturedAssets(StoreFeaturedAssetInfo featuredAssetInfo) {
@@ -145,50 +161,59 @@ public class FeaturedDetailActivity extends BaseActivity {
         // clears assets already on screen.
         if(featuredAssetInfo != null && featuredAssetInfo.getFeaturedAssetList() != null
                 && featuredAssetInfo.getFeaturedAssetList().size() > 0) {
-            c_2.a(featuredAssetInfo.getFeaturedAssetList())
-                    .<CategoryItem>a(assetInfo -> new CategoryAssetItem(assetInfo, AppUtil.fromContext(this),
-                            CategoryAssetItem.Type.Normal))
-                    .b()
-                    .a(items -> {
-                        // The whole screen is laid out by the category alias of the first asset.
-                        // This assumes every asset in the response belongs to the same UI set.
-                        UISet uiSet = UISet.fromAliasName(
-                                featuredAssetInfo.getFeaturedAssetList().get(0).getCategoryAliasName());
-                        int horizontalPadding = (int) getResources().getDimension(
-                                AppResources.DimenIds.asset_list_horizontal_padding);
-                        recyclerView.setPadding(horizontalPadding, 0, horizontalPadding, 0);
-                        // The adapter type, the total count and the layout manager are fixed by
-                        // the first non-empty response. Later responses only replace the items.
-                        if (adapter == null) {
-                            switch (uiSet) {
-                                case Audio:
-                                    adapter = new AudioAssetListAdapter(getAudioPlayer(), e(), getAssetService(),
-                                            items, ITrackingEvent.From.MORE);
-                                    // The audio list drops the horizontal padding set just above.
-                                    recyclerView.setPadding(0, 0, 0, 0);
-                                    break;
-                                default:
-                                    adapter = new AssetGridAdapter(e(), getAssetService(), items,
-                                            ITrackingEvent.From.MORE);
-                                    break;
-                            }
-                            adapter.setOnItemClickListener(
-                                    (holder, item, position) -> showAssetDetail(item.getAssetInfo()));
-                            adapter.setTotalCount(featuredAssetInfo.getTotalCount());
-                            // The adapter is set before the layout manager because the grid's span
-                            // lookup reads the adapter field.
-                            recyclerView.setAdapter(adapter);
-                            recyclerView.setLayoutManager(createLayoutManager(uiSet));
-                        } else {
-                            adapter.updateItems(items);
-                        }
-                    });
+            Observable.fromIterable(featuredAssetInfo.getFeaturedAssetList())
+                    .map(FeaturedAssetMapper.create(this))
+                    .toList()
+                    .subscribe(FeaturedListConsumer.create(this, featuredAssetInfo));
         }
+    }
+
+    final CategoryItem convertToAssetItem(StoreAssetInfo assetInfo) {
+        return new CategoryAssetItem(assetInfo, LocaleUtils.getLanguage(this),
+                CategoryAssetItem.Type.Normal);
+    }
+
+    final void handleFeaturedList(StoreFeaturedAssetInfo featuredAssetInfo, List<CategoryItem> items) {
+        // The whole screen is laid out by the category alias of the first asset.
+        // This assumes every asset in the response belongs to the same UI set.
+        UISet uiSet = UISet.fromName(
+                featuredAssetInfo.getFeaturedAssetList().get(0).getCategoryAliasName());
+        int horizontalPadding = (int) getResources().getDimension(
+                AppResources.DimenIds.asset_list_horizontal_padding);
+        recyclerView.setPadding(horizontalPadding, 0, horizontalPadding, 0);
+        // The adapter type, the total count and the layout manager are fixed by
+        // the first non-empty response. Later responses only replace the items.
+        if (adapter == null) {
+            switch (uiSet) {
+                case Audio:
+                    adapter = new AudioAssetListAdapter(getPresenter(), getSupportFragmentManager(), getAssetService(),
+                            items, ITrackingEvent.From.MORE);
+                    // The audio list drops the horizontal padding set just above.
+                    recyclerView.setPadding(0, 0, 0, 0);
+                    break;
+                default:
+                    adapter = new AssetListAdapter(getSupportFragmentManager(), getAssetService(), items,
+                            ITrackingEvent.From.MORE);
+                    break;
+            }
+            adapter.setItemClickListener(FeaturedItemClickListener.create(this));
+            adapter.setItemCount(featuredAssetInfo.getTotalCount());
+            // The adapter is set before the layout manager because the grid's span
+            // lookup reads the adapter field.
+            recyclerView.setAdapter(adapter);
+            recyclerView.setLayoutManager(createLayoutManager(uiSet));
+        } else {
+            adapter.setItems(items);
+        }
+    }
+
+    final void showAssetInfoDialog(AssetHolder holder, CategoryAssetItem item, int position) {
+        showAssetDetail(item.getAssetInfo());
     }
 
     public void showProgress() {
         // The bar is shown only when both views exist and the refresh layout check returns false.
-        if(progressBar != null && refreshLayout != null && !refreshLayout.b()) {
+        if(progressBar != null && refreshLayout != null && !refreshLayout.isRefreshing()) {
             progressBar.setVisibility(View.VISIBLE);
         }
     }
@@ -214,14 +239,14 @@ public class FeaturedDetailActivity extends BaseActivity {
                 // The grid has two columns. A span of 2 fills the row and a span of 1 takes one
                 // cell.
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
-                gridLayoutManager.a(new GridLayoutManager.c() {
+                gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
-                    public int a(int position) {
+                    public int getSpanSize(int position) {
                         // View types 2, 152, 153 and 4 take the full row
-                        boolean singleSpan = adapter.c(position) != 2
-                                && adapter.c(position) != 152
-                                && adapter.c(position) != 153
-                                && adapter.c(position) != 4;
+                        boolean singleSpan = adapter.getItemViewType(position) != 2
+                                && adapter.getItemViewType(position) != 152
+                                && adapter.getItemViewType(position) != 153
+                                && adapter.getItemViewType(position) != 4;
                         return singleSpan ? 1 : 2;
                     }
                 });
@@ -234,11 +259,11 @@ public class FeaturedDetailActivity extends BaseActivity {
     @Override
     protected void onAssetListUpdated() {
         super.onAssetListUpdated();
-        if (e() == null
-                || e().e() == null)
+        if (getSupportFragmentManager() == null
+                || getSupportFragmentManager().getFragments() == null)
             return;
-        for(Fragment f : e().e()) {
-            if (f.s() && f instanceof BaseAssetFragment && f.s()) {
+        for(Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f.isAdded() && f instanceof BaseAssetFragment && f.isAdded()) {
                 ((BaseAssetFragment)f).onDataChanged();
             }
         }
@@ -301,8 +326,8 @@ public class FeaturedDetailActivity extends BaseActivity {
                     switch (downloadError.code) {
                         // Code 32 maps to the fail_enospc message.
                         case 32:
-                            Snackbar.a(findViewById(AppResources.ViewIds.activity_main), AppResources.StringIds.fail_enospc, Snackbar.LENGTH_LONG).e(
-                                    getResources().getColor(android.R.color.white)).b();
+                            Snackbar.make(findViewById(AppResources.ViewIds.activity_main), AppResources.StringIds.fail_enospc, Snackbar.LENGTH_LONG).setActionTextColor(
+                                    getResources().getColor(android.R.color.white)).show();
                             break;
                         // Codes 33, 34, 36 and 64 share the connection-error message. Any other
                         // code is silent.
@@ -310,8 +335,8 @@ public class FeaturedDetailActivity extends BaseActivity {
                         case 34:
                         case 36:
                         case 64:
-                            Snackbar.a(findViewById(AppResources.ViewIds.activity_main), AppResources.StringIds.download_failed_connection_error, Snackbar.LENGTH_LONG).e(
-                                    getResources().getColor(android.R.color.white)).b();
+                            Snackbar.make(findViewById(AppResources.ViewIds.activity_main), AppResources.StringIds.download_failed_connection_error, Snackbar.LENGTH_LONG).setActionTextColor(
+                                    getResources().getColor(android.R.color.white)).show();
                             break;
                         default:
                             break;
@@ -338,8 +363,8 @@ public class FeaturedDetailActivity extends BaseActivity {
             // The install-failed message appears only if the id matched an entry in this list.
             boolean removed = adapter.removeAssetByIndex(id);
             if(removed) {
-                Snackbar.a(findViewById(AppResources.ViewIds.activity_main), AppResources.StringIds.asset_install_failed, Snackbar.LENGTH_LONG).e(
-                        getResources().getColor(android.R.color.white)).b();
+                Snackbar.make(findViewById(AppResources.ViewIds.activity_main), AppResources.StringIds.asset_install_failed, Snackbar.LENGTH_LONG).setActionTextColor(
+                        getResources().getColor(android.R.color.white)).show();
             }
         }
     }

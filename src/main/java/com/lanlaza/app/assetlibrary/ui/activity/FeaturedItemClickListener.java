@@ -1,7 +1,7 @@
 package com.lanlaza.app.assetlibrary.ui.activity;
 
 import com.lanlaza.app.assetlibrary.model.CategoryAssetItem;
-import com.lanlaza.app.assetlibrary.ui.adapter.asset.AssetAdapter;
+import com.lanlaza.app.assetlibrary.ui.adapter.list.holder.AssetHolder;
 import com.lanlaza.app.assetlibrary.ui.adapter.AssetListAdapter;
 
 final class FeaturedItemClickListener implements AssetListAdapter.AssetItemClickListener {
@@ -16,7 +16,7 @@ final class FeaturedItemClickListener implements AssetListAdapter.AssetItemClick
     }
 
     @Override
-    public void onItemClick(final AssetAdapter.AssetHolder holder, final CategoryAssetItem item, final int position) {
+    public void onItemClick(final AssetHolder holder, final CategoryAssetItem item, final int position) {
         // Passes holder, item and position unchanged so the dialog can be tied to the clicked row.
         activity.showAssetInfoDialog(holder, item, position);
     }

@@ -5,10 +5,10 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.RemoteException;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.ak;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -23,13 +23,17 @@ import com.lanlaza.app.assetlibrary.tracking.ITrackingEvent;
 import com.lanlaza.app.assetlibrary.ui.adapter.InstalledAssetAdapter;
 import com.lanlaza.app.assetlibrary.ui.adapter.SelectableListAdapter;
 import com.lanlaza.app.assetlibrary.ui.dialog.ConfirmDialog;
-import com.lanlaza.app.assetlibrary.util.NetworkUtil;
+import com.lanlaza.app.assetlibrary.utils.LocaleUtils;
 import com.lanlaza.asset.service.callback.UninstallCallback;
 
-import io.reactivex.c_2;
-import io.reactivex.d_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
+
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
 
 public class ManageAssetActivity extends BaseActivity {
     InstalledAssetAdapter adapter;
@@ -65,13 +69,13 @@ public class ManageAssetActivity extends BaseActivity {
         super.onConfigurationChanged(configuration);
 
         int spanCount = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 2 : 1;
-        ((GridLayoutManager) assetList.getLayoutManager()).a(spanCount);
+        ((GridLayoutManager) assetList.getLayoutManager()).setSpanCount(spanCount);
     }
 
     private void initViews() {
         Toolbar toolbar = findViewById(AppResources.ViewIds.toolbar);
-        a(toolbar);
-        f().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         contentLayout = findViewById(AppResources.ViewIds.layout_manage_asset);
         selectAllView = findViewById(AppResources.ViewIds.view_manage_asset_select_all);
@@ -86,16 +90,22 @@ public class ManageAssetActivity extends BaseActivity {
         assetList.setLayoutManager(new GridLayoutManager(this, spanCount, GridLayoutManager.VERTICAL, false));
         assetList.setItemAnimator(new FixedDurationItemAnimator());
 
-        ((View) selectAllView.getParent()).setOnClickListener(view -> {
-            if (adapter != null) {
-                if (adapter.getItems().size() == adapter.getSelectedItems().size())
-                    adapter.clearSelection();
-                else
-                    adapter.selectAll();
-            }
-            updateSelectionState();
-        });
-        deleteButton.setOnClickListener(view -> showDeleteConfirm());
+        ((View) selectAllView.getParent()).setOnClickListener(ManageAssetClickListener.create(this));
+        deleteButton.setOnClickListener(ManageAssetRefreshClickListener.create(this));
+    }
+
+    final void onSelectAllClick(View view) {
+        if (adapter != null) {
+            if (adapter.getItems().size() == adapter.getSelectedItems().size())
+                adapter.clearSelection();
+            else
+                adapter.selectAll();
+        }
+        updateSelectionState();
+    }
+
+    final void onDeleteClick(View view) {
+        showDeleteConfirm();
     }
 
     /**
@@ -107,59 +117,77 @@ public class ManageAssetActivity extends BaseActivity {
 
         if (adapter == null || items == null || items.size() <= 0) return;
 
-        ConfirmDialog.AssetDialogBuilder builder = new ConfirmDialog.AssetDialogBuilder(this, e());
+        ConfirmDialog.AssetDialogBuilder builder = new ConfirmDialog.AssetDialogBuilder(this, getSupportFragmentManager());
         builder.setTitle(AppResources.StringIds.delete)
                 .setMessage(AppResources.StringIds.asset_delete_message)
-                .setPositiveButton(dialog -> {
-                    dialog.dismiss();
-                    showLoading();
-                    // 선택된 애셋을 하나씩 삭제하고, 모두 처리되면 목록을 다시 불러옴
-                    c_2.a((d_2 emitter) -> {
-                        for (NexInstalledAssetItem item : items) {
-                            getAssetService().uninstallAsset(item.index, item.assetName, item.categoryName,
-                                    ITrackingEvent.From.LIST.name(), new UninstallCallback() {
-                                @Override
-                                public void onUninstallSucceeded(int assetIndex) throws RemoteException {
-                                    emitter.a(item);
-                                    AssetStoreSession.getInstance(ManageAssetActivity.this)
-                                            .sendRemovedAsset(assetIndex, item.expireTime > 0L ? 1 : 2);
-                                }
-
-                                @Override
-                                public void onUninstallFailed(int assetIndex, String message) throws RemoteException {
-                                    Log.e("ManageAssetActivity", "onUninstallFailed: assetIndex : " + assetIndex,
-                                            new Exception(message));
-                                    emitter.a(item);
-                                }
-                            });
-                        }
-                    }).b(io.reactivex.d.a_2.a())
-                            .a(io.reactivex.a.b.a_2.a())
-                            .a(items.size())
-                            .a(result -> {
-                                sendBroadcast(new Intent("com.lanlaza.app.update.asset.list"));
-                                adapter.clearSelection();
-                                loadAssets();
-                                hideLoading();
-                            });
-                })
-                .setNegativeButton(dialog -> dialog.dismiss())
-                .setOnDismissListener(dialog -> showingPopup = false)
+                .setPositiveButton(ManageAssetDialogListener.create(this, items))
+                .setNegativeButton(ManageAssetDialogCloser.get())
+                .setOnDismissListener(ManageAssetDialogCallback.create(this))
                 .show();
         showingPopup = true;
+    }
+
+    final void deleteSelected(List<NexInstalledAssetItem> items, ConfirmDialog dialog) {
+        dialog.dismiss();
+        showLoading();
+        // 선택된 애셋을 하나씩 삭제하고, 모두 처리되면 목록을 다시 불러옴
+        Observable.create(ManageAssetSubscriber.create(this, items)).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .buffer(items.size())
+                .subscribe(ManageAssetListConsumer.create(this));
+    }
+
+    final void uninstallAll(List<NexInstalledAssetItem> items, ObservableEmitter emitter) throws RemoteException {
+        for (NexInstalledAssetItem item : items) {
+            getAssetService().startTask(item.index, item.assetName, item.categoryName,
+                    ITrackingEvent.From.LIST.name(), new UninstallCallback() {
+                @Override
+                public void onUninstallSucceeded(int assetIndex) throws RemoteException {
+                    emitter.onNext(item);
+                    AssetStoreSession.getInstance(ManageAssetActivity.this)
+                            .sendRemovedAsset(assetIndex, item.expireTime > 0L ? 1 : 2);
+                }
+
+                @Override
+                public void onUninstallFailed(int assetIndex, String message) throws RemoteException {
+                    Log.e("ManageAssetActivity", "onUninstallFailed: assetIndex : " + assetIndex,
+                            new Exception(message));
+                    emitter.onNext(item);
+                }
+            });
+        }
+    }
+
+    final void onAssetsDeleted(List result) {
+        sendBroadcast(new Intent("com.lanlaza.app.update.asset.list"));
+        adapter.clearSelection();
+        loadAssets();
+        hideLoading();
+    }
+
+    static void dismissDialog(ConfirmDialog dialog) {
+        dialog.dismiss();
+    }
+
+    final void onDeleteDialogDismissed(ConfirmDialog dialog) {
+        showingPopup = false;
     }
 
     final void loadAssets() {
         showLoading();
         getInstalledAssetsObservable()
-                .subscribe(items -> {
-                    showAssets(items);
-                    updateSelectionState();
-                }, error -> {
-                    Log.e("ManageAssetActivity", "load err or: ", error);
-                    errorLayout.setVisibility(View.VISIBLE);
-                    hideLoading();
-                });
+                .subscribe(ManageAssetListLoadedConsumer.create(this), ManageAssetErrorConsumer.create(this));
+    }
+
+    final void onAssetsLoaded(List<NexInstalledAssetItem> items) {
+        showAssets(items);
+        updateSelectionState();
+    }
+
+    final void onAssetsLoadFailed(Throwable error) {
+        Log.e("ManageAssetActivity", "load err or: ", error);
+        errorLayout.setVisibility(View.VISIBLE);
+        hideLoading();
     }
 
     final void updateSelectionState() {
@@ -189,18 +217,19 @@ public class ManageAssetActivity extends BaseActivity {
             if (adapter == null) {
                 adapter = new InstalledAssetAdapter(items, new SelectableListAdapter.ItemBindListener() {
                     @Override
-                    public void onItemBound(RecyclerView.w holder, int position, Object item) {
+                    public void onItemBound(RecyclerView.ViewHolder holder, int position, Object item) {
                         if (loadingBar != null && !loadingBar.isShown()) {
                             adapter.toggleSelection(position);
                             updateSelectionState();
                         }
                     }
                 });
-                a.a.a.a.a_2 wrapperAdapter = new a.a.a.a.a_2(adapter);
-                wrapperAdapter.a(500);
+                AlphaInAnimationAdapter wrapperAdapter = new AlphaInAnimationAdapter(adapter);
+                wrapperAdapter.setDuration(500);
 
                 if (savedInstanceState != null) {
-                    adapter.restoreSelection(savedInstanceState);
+                    if (savedInstanceState.containsKey("selection"))
+                        adapter.restoreSelection(savedInstanceState);
                     restorePopup = savedInstanceState.getBoolean("showing_popup");
                     savedInstanceState = null;
                 }
@@ -209,7 +238,7 @@ public class ManageAssetActivity extends BaseActivity {
             } else {
                 adapter.getItems().clear();
                 adapter.getItems().addAll(items);
-                adapter.d();
+                adapter.notifyDataSetChanged();
             }
         }
 
@@ -255,8 +284,8 @@ public class ManageAssetActivity extends BaseActivity {
     }
 
     @Override
-    protected void onServiceStateChanged(int state) {
-        super.onServiceStateChanged(state);
+    protected void onServiceRemoved(int state) {
+        super.onServiceRemoved(state);
         loadAssets();
     }
 
@@ -264,22 +293,24 @@ public class ManageAssetActivity extends BaseActivity {
     protected void onConnectivityChanged() {
         super.onConnectivityChanged();
         Handler runner = new Handler();
-        runner.postDelayed(() -> {
-            if (!NetworkUtil.isNetworkAvailable(this)) {
-                showSnackbar(findViewById(AppResources.ViewIds.layout_detail),
-                        AppResources.StringIds.theme_download_server_connection_error);
-            }
-        }, 2000);
+        runner.postDelayed(ManageAssetRefreshRunnable.create(this), 2000);
     }
 
-    private static class FixedDurationItemAnimator extends ak {
+    final void checkConnectivity() {
+        if (!LocaleUtils.isNetworkAvailable(this)) {
+            showSnackbar(findViewById(AppResources.ViewIds.layout_detail),
+                    AppResources.StringIds.theme_download_server_connection_error);
+        }
+    }
+
+    private static class FixedDurationItemAnimator extends DefaultItemAnimator {
         @Override
-        public long f() {
+        public long getAddDuration() {
             return 500;
         }
 
         @Override
-        public long h() {
+        public long getChangeDuration() {
             return 0;
         }
     }

@@ -19,6 +19,6 @@ final class ManageAssetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ManageAssetActivity.access$500(this.activity, view);
+        this.activity.onSelectAllClick(view);
     }
 }

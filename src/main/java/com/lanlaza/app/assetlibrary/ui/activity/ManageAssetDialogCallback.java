@@ -20,6 +20,6 @@ final class ManageAssetDialogCallback implements DialogResultListener {
 
     @Override
     public void onDialogAction(ConfirmDialog confirmDialog) {
-        ManageAssetActivity.access$1100(this.activity, confirmDialog);
+        this.activity.onDeleteDialogDismissed(confirmDialog);
     }
 }

@@ -19,6 +19,6 @@ final class ManageAssetDialogCloser implements AssetDialogClickListener {
 
     @Override
     public void onDialogClose(ConfirmDialog dialog) {
-        ManageAssetActivity.access$1000(dialog);
+        ManageAssetActivity.dismissDialog(dialog);
     }
 }

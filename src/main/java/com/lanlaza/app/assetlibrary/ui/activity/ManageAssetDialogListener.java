@@ -24,6 +24,6 @@ final class ManageAssetDialogListener implements AssetDialogClickListener {
 
     @Override
     public void onDialogClose(ConfirmDialog confirmDialog) {
-        ManageAssetActivity.access$700(this.activity, this.list, confirmDialog);
+        this.activity.deleteSelected(this.list, confirmDialog);
     }
 }

@@ -19,6 +19,6 @@ final class ManageAssetErrorConsumer implements Consumer {
 
     @Override
     public void accept(Object o) throws Exception {
-        ManageAssetActivity.access$1300(this.activity, (Throwable) o);
+        this.activity.onAssetsLoadFailed((Throwable) o);
     }
 }

@@ -20,6 +20,6 @@ final class ManageAssetListConsumer implements Consumer {
 
     @Override
     public void accept(Object o) throws Exception {
-        ManageAssetActivity.access$900(this.activity, (List) o);
+        this.activity.onAssetsDeleted((List) o);
     }
 }

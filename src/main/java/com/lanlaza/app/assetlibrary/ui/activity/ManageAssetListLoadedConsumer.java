@@ -21,6 +21,6 @@ final class ManageAssetListLoadedConsumer implements Consumer {
 
     @Override
     public void accept(Object o) throws Exception {
-        ManageAssetActivity.access$1200(this.activity, (List) o);
+        this.activity.onAssetsLoaded((List) o);
     }
 }

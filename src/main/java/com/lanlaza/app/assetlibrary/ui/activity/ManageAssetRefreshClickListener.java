@@ -19,6 +19,6 @@ final class ManageAssetRefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ManageAssetActivity.access$600(this.activity, view);
+        this.activity.onDeleteClick(view);
     }
 }

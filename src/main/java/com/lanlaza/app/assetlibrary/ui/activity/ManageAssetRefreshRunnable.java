@@ -16,6 +16,6 @@ final class ManageAssetRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        ManageAssetActivity.access$1400(this.activity);
+        this.activity.checkConnectivity();
     }
 }

@@ -1,6 +1,7 @@
 package com.lanlaza.app.assetlibrary.ui.activity;
 
-import io.reactivex.d_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
 
@@ -8,7 +9,7 @@ import java.util.List;
  * Implements io.reactivex.e with a captured list; each call to a passes that list and its argument
  * to ManageAssetActivity.access$800.
  */
-final class ManageAssetSubscriber implements io.reactivex.e {
+final class ManageAssetSubscriber implements ObservableOnSubscribe {
     private final ManageAssetActivity activity;
     private final List list;
 
@@ -17,12 +18,12 @@ final class ManageAssetSubscriber implements io.reactivex.e {
         this.list = list;
     }
 
-    public static io.reactivex.e create(ManageAssetActivity activity, List list) {
+    public static ObservableOnSubscribe create(ManageAssetActivity activity, List list) {
         return new ManageAssetSubscriber(activity, list);
     }
 
     @Override
-    public void a(d_2 subscriber) throws Exception {
-        ManageAssetActivity.access$800(this.activity, this.list, subscriber);
+    public void subscribe(ObservableEmitter subscriber) throws Exception {
+        this.activity.uninstallAll(this.list, subscriber);
     }
 }

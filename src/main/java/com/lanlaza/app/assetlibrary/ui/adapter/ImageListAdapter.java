@@ -54,30 +54,30 @@ public class ImageListAdapter extends SelectableListAdapter<String>
 		String url = getItem(position);
 
 		ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
-		Glide.b(imageViewHolder.imageView.getContext())
-				.a(url)
-				.a(AppResources.DrawableIds.bg_thumbnail)
-				.a(imageViewHolder.imageView);
+		Glide.with(imageViewHolder.image.getContext())
+				.load(url)
+				.placeholder(AppResources.DrawableIds.bg_thumbnail)
+				.into(imageViewHolder.image);
 
 		// Margins are set only in landscape. The first item sets only its left margin and the last
 		// sets only its right. The other margin keeps whatever value the layout params already
 		// hold.
-		if (imageViewHolder.layoutView.getResources()
+		if (imageViewHolder.layout.getResources()
 				.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
 		{
 			if (position == 0)
 			{
 				//첫번째 아이템 : detail layout에 margin left 적용
-				((ViewGroup.MarginLayoutParams) imageViewHolder.layoutView.getLayoutParams())
-						.leftMargin = (int) imageViewHolder.layoutView.getResources().getDimension(AppResources.DimenIds.detail_top_margin_left);
+				((ViewGroup.MarginLayoutParams) imageViewHolder.layout.getLayoutParams())
+						.leftMargin = (int) imageViewHolder.layout.getResources().getDimension(AppResources.DimenIds.detail_top_margin_left);
 			}
 			else if(position == getItemCount()-((hasFooter()?1:0)+(1+(hasHeader()?1:0)))){    //마지막 아이템
-				((ViewGroup.MarginLayoutParams) imageViewHolder.layoutView.getLayoutParams())
-						.rightMargin = (int) imageViewHolder.layoutView.getResources().getDimension(AppResources.DimenIds.detail_top_margin_right);
+				((ViewGroup.MarginLayoutParams) imageViewHolder.layout.getLayoutParams())
+						.rightMargin = (int) imageViewHolder.layout.getResources().getDimension(AppResources.DimenIds.detail_top_margin_right);
 			} else {
 				//그 외
-				((ViewGroup.MarginLayoutParams) imageViewHolder.layoutView.getLayoutParams()).leftMargin = (int) imageViewHolder.layoutView.getResources().getDimension(AppResources.DimenIds.detail_images_item_left_margin);
-				((ViewGroup.MarginLayoutParams) imageViewHolder.layoutView.getLayoutParams()).rightMargin = (int) imageViewHolder.layoutView.getResources().getDimension(AppResources.DimenIds.detail_images_item_right_margin);
+				((ViewGroup.MarginLayoutParams) imageViewHolder.layout.getLayoutParams()).leftMargin = (int) imageViewHolder.layout.getResources().getDimension(AppResources.DimenIds.detail_images_item_left_margin);
+				((ViewGroup.MarginLayoutParams) imageViewHolder.layout.getLayoutParams()).rightMargin = (int) imageViewHolder.layout.getResources().getDimension(AppResources.DimenIds.detail_images_item_right_margin);
 			}
 		}
 	}

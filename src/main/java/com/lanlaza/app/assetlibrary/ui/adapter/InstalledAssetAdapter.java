@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.lanlaza.app.assetlibrary.AppResources;
 import com.lanlaza.app.assetlibrary.model.NexInstalledAssetItem;
 import com.lanlaza.app.assetlibrary.ui.adapter.list.holder.BlankHolder;
@@ -81,13 +82,13 @@ public class InstalledAssetAdapter extends SelectableListAdapter<NexInstalledAss
 			thumb += "_s";
 		}
 
-		Glide.b(viewHolder.thumbnailView.getContext()).a(thumb).d().a(new com.bumptech.glide.load.f[]{new com.bumptech.glide.load.resource.bitmap.e(
-				viewHolder.thumbnailView.getContext())}
+		Glide.with(viewHolder.thumbnailView.getContext()).load(thumb).dontAnimate().bitmapTransform(new CenterCrop(
+				viewHolder.thumbnailView.getContext())
 		)
-				.a(AppResources.DrawableIds.bg_thumbnail)
-				.a(viewHolder.thumbnailView);
+				.placeholder(AppResources.DrawableIds.bg_thumbnail)
+				.into(viewHolder.thumbnailView);
 		viewHolder.titleView.setText(item.assetName);
-		viewHolder.subtitleView.setText(LocaleUtils.formatDate(holder.a.getContext(), item.installedTime));
+		viewHolder.subtitleView.setText(LocaleUtils.formatDate(holder.itemView.getContext(), item.installedTime));
 
 		// With no header, position is the content index, so it matches the selectedPositions keys.
 		viewHolder.checkView.setSelected(isSelected(position));
@@ -143,6 +144,6 @@ public class InstalledAssetAdapter extends SelectableListAdapter<NexInstalledAss
 		{
 			setSelected(i, true);
 		}
-		d();
+		notifyDataSetChanged();
 	}
 }
