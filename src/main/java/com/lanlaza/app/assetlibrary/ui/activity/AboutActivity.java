@@ -43,18 +43,24 @@ public class AboutActivity extends BaseActivity {
 
         versionText.setText(LocaleUtils.getVersionName(this));
 
-        findViewById(AppResources.ViewIds.layout_about_tos).setOnClickListener(view ->
-                startActivity(new Intent(this, TermsOfServiceActivity.class)
-                        .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)));
+        findViewById(AppResources.ViewIds.layout_about_tos).setOnClickListener(AboutClickListener2.create(this));
         // CLEAR_TOP with SINGLE_TOP reuses an instance of the target already in the task and
         // clears the activities above it, so repeated taps do not stack copies.
-        findViewById(AppResources.ViewIds.layout_about_opensource).setOnClickListener(view ->
-                startActivity(new Intent(this, OpenSourceListActivity.class)
-                        .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)));
+        findViewById(AppResources.ViewIds.layout_about_opensource).setOnClickListener(AboutClickListener.create(this));
         // The debug trigger goes on the layout that holds the version text, not on the text view
         // itself.
         DebugSettingsFragment.attachDebugTrigger(this, (View) versionText.getParent());
 
+    }
+
+    void goToPrivacy(View view) {
+        startActivity(new Intent(this, TermsOfServiceActivity.class)
+                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+    }
+
+    static void onAboutClick(AboutActivity activity, View view) {
+        activity.startActivity(new Intent(activity, OpenSourceListActivity.class)
+                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 
     private void setupToolbar() {
@@ -67,14 +73,16 @@ public class AboutActivity extends BaseActivity {
     protected void onConnectivityChanged() {
         super.onConnectivityChanged();
         // Show a connection error if the network is still unavailable after a short delay
-        new Handler().postDelayed(() -> {
-            // Availability is checked again when the 2000 ms delay ends, so a connection restored
-            // within that time shows no error.
-            if (!LocaleUtils.isNetworkAvailable(this)) {
-                showSnackbar(findViewById(AppResources.ViewIds.layout_detail),
-                        AppResources.StringIds.theme_download_server_connection_error);
-            }
-        }, 2000);
+        new Handler().postDelayed(AboutActivityRunnable.create(this), 2000);
+    }
+
+    void showConnectionErrorIfOffline() {
+        // Availability is checked again when the 2000 ms delay ends, so a connection restored
+        // within that time shows no error.
+        if (!LocaleUtils.isNetworkAvailable(this)) {
+            showSnackbar(findViewById(AppResources.ViewIds.layout_detail),
+                    AppResources.StringIds.theme_download_server_connection_error);
+        }
     }
 
 }

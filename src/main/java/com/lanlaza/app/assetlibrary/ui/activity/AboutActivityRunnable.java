@@ -1,7 +1,7 @@
 package com.lanlaza.app.assetlibrary.ui.activity;
 
 /**
- * Runnable that calls AboutActivity.access$400 for its captured activity each time it runs.
+ * Runnable that shows the connection error of its captured activity when still offline.
  */
 final class AboutActivityRunnable implements Runnable {
     private final AboutActivity activity;
@@ -16,6 +16,6 @@ final class AboutActivityRunnable implements Runnable {
 
     @Override
     public void run() {
-        AboutActivity.access$400(this.activity);
+        this.activity.showConnectionErrorIfOffline();
     }
 }

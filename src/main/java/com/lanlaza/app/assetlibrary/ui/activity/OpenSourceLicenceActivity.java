@@ -8,7 +8,7 @@ import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
 import com.lanlaza.app.assetlibrary.AppResources;
-import com.lanlaza.app.assetlibrary.util.NetworkUtil;
+import com.lanlaza.app.assetlibrary.utils.LocaleUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -49,10 +49,10 @@ public class OpenSourceLicenceActivity extends BaseActivity {
 
     private void initViews() {
         Toolbar toolbar = findViewById(AppResources.ViewIds.toolbar);
-        a(toolbar);
-        f().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         licenceText = findViewById(AppResources.ViewIds.tv_opensource_licence);
-        f().a(getIntent().getStringExtra("name"));
+        getSupportActionBar().setTitle(getIntent().getStringExtra("name"));
     }
 
     public static Intent createIntent(Context c, String path, String name) {
@@ -66,11 +66,13 @@ public class OpenSourceLicenceActivity extends BaseActivity {
     protected void onConnectivityChanged() {
         super.onConnectivityChanged();
         Handler runner = new Handler();
-        runner.postDelayed(() -> {
-            if (!NetworkUtil.isNetworkAvailable(this)) {
-                showSnackbar(findViewById(AppResources.ViewIds.layout_detail),
-                        AppResources.StringIds.theme_download_server_connection_error);
-            }
-        }, 2000);
+        runner.postDelayed(OpenSourceLicenceRunnable.create(this), 2000);
+    }
+
+    void showConnectionErrorIfOffline() {
+        if (!LocaleUtils.isNetworkAvailable(this)) {
+            showSnackbar(findViewById(AppResources.ViewIds.layout_detail),
+                    AppResources.StringIds.theme_download_server_connection_error);
+        }
     }
 }

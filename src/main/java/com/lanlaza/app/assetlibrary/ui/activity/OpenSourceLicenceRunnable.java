@@ -1,8 +1,7 @@
 package com.lanlaza.app.assetlibrary.ui.activity;
 
 /**
- * Runnable that calls OpenSourceLicenceActivity.access$200 for its captured activity each time it
- * runs.
+ * Runnable that shows the connection error of its captured activity when still offline.
  */
 final class OpenSourceLicenceRunnable implements Runnable {
     private final OpenSourceLicenceActivity activity;
@@ -17,6 +16,6 @@ final class OpenSourceLicenceRunnable implements Runnable {
 
     @Override
     public void run() {
-        OpenSourceLicenceActivity.access$200(this.activity);
+        this.activity.showConnectionErrorIfOffline();
     }
 }

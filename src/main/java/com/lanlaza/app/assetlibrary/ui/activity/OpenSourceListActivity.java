@@ -10,7 +10,7 @@ import android.support.v7.widget.Toolbar;
 import com.lanlaza.app.assetlibrary.AppResources;
 import com.lanlaza.app.assetlibrary.ui.adapter.OpenSourceAdapter;
 import com.lanlaza.app.assetlibrary.ui.adapter.SelectableListAdapter;
-import com.lanlaza.app.assetlibrary.util.NetworkUtil;
+import com.lanlaza.app.assetlibrary.utils.LocaleUtils;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -41,7 +41,7 @@ public class OpenSourceListActivity extends BaseActivity {
             licenceAdapter = new OpenSourceAdapter(list);
             licenceAdapter.setOnItemBindListener(new SelectableListAdapter.ItemBindListener<String>() {
                 @Override
-                public void onItemBound(RecyclerView.w holder, int position, final String name) {
+                public void onItemBound(RecyclerView.ViewHolder holder, int position, final String name) {
                     Intent intent = OpenSourceLicenceActivity.createIntent(OpenSourceListActivity.this,"opensource", name);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(intent);
@@ -55,8 +55,8 @@ public class OpenSourceListActivity extends BaseActivity {
 
     private void initViews() {
         Toolbar toolbar = findViewById(AppResources.ViewIds.toolbar);
-        a(toolbar);
-        f().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         assetListView = findViewById(AppResources.ViewIds.rv_opensource);
         assetListView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
     }
@@ -65,11 +65,13 @@ public class OpenSourceListActivity extends BaseActivity {
     protected void onConnectivityChanged() {
         super.onConnectivityChanged();
         Handler runner = new Handler();
-        runner.postDelayed(() -> {
-            if (!NetworkUtil.isNetworkAvailable(this)) {
-                showSnackbar(findViewById(AppResources.ViewIds.layout_detail),
-                        AppResources.StringIds.theme_download_server_connection_error);
-            }
-        }, 2000);
+        runner.postDelayed(OpenSourceListRunnable.create(this), 2000);
+    }
+
+    void showConnectionErrorIfOffline() {
+        if (!LocaleUtils.isNetworkAvailable(this)) {
+            showSnackbar(findViewById(AppResources.ViewIds.layout_detail),
+                    AppResources.StringIds.theme_download_server_connection_error);
+        }
     }
 }

@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 
 import com.lanlaza.app.assetlibrary.AppResources;
 import com.lanlaza.app.assetlibrary.preference.AssetPreferences;
-import com.lanlaza.app.assetlibrary.util.NetworkUtil;
+import com.lanlaza.app.assetlibrary.utils.LocaleUtils;
 
 public class TermsOfServiceActivity extends BaseActivity {
     private WebView termsWebView;
@@ -33,8 +33,8 @@ public class TermsOfServiceActivity extends BaseActivity {
 
     private void initViews() {
         Toolbar toolbar = findViewById(AppResources.ViewIds.toolbar);
-        a(toolbar);
-        f().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         termsWebView = findViewById(AppResources.ViewIds.web_terms_of_service);
         termsWebView.setWebViewClient(new TermsWebViewClient());
         String fileName = getString(AppResources.StringIds.term_of_service_file);
@@ -47,12 +47,14 @@ public class TermsOfServiceActivity extends BaseActivity {
     protected void onConnectivityChanged() {
         super.onConnectivityChanged();
         Handler runner = new Handler();
-        runner.postDelayed(() -> {
-            if (!NetworkUtil.isNetworkAvailable(this)) {
-                showSnackbar(findViewById(AppResources.ViewIds.layout_detail),
-                        AppResources.StringIds.theme_download_server_connection_error);
-            }
-        }, 2000);
+        runner.postDelayed(TermsOfServiceRunnable.create(this), 2000);
+    }
+
+    void showConnectionErrorIfOffline() {
+        if (!LocaleUtils.isNetworkAvailable(this)) {
+            showSnackbar(findViewById(AppResources.ViewIds.layout_detail),
+                    AppResources.StringIds.theme_download_server_connection_error);
+        }
     }
 
     /**

@@ -1,8 +1,7 @@
 package com.lanlaza.app.assetlibrary.ui.activity;
 
 /**
- * Runnable that calls TermsOfServiceActivity.access$200 for its captured activity each time it
- * runs.
+ * Runnable that shows the connection error of its captured activity when still offline.
  */
 final class TermsOfServiceRunnable implements Runnable {
     private final TermsOfServiceActivity activity;
@@ -17,6 +16,6 @@ final class TermsOfServiceRunnable implements Runnable {
 
     @Override
     public void run() {
-        TermsOfServiceActivity.access$200(this.activity);
+        this.activity.showConnectionErrorIfOffline();
     }
 }

@@ -21,6 +21,7 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(AppResources.LayoutIds.activity_webview);
 
         readIntentExtras();
         initViews();

@@ -48,60 +48,60 @@ public class DebugSettingsFragment extends PreferenceFragmentCompat
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        a(XmlIds.test_pref, rootKey);
-        prefs = PreferenceManager.getDefaultSharedPreferences(n());
-        a(a(StringIds.api_server_host)).a(
-                prefs.getString(a(StringIds.api_server_host) ,a(StringIds.product_server)));
+        setPreferencesFromResource(XmlIds.test_pref, rootKey);
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
+        findPreference(getString(StringIds.api_server_host)).setSummary(
+                prefs.getString(getString(StringIds.api_server_host) ,getString(StringIds.product_server)));
 
-        a(a(StringIds.standard_cache_retention_time)).a(
-                (prefs.getLong(a(StringIds.standard_cache_retention_time), 60*60*1000))/1000 + " Seconds");
+        findPreference(getString(StringIds.standard_cache_retention_time)).setSummary(
+                (prefs.getLong(getString(StringIds.standard_cache_retention_time), 60*60*1000))/1000 + " Seconds");
         // The millisecond value is also kept under "value", so the edit dialog can prefill it.
-        a(a(StringIds.standard_cache_retention_time)).s().putLong("value", prefs.getLong(a(StringIds.standard_cache_retention_time), 60*60*1000));
-        a(a(StringIds.standard_cache_retention_time)).a(this);
+        findPreference(getString(StringIds.standard_cache_retention_time)).getExtras().putLong("value", prefs.getLong(getString(StringIds.standard_cache_retention_time), 60*60*1000));
+        findPreference(getString(StringIds.standard_cache_retention_time)).setOnPreferenceClickListener(this);
 
-        a(a(StringIds.auth_cache_retention_time)).a(
-                (prefs.getLong(a(StringIds.auth_cache_retention_time), 30*60*1000))/1000 + " Seconds");
-        a(a(StringIds.auth_cache_retention_time)).s().putLong("value", prefs.getLong(a(StringIds.auth_cache_retention_time), 30*60*1000));
-        a(a(StringIds.auth_cache_retention_time)).a(this);
+        findPreference(getString(StringIds.auth_cache_retention_time)).setSummary(
+                (prefs.getLong(getString(StringIds.auth_cache_retention_time), 30*60*1000))/1000 + " Seconds");
+        findPreference(getString(StringIds.auth_cache_retention_time)).getExtras().putLong("value", prefs.getLong(getString(StringIds.auth_cache_retention_time), 30*60*1000));
+        findPreference(getString(StringIds.auth_cache_retention_time)).setOnPreferenceClickListener(this);
 
-        a(a(StringIds.store_cache_retention_time)).a(
-                (prefs.getLong(a(StringIds.store_cache_retention_time), 60*10*1000))/1000 + " Seconds");
-        a(a(StringIds.store_cache_retention_time)).s().putLong("value", prefs.getLong(a(StringIds.store_cache_retention_time), 60*10*1000));
-        a(a(StringIds.store_cache_retention_time)).a(this);
+        findPreference(getString(StringIds.store_cache_retention_time)).setSummary(
+                (prefs.getLong(getString(StringIds.store_cache_retention_time), 60*10*1000))/1000 + " Seconds");
+        findPreference(getString(StringIds.store_cache_retention_time)).getExtras().putLong("value", prefs.getLong(getString(StringIds.store_cache_retention_time), 60*10*1000));
+        findPreference(getString(StringIds.store_cache_retention_time)).setOnPreferenceClickListener(this);
 
-        a(a(StringIds.category_cache_retention_time)).a(
-                (prefs.getLong(a(StringIds.category_cache_retention_time), 1000))/1000 + " Seconds");
-        a(a(StringIds.category_cache_retention_time)).s().putLong("value", prefs.getLong(a(StringIds.category_cache_retention_time), 1000));
-        a(a(StringIds.category_cache_retention_time)).a(this);
-        if( n() != null) {
-            a(a(StringIds.device_uuid)).a(AssetStoreSession.getInstance(n()).getClientID());
-            a(a(StringIds.device_uuid)).a(this);
+        findPreference(getString(StringIds.category_cache_retention_time)).setSummary(
+                (prefs.getLong(getString(StringIds.category_cache_retention_time), 1000))/1000 + " Seconds");
+        findPreference(getString(StringIds.category_cache_retention_time)).getExtras().putLong("value", prefs.getLong(getString(StringIds.category_cache_retention_time), 1000));
+        findPreference(getString(StringIds.category_cache_retention_time)).setOnPreferenceClickListener(this);
+        if( getContext() != null) {
+            findPreference(getString(StringIds.device_uuid)).setSummary(AssetStoreSession.getInstance(getContext()).getClientID());
+            findPreference(getString(StringIds.device_uuid)).setOnPreferenceClickListener(this);
         }
     }
 
     @Override
-    public boolean a(Preference preference) {
-        if( n() == null || preference == null)
+    public boolean onPreferenceClick(Preference preference) {
+        if( getContext() == null || preference == null)
             return false;
         // The client ID row sends its text as a plain-text ACTION_SEND intent. Every other
         // registered row opens the seconds editor.
-        if( preference.B().equals(a(StringIds.device_uuid))) {
+        if( preference.getKey().equals(getString(StringIds.device_uuid))) {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
-            shareIntent.putExtra(Intent.EXTRA_TEXT, preference.n());
-            a(shareIntent);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, preference.getSummary());
+            startActivity(shareIntent);
         }
         else {
-            View dlgView = LayoutInflater.from(n()).inflate(LayoutIds.layout_preference_edittext, null);
+            View dlgView = LayoutInflater.from(getContext()).inflate(LayoutIds.layout_preference_edittext, null);
             final EditText editText = (EditText) dlgView.findViewById(ViewIds.input);
             // The stored milliseconds are shown as whole seconds, e.g. 600000 becomes "600".
-            editText.setText(preference.s().getLong("value") / 1000 + "");
+            editText.setText(preference.getExtras().getLong("value") / 1000 + "");
 
-            new AlertDialog.Builder(n())
-                    .a(preference.w())
-                    .b("Input Cache time seconds")
-                    .b(dlgView)
-                    .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(getContext())
+                    .setTitle(preference.getTitle())
+                    .setMessage("Input Cache time seconds")
+                    .setView(dlgView)
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             String one_seconds = editText.getText().toString();
@@ -110,63 +110,64 @@ public class DebugSettingsFragment extends PreferenceFragmentCompat
                                 // Non-numeric input throws, nothing is saved, and the dialog still
                                 // closes.
                                 long millis = Long.valueOf(one_seconds) * 1000;
-                                prefs.edit().putLong(preference.B(), millis).apply();
-                                preference.a(String.format("%s Seconds", one_seconds));
+                                prefs.edit().putLong(preference.getKey(), millis).apply();
+                                preference.getExtras().putLong("value", millis);
+                                preference.setSummary(String.format("%s Seconds", one_seconds));
                             } catch (Exception e) {
                             }
                             dialog.dismiss();
                         }
                     })
-                    .b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     })
-                    .c();
+                    .show();
         }
         return true;
     }
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        if( n() == null)
+        if( getContext() == null)
             return;
-        // Any server or cache setting change sets cacheChanged, which E() acts on.
-        if (key.equals(a(StringIds.api_server_host))) {
-            a(key).a(sharedPreferences.getString(key, a(StringIds.product_server)));
+        // Any server or cache setting change sets cacheChanged, which onDestroy() acts on.
+        if (key.equals(getString(StringIds.api_server_host))) {
+            findPreference(key).setSummary(sharedPreferences.getString(key, getString(StringIds.product_server)));
             cacheChanged = true;
         }
-        else if (key.equals(a(StringIds.enable_cache))) {
-            boolean enableCache = sharedPreferences.getBoolean(a(StringIds.enable_cache), true);
+        else if (key.equals(getString(StringIds.enable_cache))) {
+            boolean enableCache = sharedPreferences.getBoolean(getString(StringIds.enable_cache), true);
             cacheChanged = true;
         }
-        else if( key.equals(a(StringIds.standard_cache_retention_time))
-                || key.equals(a(StringIds.auth_cache_retention_time))
-                || key.equals(a(StringIds.category_cache_retention_time))
-                || key.equals(a(StringIds.store_cache_retention_time))) {
+        else if( key.equals(getString(StringIds.standard_cache_retention_time))
+                || key.equals(getString(StringIds.auth_cache_retention_time))
+                || key.equals(getString(StringIds.category_cache_retention_time))
+                || key.equals(getString(StringIds.store_cache_retention_time))) {
             cacheChanged = true;
         }
     }
     @Override
-    public void C() {
-        super.C();
-        // The listener is registered in C() and removed in D(). Changes are flagged only between
+    public void onResume() {
+        super.onResume();
+        // The listener is registered in onResume() and removed in onPause(). Changes are flagged only between
         // those calls.
-        a().H().registerOnSharedPreferenceChangeListener(this);
+        getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public void D() {
-        super.D();
-        a().H().unregisterOnSharedPreferenceChangeListener(this);
+    public void onPause() {
+        super.onPause();
+        getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     /**
      * Opens the debug settings after more than 20 touches on the given view,
      * each following the previous one within a second.
      */
-    public static void attachDebugTrigger( final android.support.v4.app.p activity, View clickTarget) {
+    public static void attachDebugTrigger( final android.support.v4.app.FragmentActivity activity, View clickTarget) {
         if (activity == null || clickTarget == null) return;
 
         clickTarget.setOnTouchListener(new View.OnTouchListener() {
@@ -181,10 +182,10 @@ public class DebugSettingsFragment extends PreferenceFragmentCompat
                             if( activity != null
                                     && !activity.isDestroyed()) {
                                 DebugSettingsFragment fragment = new DebugSettingsFragment();
-                                android.support.v4.app.y fragmentTransaction = activity.e().a();
-                                fragmentTransaction.a(android.R.id.content, fragment);
-                                fragmentTransaction.a("TestSettingMenuFragment");
-                                fragmentTransaction.c();
+                                android.support.v4.app.FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+                                fragmentTransaction.add(android.R.id.content, fragment);
+                                fragmentTransaction.addToBackStack("TestSettingMenuFragment");
+                                fragmentTransaction.commit();
                             }
                         }
                         else {
@@ -203,13 +204,13 @@ public class DebugSettingsFragment extends PreferenceFragmentCompat
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
         // When a flagged setting changed, the process ends with System.exit(0) right after the
-        // cache's b() call.
+        // cache's clear() call.
         if(cacheChanged
-                && n() != null) {
-            AssetNetworkManager.getInstance(n()).getCache().b();
+                && getContext() != null) {
+            AssetNetworkManager.getInstance(getContext()).getCache().clear();
             Log.i("TestSettingMenuFragment", "ALL CACHE CLEAR AND RESTART");
             System.exit(0);
         }
