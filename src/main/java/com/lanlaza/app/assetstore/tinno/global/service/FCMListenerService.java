@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
@@ -28,14 +29,14 @@ public class FCMListenerService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage message) {
 
-        if ( message.a() != null ) {
+        if ( message.getFrom() != null ) {
         }
 
-        if ( message.b().size() > 0 ) {
+        if ( message.getData().size() > 0 ) {
 
             // Only the JSON under the "default" data key is read; other keys are ignored. A parse
             // failure is logged and the message is dropped.
-            String jsonInfo = message.b().get("default");
+            String jsonInfo = message.getData().get("default");
             
             if ( !TextUtils.isEmpty(jsonInfo) ) {
                 try {
@@ -54,7 +55,7 @@ public class FCMListenerService extends FirebaseMessagingService {
             }
         }
 
-        if ( message.c() != null ) {
+        if ( message.getNotification() != null ) {
         }
     }
 
@@ -96,7 +97,7 @@ public class FCMListenerService extends FirebaseMessagingService {
             @Override
             public void run() {
                 if ( !TextUtils.isEmpty(message.imageUrl) ) {
-                    Glide.b(FCMListenerService.this).load(message.imageUrl).l().into(new SimpleTarget<Bitmap>() {
+                    Glide.with(FCMListenerService.this).load(message.imageUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                             // A null or recycled bitmap falls back to the launcher icon, flagged
@@ -108,6 +109,13 @@ public class FCMListenerService extends FirebaseMessagingService {
                             } else {
                                 buildAndShowNotification(message, bitmap, false);
                             }
+                        }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            buildAndShowNotification(message,
+                                    BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher),
+                                    true);
                         }
                     });
                 } else {
@@ -140,24 +148,24 @@ public class FCMListenerService extends FirebaseMessagingService {
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-        builder.a(title)
-                .d(getResources().getColor(R.color.colorPrimary))
-                .b(msg)
-                .a(R.drawable.ic_push)
-                .b(-1)
+        builder.setContentTitle(title)
+                .setColor(getResources().getColor(R.color.colorPrimary))
+                .setContentText(msg)
+                .setSmallIcon(R.drawable.ic_push)
+                .setDefaults(-1)
                 .setWhen(System.currentTimeMillis())
                 .setLargeIcon( bitmap )
-                .c(true);
+                .setAutoCancel(true);
 
         // The big-picture layout is used only when the message asks for it and a downloaded image
         // is available; otherwise the text is shown expanded.
         if ( message.largeImage && !usingDefaultIcon ) {
             NotificationCompat.BigPictureStyle imageNoti = new NotificationCompat.BigPictureStyle();
-            imageNoti.b(bitmap).a(bitmap).a(title).b(msg);
+            imageNoti.bigPicture(bitmap).bigLargeIcon(bitmap).setBigContentTitle(title).setSummaryText(msg);
             builder.setStyle( imageNoti );
         } else {
             NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
-            bigText.a(title).b(msg);
+            bigText.setBigContentTitle(title).bigText(msg);
             builder.setStyle(bigText);
         }
 
@@ -168,12 +176,11 @@ public class FCMListenerService extends FirebaseMessagingService {
                         Intent.FLAG_ACTIVITY_MULTIPLE_TASK |
                         Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
         );
-        // Request code 0 with FLAG_UPDATE_CURRENT makes all these notifications share one
-        // PendingIntent, whose extras are replaced by the latest message.
-        builder.a(PendingIntent.getActivity(this, 0, pendingIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        // The notification id is the request code, so each notification keeps its own message.
+        builder.setContentIntent(PendingIntent.getActivity(this, message.id, pendingIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        manager.notify(message.id, builder.a());
+        manager.notify(message.id, builder.build());
 
         // Sent after the notification is posted, so in-app listeners receive the same message
         // object that was shown.

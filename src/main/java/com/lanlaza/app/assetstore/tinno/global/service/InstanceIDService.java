@@ -19,7 +19,7 @@ public class InstanceIDService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
 
-        String token = FirebaseInstanceId.a().f();
+        String token = FirebaseInstanceId.getInstance().getToken();
 
         registerToken(token);
     }
@@ -49,7 +49,7 @@ public class InstanceIDService extends FirebaseInstanceIdService {
                     @Override
                     public void run() {
                         try {
-                            FirebaseInstanceId.a().e();
+                            FirebaseInstanceId.getInstance().deleteInstanceId();
                         } catch ( IOException e ) {
                             Log.e("InstanceIDService", "registerInstanceIdToServer: ", e);
                         }
