@@ -15,6 +15,6 @@ final class AdapterRefreshRunnable implements Runnable {
     public void run() {
         // Posted by refreshAdapter. The adapter field is read when this runs, not when it was
         // posted.
-        owner.adapter.d();
+        owner.adapter.notifyDataSetChanged();
     }
 }

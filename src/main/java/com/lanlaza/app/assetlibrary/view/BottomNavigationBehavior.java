@@ -5,8 +5,9 @@ import android.content.res.TypedArray;
 import android.os.Build;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
-import android.support.v4.view.af;
-import android.support.v4.view.at;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorCompat;
+import android.support.v4.view.animation.LinearOutSlowInInterpolator;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,10 +19,10 @@ import android.view.animation.Interpolator;
  */
 public final class BottomNavigationBehavior<V extends View> extends VerticalScrollingBehavior<V> {
 
-    private static final Interpolator interpolator = new android.support.v4.view.b.c();
+    private static final Interpolator interpolator = new LinearOutSlowInInterpolator();
     private boolean hidden = false;
     private boolean disabled;
-    private at translationAnimator;
+    private ViewPropertyAnimatorCompat translationAnimator;
     /**
      * Chosen once, by API level. From 21 the listener only records the snackbar height. Below 21
      * it also moves the snackbar above the child through its bottom margin.
@@ -61,24 +62,24 @@ public final class BottomNavigationBehavior<V extends View> extends VerticalScro
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, V child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, V child, View dependency) {
         // Called for every dependency. The listener ignores views that are not snackbars.
         snackbarListener.updateOffset(parent, dependency, child);
         return dependency instanceof Snackbar.SnackbarLayout && snackbarHandled;
     }
 
     @Override
-    public void d(CoordinatorLayout parent, V child, View dependency) {
+    public void onDependentViewRemoved(CoordinatorLayout parent, V child, View dependency) {
         updateForSnackbar(dependency, child, true);
-        super.d(parent, child, dependency);
+        super.onDependentViewRemoved(parent, child, dependency);
     }
 
     private void updateForSnackbar(View dependency, V child, boolean snap) {
         if (!disabled && dependency instanceof Snackbar.SnackbarLayout) {
             snapEnabled = snap;
             // animateChildTo treats a negative target like 0, so firstChild goes to 1 here.
-            if (!offsetApplied && af.m(child) != 0.0F) {
-                af.b(child, 0.0F);
+            if (!offsetApplied && ViewCompat.getTranslationY(child) != 0.0F) {
+                ViewCompat.setTranslationY(child, 0.0F);
                 hidden = false;
                 offsetApplied = true;
             } else if (offsetApplied) {
@@ -89,14 +90,14 @@ public final class BottomNavigationBehavior<V extends View> extends VerticalScro
     }
 
     @Override
-    public boolean c(CoordinatorLayout parent, V child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, V child, View dependency) {
         updateForSnackbar(dependency, child, false);
-        return super.c(parent, child, dependency);
+        return super.onDependentViewChanged(parent, child, dependency);
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, V child, int layoutDirection) {
-        boolean result = super.a(parent, child, layoutDirection);
+    public boolean onLayoutChild(CoordinatorLayout parent, V child, int layoutDirection) {
+        boolean result = super.onLayoutChild(parent, child, layoutDirection);
         // The container is looked up once, on the first layout. A headerId of 0 gives no
         // container, and firstChild stays null.
         if (childContainer == null && headerId != -1) {
@@ -127,7 +128,7 @@ public final class BottomNavigationBehavior<V extends View> extends VerticalScro
      * @param scrollDirection direction which user scrolling
      */
     private void slideOnScroll(V child, int scrollDirection) {
-        // c passes snap false and d passes snap true, so scrolling moves the child only after d
+        // onDependentViewChanged passes snap false and onDependentViewRemoved passes snap true, so scrolling moves the child only after d
         // has run.
         if (snapEnabled) {
             // -1 shows the child and 1 hides it. The hidden flag stops each scroll event from
@@ -152,9 +153,9 @@ public final class BottomNavigationBehavior<V extends View> extends VerticalScro
 
     private void animateTo(V child, int targetY) {
         // The first call builds the animator with its interpolator. Later calls reuse it, calling
-        // b() on it first.
+        // cancel() on it first.
         ensureAnimator(child);
-        translationAnimator.c(targetY).c();
+        translationAnimator.translationY(targetY).start();
         animateChildTo(targetY);
     }
 
@@ -162,17 +163,17 @@ public final class BottomNavigationBehavior<V extends View> extends VerticalScro
         if (firstChild != null) {
             // firstChild goes to 0 when the target is positive and to 1 otherwise.
             final int target = targetY > 0 ? 0 : 1;
-            af.q(firstChild).a((float) target).a(200).c();
+            ViewCompat.animate(firstChild).alpha((float) target).setDuration(200).start();
         }
     }
 
     private void ensureAnimator(V child) {
         if (translationAnimator == null) {
-            translationAnimator = af.q(child);
-            translationAnimator.a(100);
-            translationAnimator.a(interpolator);
+            translationAnimator = ViewCompat.animate(child);
+            translationAnimator.setDuration(100);
+            translationAnimator.setInterpolator(interpolator);
         } else {
-            translationAnimator.b();
+            translationAnimator.cancel();
         }
     }
 
@@ -206,7 +207,7 @@ public final class BottomNavigationBehavior<V extends View> extends VerticalScro
                     snackbarHeight = dependency.getHeight();
                 }
                 int collapsedHeight = child.getMeasuredHeight();
-                int translationY = (int) af.t(child);
+                int translationY = (int) ViewCompat.getElevation(child);
                 // Example: a 56 px child translated by 20 px gives a 36 px margin. The snackbar
                 // then sits just above the part of the child still on screen.
                 int diff = collapsedHeight - translationY;

@@ -24,9 +24,9 @@ final class FirstTabClickListener implements View.OnClickListener {
         if (owner.client != null && owner.categoryMap.get(owner.client.getFirstType()) != null && owner.categoryMap.get(owner.client.getFirstType()).size() > 0) {
             owner.selectFirstTab();
             owner.adapter.setItems(owner.categoryMap.get(owner.client.getFirstType()));
-            // The more view shows only with at least 5 items. For example, 4 items hide it and 5
-            // show it.
-            owner.moreView.setVisibility(owner.adapter.getItemCount() >= 5 ? View.VISIBLE : View.GONE);
+            // The more view shows only with at least 5 items, the footer row not counted. For
+            // example, 4 items hide it and 5 show it.
+            owner.moreView.setVisibility(owner.adapter.getItems().size() >= 5 ? View.VISIBLE : View.GONE);
 
             if (owner.getContext() instanceof BaseActivity) {
                 String recommendType;
@@ -39,7 +39,7 @@ final class FirstTabClickListener implements View.OnClickListener {
                 }
                 ((BaseActivity) owner.getContext()).getRecommendTabHandler().onTabSelected(recommendType, ((CategoryItem) owner.adapter.getItems().get(0)).getCategoryName());
             }
-            owner.moreView.setVisibility(owner.adapter.getItemCount() < 5 ? View.GONE : View.VISIBLE);
+            owner.moreView.setVisibility(owner.adapter.getItems().size() < 5 ? View.GONE : View.VISIBLE);
         }
 
     }

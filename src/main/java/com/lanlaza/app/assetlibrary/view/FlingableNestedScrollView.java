@@ -2,11 +2,11 @@ package com.lanlaza.app.assetlibrary.view;
 
 import android.annotation.TargetApi;
 import android.content.Context;
-import android.support.v4.view.ab;
-import android.support.v4.view.v;
-import android.support.v4.view.w;
-import android.support.v4.view.x;
-import android.support.v4.view.y;
+import android.support.v4.view.NestedScrollingChild;
+import android.support.v4.view.NestedScrollingChildHelper;
+import android.support.v4.view.NestedScrollingParent;
+import android.support.v4.view.NestedScrollingParentHelper;
+import android.support.v4.view.ScrollingView;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,31 +19,31 @@ import android.widget.ScrollView;
  */
 @TargetApi(23)
 public class FlingableNestedScrollView extends ScrollView
-        implements ab, v, x {
-    private final y parentHelper;
-    private final w childHelper;
+        implements ScrollingView, NestedScrollingChild, NestedScrollingParent {
+    private final NestedScrollingParentHelper parentHelper;
+    private final NestedScrollingChildHelper childHelper;
 
     private View.OnScrollChangeListener scrollChangeListener;
 
     public FlingableNestedScrollView(Context context) {
         super(context);
-        parentHelper = new y(this);
-        childHelper = new w(this);
+        parentHelper = new NestedScrollingParentHelper(this);
+        childHelper = new NestedScrollingChildHelper(this);
         // Set in every constructor, so dispatch calls reach a nested-scrolling parent.
         setNestedScrollingEnabled(true);
     }
 
     public FlingableNestedScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        parentHelper = new y(this);
-        childHelper = new w(this);
+        parentHelper = new NestedScrollingParentHelper(this);
+        childHelper = new NestedScrollingChildHelper(this);
         setNestedScrollingEnabled(true);
     }
 
     public FlingableNestedScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        parentHelper = new y(this);
-        childHelper = new w(this);
+        parentHelper = new NestedScrollingParentHelper(this);
+        childHelper = new NestedScrollingChildHelper(this);
         setNestedScrollingEnabled(true);
     }
 
@@ -74,47 +74,47 @@ public class FlingableNestedScrollView extends ScrollView
 
     @Override
     public void setNestedScrollingEnabled(boolean enabled) {
-        this.childHelper.a(enabled);
+        this.childHelper.setNestedScrollingEnabled(enabled);
     }
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return this.childHelper.a();
+        return this.childHelper.isNestedScrollingEnabled();
     }
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return this.childHelper.a(axes);
+        return this.childHelper.startNestedScroll(axes);
     }
 
     @Override
     public void stopNestedScroll() {
-        this.childHelper.c();
+        this.childHelper.stopNestedScroll();
     }
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return this.childHelper.b();
+        return this.childHelper.hasNestedScrollingParent();
     }
 
     @Override
     public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
-        return this.childHelper.a(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
+        return this.childHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        return this.childHelper.a(dx, dy, consumed, offsetInWindow);
+        return this.childHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-        return this.childHelper.a(velocityX, velocityY, consumed);
+        return this.childHelper.dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     @Override
     public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
-        return this.childHelper.a(velocityX, velocityY);
+        return this.childHelper.dispatchNestedPreFling(velocityX, velocityY);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class FlingableNestedScrollView extends ScrollView
 
     @Override
     public void onNestedScrollAccepted(View child, View target, int axes) {
-        this.parentHelper.a(child, target, axes);
+        this.parentHelper.onNestedScrollAccepted(child, target, axes);
         // After accepting an inner scroll, this view starts its own vertical nested scroll so the
         // chain continues upward.
         this.startNestedScroll(2);
@@ -133,7 +133,7 @@ public class FlingableNestedScrollView extends ScrollView
 
     @Override
     public void onStopNestedScroll(View target) {
-        this.parentHelper.a(target);
+        this.parentHelper.onStopNestedScroll(target);
         // Ends the outer nested scroll together with the inner one.
         this.stopNestedScroll();
     }
@@ -152,7 +152,7 @@ public class FlingableNestedScrollView extends ScrollView
 
     @Override
     public int getNestedScrollAxes() {
-        return this.parentHelper.a();
+        return this.parentHelper.getNestedScrollAxes();
     }
 
     @Override

@@ -19,6 +19,6 @@ final class ItemUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.adapter.g(position);
+        owner.adapter.notifyItemChanged(position);
     }
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -22,6 +22,8 @@ import com.lanlaza.app.assetlibrary.AppResources.ViewIds;
 import com.lanlaza.app.assetlibrary.model.CategoryAssetItem;
 import com.lanlaza.app.assetlibrary.model.CategoryItem;
 import com.lanlaza.app.assetlibrary.ui.adapter.BaseAssetListAdapter;
+
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -171,7 +173,7 @@ public class RecommendAssetSet extends LinearLayout {
         this.adapter = adapter;
         // The RecyclerView gets a wrapper around the adapter, while getAdapter returns the adapter
         // as passed in.
-        recyclerView.setAdapter(new a.a.a.a.a_2(adapter));
+        recyclerView.setAdapter(new AlphaInAnimationAdapter(adapter));
     }
 
     public BaseAssetListAdapter getAdapter() {
@@ -202,6 +204,19 @@ public class RecommendAssetSet extends LinearLayout {
     }
 
     /**
+     * Keeps the list behind a tab type for the tab listeners. The client's first type is shown at
+     * once in the first tab, with the more view as a first-tab click leaves it.
+     */
+    public void setCategoryItems(CategoryAssetItem.Type type, List<CategoryItem> items) {
+        categoryMap.put(type, items);
+        if (type == client.getFirstType()) {
+            selectFirstTab();
+            adapter.setItems(items);
+            moreView.setVisibility(items.size() >= 5 ? VISIBLE : GONE);
+        }
+    }
+
+    /**
      * Supplies the category types behind the two tabs and receives the more action.
      */
     public interface RecommendAssetClient {
@@ -214,15 +229,15 @@ public class RecommendAssetSet extends LinearLayout {
     /**
      * Item animator set on the list in initView.
      */
-    public static class RecommendItemAnimator extends ak {
+    public static class RecommendItemAnimator extends DefaultItemAnimator {
 
         @Override
-        public long f() {
+        public long getAddDuration() {
             return 500;
         }
 
         @Override
-        public long h() {
+        public long getChangeDuration() {
             return 0;
         }
     }
