@@ -27,6 +27,11 @@ public final class AppResources {
     }
 
     public static final class StringIds {
+        public static final int server_maintaince_message = R.string.server_maintaince_message;
+        public static final int ERROR_TOKEN_RESPONSE_BAD = R.string.ERROR_TOKEN_RESPONSE_BAD;
+        public static final int ERROR_TOKEN_EXPIRATION_TOO_SHORT = R.string.ERROR_TOKEN_EXPIRATION_TOO_SHORT;
+        public static final int ERROR_CLIENT_NO_TOKEN = R.string.ERROR_CLIENT_NO_TOKEN;
+        public static final int recommend = R.string.recommend;
     }
 
     public static final class StyleableIds {

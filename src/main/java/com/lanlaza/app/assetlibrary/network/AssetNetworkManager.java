@@ -56,7 +56,7 @@ public class AssetNetworkManager {
         this.context = applicationContext;
         cache = new DiskCache(this.context.getCacheDir());
         requestQueue = Volley.newRequestQueue(this.context);
-        requestQueue.a();
+        requestQueue.start();
     }
 
     public void setTrackingEvent(ITrackingEvent trackingEvent) {
@@ -117,10 +117,10 @@ public class AssetNetworkManager {
             // The lookup key is the policy key plus the locale language, e.g. "list" and "ko" give
             // "listko". It must match the key built when saving, so after a language change the
             // cache misses.
-            Cache.Entry cacheEntry = AssetNetworkManager.instance.cache.a(payload.getCacheKey(url) + AssetNetworkManager.instance.context.getResources().getConfiguration().locale.getLanguage());
+            Cache.Entry cacheEntry = AssetNetworkManager.instance.cache.get(payload.getCacheKey(url) + AssetNetworkManager.instance.context.getResources().getConfiguration().locale.getLanguage());
             // The fallback needs caching not to be ignored per LocaleUtils, a non-null entry and
             // the entry check to pass. Otherwise the failure path runs.
-            if(!LocaleUtils.shouldIgnoreCache(AssetNetworkManager.instance.context) && cacheEntry != null && !cacheEntry.a()) {
+            if(!LocaleUtils.shouldIgnoreCache(AssetNetworkManager.instance.context) && cacheEntry != null && !cacheEntry.isExpired()) {
                 // Decodes with the default charset, the same charset resultString.getBytes() used
                 // when saving.
                 String cachedResult = new String(cacheEntry.data);
@@ -199,12 +199,12 @@ public class AssetNetworkManager {
                             // of 3,600,000 ms ends one hour after now.
                             Cache.Entry entry = new Cache.Entry();
                             entry.data = resultString.getBytes();
-                            entry.d = System.currentTimeMillis();
-                            entry.f = entry.d + params.getRetentionPeriodMillis(instance.context);
-                            entry.e = entry.d + params.getMaxCachePeriodMillis(instance.context);
+                            entry.lastModified = System.currentTimeMillis();
+                            entry.softTtl = entry.lastModified + params.getRetentionPeriodMillis(instance.context);
+                            entry.ttl = entry.lastModified + params.getMaxCachePeriodMillis(instance.context);
                             // Key is the policy key plus the locale language, the same suffix
                             // handleError uses for lookup.
-                            instance.cache.put(params.getCacheKey(c()) + instance.context.getResources().getConfiguration().locale.getLanguage(), entry);
+                            instance.cache.put(params.getCacheKey(getUrl()) + instance.context.getResources().getConfiguration().locale.getLanguage(), entry);
                             request = Response.success(responseBody, HttpHeaderParser.parseCacheHeaders(response));
                             break;
                         // These codes match StoreError's request errors; 202 and 204 are its token
@@ -247,12 +247,12 @@ public class AssetNetworkManager {
         }
 
         @Override
-        public String n() {
+        public String getBodyContentType() {
             return "application/json";
         }
 
         @Override
-        public byte[] o() throws AuthFailureError {
+        public byte[] getBody() throws AuthFailureError {
             // Serializes the params object with Gson and encodes it with the default charset.
             String params = gson.toJson(this.params);
             return params.getBytes();

@@ -3,7 +3,7 @@ package com.lanlaza.app.assetlibrary.network.assetstore;
 import com.lanlaza.app.assetlibrary.model.StoreAssetInfoImp;
 import com.lanlaza.app.assetlibrary.network.assetstore.response.CategoryAssetListResponse;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 
 import java.util.Collections;
 import java.util.List;
@@ -48,10 +48,10 @@ public class StoreAssetListEntry {
 
         // Converted once, then the same list instance is returned on every later call.
         if (cachedList == null) {
-            cachedList = (List) c_2.a(response.objList)
-                    .a(StoreAssetInfoImp::new)
-                    .b()
-                    .a();
+            cachedList = (List) Observable.fromIterable(response.objList)
+                    .map(StoreAssetInfoImp::new)
+                    .toList()
+                    .blockingGet();
         }
 
         return cachedList;

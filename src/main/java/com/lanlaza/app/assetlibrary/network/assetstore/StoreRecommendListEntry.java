@@ -3,7 +3,7 @@ package com.lanlaza.app.assetlibrary.network.assetstore;
 import com.lanlaza.app.assetlibrary.model.StoreRecommendInfoImp;
 import com.lanlaza.app.assetlibrary.network.assetstore.response.RecommendInfoResponse;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 
 import java.util.Collections;
 import java.util.List;
@@ -32,10 +32,10 @@ public class StoreRecommendListEntry {
         }
 
         if (cachedList == null) {
-            cachedList = (List) c_2.a(response.recommendList)
-                    .a(StoreRecommendInfoImp::new)
-                    .b()
-                    .a();
+            cachedList = (List) Observable.fromIterable(response.recommendList)
+                    .map(StoreRecommendInfoImp::new)
+                    .toList()
+                    .blockingGet();
         }
 
         return cachedList;

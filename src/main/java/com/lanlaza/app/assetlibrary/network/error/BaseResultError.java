@@ -1,13 +1,13 @@
 package com.lanlaza.app.assetlibrary.network.error;
 
 import com.android.volley.VolleyError;
-import com.android.volley.h;
+import com.android.volley.NetworkResponse;
 import com.lanlaza.app.assetlibrary.network.assetstore.response.BaseResponse;
 
 public class BaseResultError extends VolleyError {
     public BaseResponse response;
 
-    public BaseResultError(h networkResponse, BaseResponse response) {
+    public BaseResultError(NetworkResponse networkResponse, BaseResponse response) {
         super(networkResponse);
         this.response = response;
     }

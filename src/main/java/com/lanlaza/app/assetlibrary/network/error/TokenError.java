@@ -1,13 +1,13 @@
 package com.lanlaza.app.assetlibrary.network.error;
 
-import com.android.volley.h;
+import com.android.volley.NetworkResponse;
 import com.lanlaza.app.assetlibrary.network.assetstore.response.BaseResponse;
 
 /**
  * Subtype only: it adds no fields or behaviour beyond BaseResultError.
  */
 public class TokenError extends BaseResultError {
-    public TokenError(h networkResponse, BaseResponse response) {
+    public TokenError(NetworkResponse networkResponse, BaseResponse response) {
         super(networkResponse, response);
     }
 }

@@ -28,7 +28,7 @@ import com.lanlaza.app.assetlibrary.ui.adapter.asset.AssetGridAdapter;
 import com.lanlaza.app.assetlibrary.ui.adapter.AssetListAdapter;
 import com.lanlaza.app.assetlibrary.ui.adapter.AudioAssetListAdapter;
 import com.lanlaza.app.assetlibrary.ui.assetlist.BaseAssetFragment;
-import com.lanlaza.app.assetlibrary.util.AppUtil;
+import com.lanlaza.app.assetlibrary.utils.LocaleUtils;
 
 import io.reactivex.c_2;
 
@@ -146,7 +146,7 @@ public class FeaturedDetailActivity extends BaseActivity {
         if(featuredAssetInfo != null && featuredAssetInfo.getFeaturedAssetList() != null
                 && featuredAssetInfo.getFeaturedAssetList().size() > 0) {
             c_2.a(featuredAssetInfo.getFeaturedAssetList())
-                    .<CategoryItem>a(assetInfo -> new CategoryAssetItem(assetInfo, AppUtil.fromContext(this),
+                    .<CategoryItem>a(assetInfo -> new CategoryAssetItem(assetInfo, LocaleUtils.getLanguage(this),
                             CategoryAssetItem.Type.Normal))
                     .b()
                     .a(items -> {

@@ -31,7 +31,7 @@ import com.lanlaza.app.assetlibrary.ui.assetlist.BaseCategoryFragment;
 import com.lanlaza.app.assetlibrary.ui.assetlist.CategoryPagerFragment;
 import com.lanlaza.app.assetlibrary.ui.assetlist.RecommendFragment;
 import com.lanlaza.app.assetlibrary.ui.dialog.ConfirmDialog;
-import com.lanlaza.app.assetlibrary.util.AppUtil;
+import com.lanlaza.app.assetlibrary.utils.LocaleUtils;
 import com.lanlaza.app.general.task.Task;
 
 import io.reactivex.c_2;
@@ -204,7 +204,7 @@ public class MainActivity extends BaseActivity implements
                 builder.setTitle(AppResources.StringIds.version_update_available)
                         .setMessage(getString(AppResources.StringIds.version_update_description, ""))
                         .setPositiveButton(AppResources.StringIds.update,
-                                dialog -> AppUtil.openUpdatePage(this, info))
+                                dialog -> LocaleUtils.openUpdatePage(this, info))
                         .setOnDismissListener(dialog -> {
                             // A forced update gives no close button (see below), and any dismissal
                             // ends the activity. A normal update continues with the terms check.
@@ -383,7 +383,7 @@ public class MainActivity extends BaseActivity implements
                             startActivity(detailIntent);
                             finish();
                         } else {
-                            AssetStoreSession.getInstance(this).getFeaturedAssets(1L, featuredIdx, 0, 0, null, true)
+                            AssetStoreSession.getInstance(this).getFeaturedAssets(1L, 20, featuredIdx, 0, null, true)
                                     .onResultAvailable((task, event, info) -> {
                                         if (info != null && info.getFeaturedAssetList() != null && info.getFeaturedAssetList().size() > 0) {
                                             // Picks one entry at random from the featured list,
@@ -564,7 +564,7 @@ public class MainActivity extends BaseActivity implements
         // The network is checked 2 seconds after the change, and the snackbar shows only if it is
         // still unavailable then.
         new Handler().postDelayed(() -> {
-            if (!AppUtil.isNetworkAvailable(this)) {
+            if (!LocaleUtils.isNetworkAvailable(this)) {
                 showSnackbar(findViewById(AppResources.ViewIds.layout_detail),
                         AppResources.StringIds.theme_download_server_connection_error);
             }

@@ -23,7 +23,7 @@ import com.lanlaza.app.assetlibrary.tracking.ITrackingEvent;
 import com.lanlaza.app.assetlibrary.ui.adapter.InstalledAssetAdapter;
 import com.lanlaza.app.assetlibrary.ui.adapter.SelectableListAdapter;
 import com.lanlaza.app.assetlibrary.ui.dialog.ConfirmDialog;
-import com.lanlaza.app.assetlibrary.util.NetworkUtil;
+import com.lanlaza.app.assetlibrary.utils.LocaleUtils;
 import com.lanlaza.asset.service.callback.UninstallCallback;
 
 import io.reactivex.c_2;
@@ -265,7 +265,7 @@ public class ManageAssetActivity extends BaseActivity {
         super.onConnectivityChanged();
         Handler runner = new Handler();
         runner.postDelayed(() -> {
-            if (!NetworkUtil.isNetworkAvailable(this)) {
+            if (!LocaleUtils.isNetworkAvailable(this)) {
                 showSnackbar(findViewById(AppResources.ViewIds.layout_detail),
                         AppResources.StringIds.theme_download_server_connection_error);
             }

@@ -8,7 +8,7 @@ import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
 import com.lanlaza.app.assetlibrary.AppResources;
-import com.lanlaza.app.assetlibrary.util.NetworkUtil;
+import com.lanlaza.app.assetlibrary.utils.LocaleUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -67,7 +67,7 @@ public class OpenSourceLicenceActivity extends BaseActivity {
         super.onConnectivityChanged();
         Handler runner = new Handler();
         runner.postDelayed(() -> {
-            if (!NetworkUtil.isNetworkAvailable(this)) {
+            if (!LocaleUtils.isNetworkAvailable(this)) {
                 showSnackbar(findViewById(AppResources.ViewIds.layout_detail),
                         AppResources.StringIds.theme_download_server_connection_error);
             }

@@ -10,7 +10,7 @@ import android.support.v7.widget.Toolbar;
 import com.lanlaza.app.assetlibrary.AppResources;
 import com.lanlaza.app.assetlibrary.ui.adapter.OpenSourceAdapter;
 import com.lanlaza.app.assetlibrary.ui.adapter.SelectableListAdapter;
-import com.lanlaza.app.assetlibrary.util.NetworkUtil;
+import com.lanlaza.app.assetlibrary.utils.LocaleUtils;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -66,7 +66,7 @@ public class OpenSourceListActivity extends BaseActivity {
         super.onConnectivityChanged();
         Handler runner = new Handler();
         runner.postDelayed(() -> {
-            if (!NetworkUtil.isNetworkAvailable(this)) {
+            if (!LocaleUtils.isNetworkAvailable(this)) {
                 showSnackbar(findViewById(AppResources.ViewIds.layout_detail),
                         AppResources.StringIds.theme_download_server_connection_error);
             }

@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 
 import com.lanlaza.app.assetlibrary.AppResources;
 import com.lanlaza.app.assetlibrary.preference.AssetPreferences;
-import com.lanlaza.app.assetlibrary.util.NetworkUtil;
+import com.lanlaza.app.assetlibrary.utils.LocaleUtils;
 
 public class TermsOfServiceActivity extends BaseActivity {
     private WebView termsWebView;
@@ -48,7 +48,7 @@ public class TermsOfServiceActivity extends BaseActivity {
         super.onConnectivityChanged();
         Handler runner = new Handler();
         runner.postDelayed(() -> {
-            if (!NetworkUtil.isNetworkAvailable(this)) {
+            if (!LocaleUtils.isNetworkAvailable(this)) {
                 showSnackbar(findViewById(AppResources.ViewIds.layout_detail),
                         AppResources.StringIds.theme_download_server_connection_error);
             }

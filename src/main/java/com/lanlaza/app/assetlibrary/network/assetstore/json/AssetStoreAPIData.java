@@ -473,6 +473,6 @@ public class AssetStoreAPIData {
 			60 *              // seconds per minute
 			1000;             // milliseconds per second
 
-	public static final long STORE_INFO_CACHE_MAX_TIME = Long.MAX_VALUE; // No time limit for store info
+	public static final long STORE_INFO_CACHE_MAX_TIME = Long.MAX_VALUE / 2; // No time limit for store info (half, so adding the save time cannot overflow)
 
 }
