@@ -9,6 +9,8 @@ public final class AppResources {
     }
 
     public static final class ColorIds {
+        public static final int assetTextColor = R.color.assetTextColor;
+        public static final int assetSubTextColor = R.color.assetSubTextColor;
     }
 
     public static final class DimenIds {
@@ -21,6 +23,15 @@ public final class AppResources {
     }
 
     public static final class LayoutIds {
+        public static final int recommend_asset_set = R.layout.recommend_asset_set;
+        public static final int fragment_recommend = R.layout.fragment_recommend;
+        public static final int activity_about = R.layout.activity_about;
+        public static final int activity_terms_of_service = R.layout.activity_terms_of_service;
+        public static final int activity_opensource = R.layout.activity_opensource;
+        public static final int activity_opensource_licence = R.layout.activity_opensource_licence;
+        public static final int activity_webview = R.layout.activity_webview;
+        public static final int item_opensource_item = R.layout.item_opensource_item;
+        public static final int layout_preference_edittext = R.layout.layout_preference_edittext;
     }
 
     public static final class MenuIds {
@@ -32,14 +43,61 @@ public final class AppResources {
         public static final int ERROR_TOKEN_EXPIRATION_TOO_SHORT = R.string.ERROR_TOKEN_EXPIRATION_TOO_SHORT;
         public static final int ERROR_CLIENT_NO_TOKEN = R.string.ERROR_CLIENT_NO_TOKEN;
         public static final int recommend = R.string.recommend;
+        public static final int New = R.string.New;
+        public static final int Hot = R.string.Hot;
+        public static final int term_of_service_file = R.string.term_of_service_file;
+        public static final int api_server_host = R.string.api_server_host;
+        public static final int product_server = R.string.product_server;
+        public static final int enable_cache = R.string.enable_cache;
+        public static final int standard_cache_retention_time = R.string.standard_cache_retention_time;
+        public static final int auth_cache_retention_time = R.string.auth_cache_retention_time;
+        public static final int store_cache_retention_time = R.string.store_cache_retention_time;
+        public static final int category_cache_retention_time = R.string.category_cache_retention_time;
+        public static final int device_uuid = R.string.device_uuid;
     }
 
     public static final class StyleableIds {
+        public static final int[] RecommendAssetSet = R.styleable.RecommendAssetSet;
+        public static final int RecommendAssetSet_icon = R.styleable.RecommendAssetSet_icon;
+        public static final int RecommendAssetSet_title = R.styleable.RecommendAssetSet_title;
+        public static final int RecommendAssetSet_firstTabName = R.styleable.RecommendAssetSet_firstTabName;
+        public static final int RecommendAssetSet_secondTabName = R.styleable.RecommendAssetSet_secondTabName;
+        public static final int RecommendAssetSet_moreName = R.styleable.RecommendAssetSet_moreName;
+        public static final int RecommendAssetSet_showTab = R.styleable.RecommendAssetSet_showTab;
+        public static final int RecommendAssetSet_rectDivider = R.styleable.RecommendAssetSet_rectDivider;
     }
 
     public static final class ViewIds {
+        public static final int layout_recommend_set_tab = R.id.layout_recommend_set_tab;
+        public static final int divider_recommend_set_tab = R.id.divider_recommend_set_tab;
+        public static final int rv_recommend_set_list = R.id.rv_recommend_set_list;
+        public static final int iv_recommend_set_icon = R.id.iv_recommend_set_icon;
+        public static final int tv_iv_recommend_set_title = R.id.tv_iv_recommend_set_title;
+        public static final int tv_recommend_set_first_tab = R.id.tv_recommend_set_first_tab;
+        public static final int tv_recommend_set_second_tab = R.id.tv_recommend_set_second_tab;
+        public static final int tv_recommend_set_more = R.id.tv_recommend_set_more;
+        public static final int divider_recommend_set = R.id.divider_recommend_set;
+        public static final int recommend_set_top = R.id.recommend_set_top;
+        public static final int recommend_set_new = R.id.recommend_set_new;
+        public static final int recommend_set_popular = R.id.recommend_set_popular;
+        public static final int recommend_set_featured = R.id.recommend_set_featured;
+        public static final int toolbar = R.id.toolbar;
+        public static final int tv_about_version = R.id.tv_about_version;
+        public static final int tv_about_description = R.id.tv_about_description;
+        public static final int layout_about_tos = R.id.layout_about_tos;
+        public static final int layout_about_opensource = R.id.layout_about_opensource;
+        public static final int layout_detail = R.id.layout_detail;
+        public static final int web_terms_of_service = R.id.web_terms_of_service;
+        public static final int rv_opensource = R.id.rv_opensource;
+        public static final int tv_opensource_licence = R.id.tv_opensource_licence;
+        public static final int web_webview = R.id.web_webview;
+        public static final int btn_webview_close = R.id.btn_webview_close;
+        public static final int layout_item_opensource = R.id.layout_item_opensource;
+        public static final int tv_item_opensource = R.id.tv_item_opensource;
+        public static final int input = R.id.input;
     }
 
     public static final class XmlIds {
+        public static final int test_pref = R.xml.test_pref;
     }
 }
