@@ -21,18 +21,55 @@ public final class AppResources {
     }
 
     public static final class LayoutIds {
+        public static final int activity_main = R.layout.activity_main;
+        public static final int toolbar_spinner = R.layout.toolbar_spinner;
+        public static final int item_toolbar_spinner = R.layout.item_toolbar_spinner;
+        public static final int item_toolbar_spinner_dropdown = R.layout.item_toolbar_spinner_dropdown;
+        public static final int dialog_confirm = R.layout.dialog_confirm;
     }
 
     public static final class MenuIds {
+        public static final int main_menu = R.menu.main_menu;
     }
 
     public static final class StringIds {
+        public static final int version_update_available = R.string.version_update_available;
+        public static final int version_update_description = R.string.version_update_description;
+        public static final int update = R.string.update;
+        public static final int error_title = R.string.error_title;
+        public static final int theme_download_server_connection_error = R.string.theme_download_server_connection_error;
+        public static final int no_available = R.string.no_available;
+        public static final int retry = R.string.retry;
+        public static final int use_mobile_network_download = R.string.use_mobile_network_download;
+        public static final int download = R.string.download;
+        public static final int dont_ask_me = R.string.dont_ask_me;
+        public static final int recommend = R.string.recommend;
     }
 
     public static final class StyleableIds {
     }
 
     public static final class ViewIds {
+        public static final int activity_main = R.id.activity_main;
+        public static final int toolbar = R.id.toolbar;
+        public static final int toolbar_spinner = R.id.toolbar_spinner;
+        public static final int layout_main_container = R.id.layout_main_container;
+        public static final int pb_main = R.id.pb_main;
+        public static final int layout_main_network_error = R.id.layout_main_network_error;
+        public static final int tv_network_error_message = R.id.tv_network_error_message;
+        public static final int layout_detail = R.id.layout_detail;
+        public static final int action_about = R.id.action_about;
+        public static final int action_manage_assets = R.id.action_manage_assets;
+        public static final int tv_item_toolbar_spinner = R.id.tv_item_toolbar_spinner;
+        public static final int tv_item_toolbar_spinner_dropdown = R.id.tv_item_toolbar_spinner_dropdown;
+        public static final int divider_item_toolbar_spinner_dropdown = R.id.divider_item_toolbar_spinner_dropdown;
+        public static final int tv_dialog_title = R.id.tv_dialog_title;
+        public static final int tv_dialog_message = R.id.tv_dialog_message;
+        public static final int tv_dialog_detail = R.id.tv_dialog_detail;
+        public static final int cb_dialog_dont_ask = R.id.cb_dialog_dont_ask;
+        public static final int btn_dialog_positive = R.id.btn_dialog_positive;
+        public static final int btn_dialog_negative = R.id.btn_dialog_negative;
+        public static final int btn_dialog_close = R.id.btn_dialog_close;
     }
 
     public static final class XmlIds {

@@ -18,7 +18,7 @@ final class AssetDetailDialogCloser implements AssetDialogClickListener {
     }
 
     @Override
-    public void onDialogClose(ConfirmDialog dialog) {
+    public void onDialogAction(ConfirmDialog dialog) {
         AssetDetailActivity.access$1600(dialog);
     }
 }

@@ -18,7 +18,7 @@ final class MainActivityDialogCloser implements AssetDialogClickListener {
     }
 
     @Override
-    public void onDialogClose(ConfirmDialog dialog) {
+    public void onDialogAction(ConfirmDialog dialog) {
         AssetLauncher.access$400(dialog);
     }
 }

@@ -17,7 +17,7 @@ final class MainConfirmWithStoreListener implements ConfirmDialog.DialogResultLi
     }
 
     @Override
-    public void onSelected(final ConfirmDialog dialog) {
+    public void onDialogAction(final ConfirmDialog dialog) {
         // Confirming opens the storefront for the store info captured when this listener was
         // created.
         MainActivity.showStorefront(activity, info, dialog);

@@ -17,7 +17,7 @@ final class MainDismissListener implements ConfirmDialog.AssetDialogClickListene
     }
 
     @Override
-    public void onDismiss(final ConfirmDialog dialog) {
+    public void onDialogAction(final ConfirmDialog dialog) {
         MainActivity.finish(dialog);
     }
 }

@@ -16,7 +16,7 @@ final class MainDismissSingletonListener implements ConfirmDialog.AssetDialogCli
     }
 
     @Override
-    public void onDismiss(final ConfirmDialog dialog) {
+    public void onDialogAction(final ConfirmDialog dialog) {
         MainActivity.resetDialog(dialog);
     }
 }

@@ -25,7 +25,7 @@ final class MainDismissWithStoreListener implements ConfirmDialog.AssetDialogCli
     }
 
     @Override
-    public void onDismiss(final ConfirmDialog dialog) {
+    public void onDialogAction(final ConfirmDialog dialog) {
         MainActivity.showFeaturedList(activity, info, dialog);
     }
 }

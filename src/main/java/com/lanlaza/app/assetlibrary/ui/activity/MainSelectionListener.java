@@ -14,7 +14,7 @@ final class MainSelectionListener implements ConfirmDialog.DialogResultListener 
         }
 
         @Override
-        public void onSelected(final ConfirmDialog dialog) {
+        public void onDialogAction(final ConfirmDialog dialog) {
             // Confirming the dialog calls showSamples with this activity and the dialog.
             MainActivity.showSamples(activity, dialog);
         }

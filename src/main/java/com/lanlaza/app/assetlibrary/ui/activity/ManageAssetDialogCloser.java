@@ -18,7 +18,7 @@ final class ManageAssetDialogCloser implements AssetDialogClickListener {
     }
 
     @Override
-    public void onDialogClose(ConfirmDialog dialog) {
+    public void onDialogAction(ConfirmDialog dialog) {
         ManageAssetActivity.access$1000(dialog);
     }
 }

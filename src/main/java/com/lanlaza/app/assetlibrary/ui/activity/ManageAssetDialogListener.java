@@ -23,7 +23,7 @@ final class ManageAssetDialogListener implements AssetDialogClickListener {
     }
 
     @Override
-    public void onDialogClose(ConfirmDialog confirmDialog) {
+    public void onDialogAction(ConfirmDialog confirmDialog) {
         ManageAssetActivity.access$700(this.activity, this.list, confirmDialog);
     }
 }

@@ -83,9 +83,9 @@ public class AssetListAdapter extends BaseAssetListAdapter {
         new ConfirmDialog.AssetDialogBuilder(context, fragmentManager)
                 .setTitle(AppResources.StringIds.delete)
                 .setMessage(AppResources.StringIds.asset_delete_message)
-                .setPositiveClickListener(new ConfirmDialog.AssetDialogClickListener() {
+                .setPositiveButton(new ConfirmDialog.AssetDialogClickListener() {
                     @Override
-                    public void onClick(ConfirmDialog dialog) {
+                    public void onDialogAction(ConfirmDialog dialog) {
                         // The qualified super call is required. An unqualified deleteAsset here
                         // would resolve to this override and open the dialog again instead of
                         // deleting.
@@ -93,9 +93,9 @@ public class AssetListAdapter extends BaseAssetListAdapter {
                         dialog.dismiss();
                     }
                 })
-                .setNegativeClickListener(new ConfirmDialog.AssetDialogClickListener() {
+                .setNegativeButton(new ConfirmDialog.AssetDialogClickListener() {
                     @Override
-                    public void onClick(ConfirmDialog dialog) {
+                    public void onDialogAction(ConfirmDialog dialog) {
                         dialog.dismiss();
                     }
                 })

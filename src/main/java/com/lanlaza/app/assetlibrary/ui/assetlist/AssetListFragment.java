@@ -338,7 +338,7 @@ public class AssetListFragment extends BaseCategoryFragment implements PagerTabC
         if (getActivity() != null) {
             // The dimension resource needs an attached activity. Otherwise the base padding is
             // used.
-            return (int) getResources().getDimension(AppResources.dimen.asset_list_horizontal_padding);
+            return (int) getResources().getDimension(AppResources.DimenIds.asset_list_horizontal_padding);
         } else {
             return super.getHorizontalPadding();
         }

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.g_2;
-import com.lanlaza.app.assetlibrary.AppResources.Drawables;
+import com.lanlaza.app.assetlibrary.AppResources.DrawableIds;
 import com.lanlaza.app.assetlibrary.AppResources.LayoutIds;
 import com.lanlaza.app.assetlibrary.AppResources.ViewIds;
 import com.lanlaza.app.assetlibrary.model.CategoryAssetItem;
@@ -48,7 +48,7 @@ public class AssetListItemViewHolder extends AssetHolder {
                 .a(item.getImageUrl())
                 .d()
                 .e()
-                .a(Drawables.bg_thumbnail)
+                .a(DrawableIds.bg_thumbnail)
                 .a(thumbnail);
 
         // A reused holder may still show the state set by setProgress or showInstalling, so the
@@ -67,11 +67,11 @@ public class AssetListItemViewHolder extends AssetHolder {
                 break;
             case ImmediateUse:
                 badge.setVisibility(View.VISIBLE);
-                badge.setImageResource(Drawables.immediate_use);
+                badge.setImageResource(DrawableIds.immediate_use);
                 break;
             case New:
                 badge.setVisibility(View.VISIBLE);
-                badge.setImageResource(Drawables.ic_new);
+                badge.setImageResource(DrawableIds.ic_new);
                 break;
             default:
         }
@@ -105,7 +105,7 @@ public class AssetListItemViewHolder extends AssetHolder {
     @Override
     public void showInstalled() {
         // The button's image is changed here, and bind does not set it back.
-        actionButton.setImageResource(Drawables.selector_delete_button);
+        actionButton.setImageResource(DrawableIds.selector_delete_button);
         actionButton.setEnabled(true);
         actionButton.setVisibility(View.VISIBLE);
         downloadingLayout.setVisibility(View.GONE);

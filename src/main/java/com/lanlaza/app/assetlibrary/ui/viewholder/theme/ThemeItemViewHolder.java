@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.bumptech.glide.g_2;
 import com.bumptech.glide.load.f;
 import com.bumptech.glide.load.resource.bitmap.e;
-import com.lanlaza.app.assetlibrary.AppResources.Drawables;
-import com.lanlaza.app.assetlibrary.AppResources.Integers;
+import com.lanlaza.app.assetlibrary.AppResources.DrawableIds;
+import com.lanlaza.app.assetlibrary.AppResources.IntegerIds;
 import com.lanlaza.app.assetlibrary.AppResources.LayoutIds;
 import com.lanlaza.app.assetlibrary.AppResources.StringIds;
 import com.lanlaza.app.assetlibrary.AppResources.ViewIds;
@@ -50,7 +50,7 @@ public class ThemeItemViewHolder extends AssetHolder {
     @Override
     public void bind(CategoryAssetItem item) {
         // item must not be null: it is used here with no check.
-        g_2.b(image.getContext()).a(item.getImageUrl()).a(Drawables.bg_thumbnail).a(new f[]{new e(image.getContext())}).a(image);
+        g_2.b(image.getContext()).a(item.getImageUrl()).a(DrawableIds.bg_thumbnail).a(new f[]{new e(image.getContext())}).a(image);
 
         // Reset everything that setProgress, showInstalling, showInstalled or showUpdate may have
         // changed on this reused holder.
@@ -60,7 +60,7 @@ public class ThemeItemViewHolder extends AssetHolder {
         String title = item.getTitle();
         // Titles longer than max are cut and get "...": with max 10, a 14-character title becomes
         // 13 characters. getTitle() must not return null.
-        int max = titleView.getResources().getInteger(Integers.theme_title_max_length);
+        int max = titleView.getResources().getInteger(IntegerIds.theme_title_max_length);
         if(title.length() > max) {
             title = title.substring(0, max) + "...";
         }
@@ -68,7 +68,7 @@ public class ThemeItemViewHolder extends AssetHolder {
         statusView.setVisibility(View.VISIBLE);
         actionButton.setVisibility(View.VISIBLE);
         actionButton.setEnabled(true);
-        actionButton.setBackgroundResource(Drawables.btn_theme_download);
+        actionButton.setBackgroundResource(DrawableIds.btn_theme_download);
         cancelButton.setEnabled(true);
         // showInstalled disables the status and replaces its text, so both are restored here.
         statusView.setEnabled(true);
@@ -126,7 +126,7 @@ public class ThemeItemViewHolder extends AssetHolder {
         cancelButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         statusView.setVisibility(View.GONE);
-        actionButton.setBackgroundResource(Drawables.btn_theme_install);
+        actionButton.setBackgroundResource(DrawableIds.btn_theme_install);
         actionButton.setEnabled(false);
         progressBar.setProgress(100);
     }
@@ -138,7 +138,7 @@ public class ThemeItemViewHolder extends AssetHolder {
         progressBar.setVisibility(View.GONE);
         // The background is changed even though the button is hidden; bind sets it back to
         // download.
-        actionButton.setBackgroundResource(Drawables.btn_theme_installed);
+        actionButton.setBackgroundResource(DrawableIds.btn_theme_installed);
         actionButton.setEnabled(false);
         statusView.setText(StringIds.installed);
         statusView.setEnabled(false);
