@@ -54,6 +54,10 @@ public final class AppResources {
         public static final int use_mobile_network_download = R.string.use_mobile_network_download;
         public static final int download = R.string.download;
         public static final int dont_ask_me = R.string.dont_ask_me;
+        public static final int server_maintaince_message = R.string.server_maintaince_message;
+        public static final int ERROR_TOKEN_RESPONSE_BAD = R.string.ERROR_TOKEN_RESPONSE_BAD;
+        public static final int ERROR_TOKEN_EXPIRATION_TOO_SHORT = R.string.ERROR_TOKEN_EXPIRATION_TOO_SHORT;
+        public static final int ERROR_CLIENT_NO_TOKEN = R.string.ERROR_CLIENT_NO_TOKEN;
         public static final int recommend = R.string.recommend;
         public static final int New = R.string.New;
         public static final int Hot = R.string.Hot;
