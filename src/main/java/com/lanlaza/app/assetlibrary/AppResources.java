@@ -139,8 +139,6 @@ public final class AppResources {
         public static final int toolbar_spinner = R.id.toolbar_spinner;
         public static final int layout_main_container = R.id.layout_main_container;
         public static final int pb_main = R.id.pb_main;
-        public static final int layout_main_network_error = R.id.layout_main_network_error;
-        public static final int layout_detail = R.id.layout_detail;
         public static final int action_about = R.id.action_about;
         public static final int action_manage_assets = R.id.action_manage_assets;
         public static final int tv_item_toolbar_spinner = R.id.tv_item_toolbar_spinner;
