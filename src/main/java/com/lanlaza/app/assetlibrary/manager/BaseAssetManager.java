@@ -12,13 +12,13 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.RemoteException;
-import android.support.v4.app.ai;
+import android.support.v4.app.NotificationCompat;
 import android.util.Base64;
 import android.util.Log;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lanlaza.app.assetlibrary.config.SdkIntentProtocol;
@@ -68,7 +68,7 @@ public abstract class BaseAssetManager  {
      * A builder is cached per asset index, so progress updates reuse the notification created on
      * the first call.
      */
-    private static final Map<String, ai.d> notificationBuilders = new HashMap<>();
+    private static final Map<String, NotificationCompat.Builder> notificationBuilders = new HashMap<>();
     /**
      * Static and shared across instances. It holds finished installs for the summary notification
      * and the delete intent.
@@ -115,7 +115,7 @@ public abstract class BaseAssetManager  {
         }
     }
 
-    protected abstract ai.d createNotificationBuilder(StoreAssetInfo assetInfo, int progress);
+    protected abstract NotificationCompat.Builder createNotificationBuilder(StoreAssetInfo assetInfo, int progress);
 
     protected abstract Intent createStartAppIntent(StoreAssetInfo assetInfo);
 
@@ -260,63 +260,7 @@ public abstract class BaseAssetManager  {
     public ResultTask<List<NexInstalledAssetItem>> getInstalledAssets() {
         if (installedAssets == null) {
             installedAssets = new ResultTask<>();
-            startUp().onComplete((task, event) -> {
-                if (installedAssets == null) {
-                    Log.e("BaseAssetManager", "SUDDENLY SET NULL TO LOADING_INSTALLED_ASSET_TASK [ START_UP ]");
-                    return;
-                }
-                try {
-                    service.registerDataCallback(new AssetDataCallback.Stub() {
-                        @Override
-                        public void onData(String data) throws RemoteException {
-                            if (installedAssets == null) {
-                                Log.e("BaseAssetManager", "SUDDENLY SET NULL TO LOADING_INSTALLED_ASSET_TASK [ LOAD INSTALLED ]");
-                                return;
-                            }
-                            if (data != null) {
-                                try {
-                                    JSONArray array = new JSONArray(data);
-                                    if (array.length() > 0) {
-                                        // Only the first element is checked for "assetVersion". An
-                                        // empty array keeps whatever value an earlier load set.
-                                        assetVersionSupported = array.getJSONObject(0).has("assetVersion");
-                                    }
-                                    if (assetVersionSupported) {
-                                        Log.i("BaseAssetManager", "loadInstalledAsset: SDK Protocol version over 1.3");
-                                    } else {
-                                        Log.e("BaseAssetManager", "loadInstalledAsset: SDK Protocol version under 1.3 !!!!!!!");
-                                    }
-                                    Type type = new TypeToken<List<NexInstalledAssetItem>>() {
-                                    }.getType();
-                                    List<NexInstalledAssetItem> result = new Gson().fromJson(data, type);
-                                    if (result != null) {
-                                        Log.i("BaseAssetManager", "LOAD INSTALLED ASSET LIST - COUNT [" + result + "]");
-                                    }
-                                    installedAssets.sendResult(result);
-                                } catch (Exception e) {
-                                    if (installedAssets != null) {
-                                        installedAssets.sendFailure(new Task.SimpleTaskError(e, null));
-                                    }
-                                }
-                            } else {
-                                // A null payload means nothing is installed. It yields an empty
-                                // list, not a failure.
-                                Log.d("BaseAssetManager", "no installed assets");
-                                installedAssets.sendResult(new ArrayList<>());
-                            }
-                        }
-                    });
-                } catch (RemoteException e) {
-                    Log.e("BaseAssetManager", "loadInstalledAsset: Service connection Error", e);
-                    if (installedAssets != null) {
-                        installedAssets.sendFailure(new Task.SimpleTaskError(e, "service connection error"));
-                    }
-                }
-            }).onFailure((task, event, error) -> {
-                if (installedAssets != null) {
-                    installedAssets.sendFailure(error);
-                }
-            });
+            startUp().onComplete(TaskEventAdapter.create(this)).onFailure(FailAdapter.create(this));
         } else {
 
             // The cached task is returned as is and may still be loading.
@@ -354,15 +298,15 @@ public abstract class BaseAssetManager  {
 
             Log.i("BaseAssetManager", "installAsset: load image thumbnail : " + downloadInfo.getId());
             Task finalTask = task;
-            g_2.b(context)
-                    .a(downloadInfo.getAssetInfo().getAssetThumbnailURL_S())
-                    .l()
-                    .d()
-                    .c()
-                    .a(new g<Bitmap>() {
+            Glide.with(context)
+                    .load(downloadInfo.getAssetInfo().getAssetThumbnailURL_S())
+                    .asBitmap()
+                    .centerCrop()
+                    .dontAnimate()
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Exception e, Drawable errorDrawable) {
-                            super.a(e, errorDrawable);
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            super.onLoadFailed(e, errorDrawable);
                             Log.e("BaseAssetManager", "thumbnail load failed : ", e);
                             finalTask.sendFailure(
                                     new Task.SimpleTaskError(new Exception("Network image error"), null)
@@ -371,7 +315,7 @@ public abstract class BaseAssetManager  {
                         }
 
                         @Override
-                        public void a(Bitmap resource, c<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                             Log.d("BaseAssetManager", "try store thumbnail : " + downloadInfo.getId());
                             // A null or recycled bitmap fails the install just as a failed image
                             // load does.
@@ -385,174 +329,8 @@ public abstract class BaseAssetManager  {
                                 } else {
                                     Task startupTask = startUp();
                                     Task finalTask1 = finalTask;
-                                    startupTask.onComplete((task, event) -> {
-                                        Log.i("BaseAssetManager", "try prepare installing : " + downloadInfo.getId());
-                                        new AsyncTask<Void, Void, Void>() {
-                                            @Override
-                                            protected Void doInBackground(Void... voids) {
-                                                ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                                                // PNG is lossless, so the quality argument of 100
-                                                // has no effect. The thumbnail is sent to the
-                                                // service as Base64 text, and Base64.DEFAULT inserts
-                                                // line breaks into it.
-                                                resource.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                                                final String profileData = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
-
-                                                String assetJson = "";
-                                                try {
-                                                    // The asset info is serialized with Gson. If the
-                                                    // result holds a "wrapped" object, only that inner
-                                                    // object is sent as the asset JSON.
-                                                    JSONObject jsonObject = new JSONObject((new Gson()).toJson(downloadInfo.getAssetInfo()));
-                                                    if (null != jsonObject.optJSONObject("wrapped")) {
-                                                        assetJson = jsonObject.optJSONObject("wrapped").toString();
-                                                    } else {
-                                                        assetJson = jsonObject.toString();
-                                                    }
-                                                } catch (JSONException e) {
-                                                    Log.e("BaseAssetManager", "downloadFinishAsset: json Parsing error", e);
-                                                    finalTask1.sendFailure(new Task.SimpleTaskError(e, null));
-                                                    notifyError(downloadInfo.getAssetInfo().getAssetIndex(), e);
-                                                    return null;
-                                                }
-                                                try {
-                                                    Log.i("BaseAssetManager", "try to connect sdk service  : " + downloadInfo.getId());
-                                                    service.connect(downloadInfo.getAssetInfo().getAssetIndex(), profileData, assetJson, new AssetConnectionCallback.Stub() {
-
-                                                        @Override
-                                                        public void onResult(final int assetIndex) throws RemoteException {
-                                                            Log.i("BaseAssetManager", "onConnectionCompleted: assetIndex = " + assetIndex);
-                                                            // Progress 0 shows the notification before any file
-                                                            // data is sent.
-                                                            updateNotification(downloadInfo.getAssetInfo(), 0);
-                                                            notifyInstallStarted(assetIndex);
-
-                                                            try {
-                                                                File assetFile = new File(downloadInfo.getDestinationPath());
-                                                                InputStream stream = new FileInputStream(assetFile);
-                                                                // Each 32 KiB read is Base64 encoded before the
-                                                                // call, so one chunk grows to about 43,700
-                                                                // characters. The read count and the full file
-                                                                // length travel with every chunk. For example, a
-                                                                // 100,000-byte file gives four install calls of
-                                                                // 32768, 32768, 32768 and 1696 bytes.
-                                                                byte[] buffer = new byte[32 * 1024];
-                                                                int read;
-                                                                Log.i("BaseAssetManager", "onConnectionCompleted: sendAssetData assetIndex = " + assetIndex);
-
-                                                                // Send the asset file to the service in base64-encoded chunks
-                                                                while ((read = stream.read(buffer)) > 0) {
-                                                                    String assetBytes = Base64.encodeToString(buffer, Base64.DEFAULT);
-                                                                    // Every chunk gets its own callback, so progress,
-                                                                    // completion or error can be reported once per
-                                                                    // chunk.
-                                                                    service.install(assetIndex, assetBytes, read, assetFile.length(), new AssetInstallCallback.Stub() {
-                                                                        @Override
-                                                                        public void onProgress(int assetIndex, int totalRead, int totalSize) throws RemoteException {
-                                                                            finalTask1.setProgress(totalRead, totalSize);
-                                                                            updateNotification(downloadInfo.getAssetInfo(), totalRead);
-                                                                            notifyProgress(assetIndex, totalRead, totalSize);
-                                                                        }
-
-                                                                        @Override
-                                                                        public void onComplete(int assetIndex) throws RemoteException {
-                                                                            Log.i("BaseAssetManager", "onInstallCompleted: assetIndex = " + assetIndex);
-                                                                            finalTask1.signalEvent(Task.Event.COMPLETE);
-                                                                            // This removes the archive named after the asset
-                                                                            // index in the asset directory, whether or not it
-                                                                            // exists.
-                                                                            File file = new File(BaseAssetManager.getAssetFilePath(BaseAssetManager.this.context, assetIndex));
-                                                                            if (file.exists()) {
-                                                                                Log.i("BaseAssetManager", "onInstallCompleted: try delete download asset file");
-                                                                                boolean delete = file.delete();
-                                                                                if (delete) {
-                                                                                    Log.i("BaseAssetManager", "onInstallCompleted: deleted comleted asset index = " + assetIndex);
-                                                                                } else {
-                                                                                    Log.i("BaseAssetManager", "onInstallCompleted: delete fail");
-                                                                                }
-                                                                            }
-                                                                            String name = downloadInfo.getAssetInfo().getAssetTitle();
-                                                                            String category = downloadInfo.getAssetInfo().getCategoryAliasName();
-
-                                                                            // A name for the current locale key takes
-                                                                            // precedence. Otherwise the title and category alias
-                                                                            // are used.
-                                                                            if (downloadInfo.getAssetInfo().getAssetNameMap() != null &&
-                                                                                    downloadInfo.getAssetInfo().getAssetNameMap().get(LocaleUtils.getLocaleKey(getContext())) != null) {
-                                                                                name = downloadInfo.getAssetInfo().getAssetNameMap().get(LocaleUtils.getLocaleKey(getContext()));
-                                                                            }
-                                                                            if (downloadInfo.getAssetInfo().getSubCategoryNameMap() != null &&
-                                                                                    downloadInfo.getAssetInfo().getSubCategoryNameMap().get(LocaleUtils.getLocaleKey(getContext())) != null) {
-                                                                                category = downloadInfo.getAssetInfo().getSubCategoryNameMap().get(LocaleUtils.getLocaleKey(getContext()));
-                                                                            }
-
-                                                                            NexInstalledAssetItem item = new NexInstalledAssetItem(
-                                                                                    downloadInfo.getAssetInfo().getAssetIndex(),
-                                                                                    downloadInfo.getAssetInfo().getAssetId(),
-                                                                                    name,
-                                                                                    category,
-                                                                                    downloadInfo.getImageUrl(),
-                                                                                    downloadInfo.getAssetInfo().getAssetScopeVersion(),
-                                                                                    downloadInfo.getAssetInfo().getAssetVersion());
-                                                                            // The new item is appended only after the list is
-                                                                            // available, and calling here starts a load if none
-                                                                            // exists. notifyInstallCompleted cancels the
-                                                                            // progress notification before the summary
-                                                                            // notification is posted.
-                                                                            getInstalledAssets()
-                                                                                    .onResultAvailable((task1, event1, result) -> {
-                                                                                        installedAssets.getResult().add(item);
-                                                                                        notifyInstallCompleted(assetIndex);
-                                                                                        loadThumbnailAndNotify(downloadInfo.getAssetInfo());
-                                                                                    }).onFailure((task12, event12, error) -> {
-                                                                                Log.e("BaseAssetManager", "Fail install asset - ", error.getException());
-                                                                            });
-                                                                        }
-
-                                                                        @Override
-                                                                        public void onError(int assetIndex, String message) throws RemoteException {
-                                                                            Exception exception = new Exception(message);
-                                                                            Log.e("BaseAssetManager", "onInstallFailed: ", exception);
-                                                                            finalTask1.sendFailure(new Task.SimpleTaskError(exception, null));
-                                                                            notifyError(assetIndex, exception);
-                                                                        }
-                                                                    });
-                                                                }
-                                                                stream.close();
-                                                            } catch (FileNotFoundException e) {
-                                                                Log.e("BaseAssetManager", "onConnectionCompleted: assetFile not Found", e);
-                                                                notifyError(assetIndex, e);
-                                                                finalTask1.sendFailure(new Task.SimpleTaskError(e, null));
-                                                            } catch (IOException e) {
-                                                                Log.e("BaseAssetManager", "onConnectionCompleted: assetFile IO Error", e);
-                                                                notifyError(assetIndex, e);
-                                                                finalTask1.sendFailure(new Task.SimpleTaskError(e, null));
-                                                            } catch (RemoteException e) {
-                                                                Log.e("BaseAssetManager", "onConnectionCompleted: AssetService conection error", e);
-                                                                notifyError(assetIndex, e);
-                                                                finalTask1.sendFailure(new Task.SimpleTaskError(e, null));
-                                                            }
-                                                        }
-                                                    });
-
-                                                } catch (RemoteException e) {
-                                                    Log.e("BaseAssetManager", "installing failure : service connection error", e);
-                                                    finalTask1.sendFailure(new Task.SimpleTaskError(e, null));
-                                                    notifyError(downloadInfo.getAssetInfo().getAssetIndex(), e);
-                                                } catch (NullPointerException e) {
-                                                    Log.e("BaseAssetManager", "assetService is null", e);
-                                                    finalTask1.sendFailure(new Task.SimpleTaskError(e, null));
-                                                    notifyError(downloadInfo.getAssetInfo().getAssetIndex(), e);
-                                                }
-                                                return null;
-                                            }
-                                        }.executeOnExecutor(executor);
-                                    })
-                                            .onFailure((task, event, error) -> {
-                                                Log.e("BaseAssetManager", "prepare installing : ", error.getException());
-                                                finalTask.sendFailure(error);
-                                                notifyError(downloadInfo.getAssetInfo().getAssetIndex(), error.getException());
-                                            });
+                                    startupTask.onComplete(BitmapTaskEventAdapter.create(BaseAssetManager.this, downloadInfo, resource, finalTask1))
+                                            .onFailure(BitmapFailAdapter.create(BaseAssetManager.this, finalTask, downloadInfo));
                                 }
                             } else {
                                 finalTask.sendFailure(
@@ -587,29 +365,7 @@ public abstract class BaseAssetManager  {
      */
     public Task uninstallAsset(int assetIndex) {
         Task task = new Task();
-        startUp().onComplete((task1, event) -> {
-            try {
-                service.uninstall(assetIndex, new AssetUninstallCallback.Stub() {
-                    @Override
-                    public void onComplete(int assetIndex) throws RemoteException {
-                        task.signalEvent(Task.Event.COMPLETE);
-                        installedAssets = null;
-                        getInstalledAssets();
-                    }
-
-                    @Override
-                    public void onError(int assetIndex, String message) throws RemoteException {
-                        Log.e("BaseAssetManager", "onUninstallFailed: assetIndex : " + assetIndex, new Exception(message));
-                        task.sendFailure(new Task.SimpleTaskError(new Exception(message), null));
-                    }
-                });
-            } catch (RemoteException e) {
-                Log.e("BaseAssetManager", "uninstallAsset: ", e);
-                task.sendFailure(new Task.SimpleTaskError(e, null));
-            }
-        }).onFailure((task1, event, error) -> {
-            task.sendFailure(error);
-        });
+        startUp().onComplete(IndexedTaskEventAdapter.create(this, assetIndex, task)).onFailure(TaskFailAdapter.create(task));
         return task;
     }
 
@@ -650,14 +406,14 @@ public abstract class BaseAssetManager  {
     final void updateNotification(StoreAssetInfo assetInfo, int progress) {
         if (canShowNotification() && assetInfo != null) {
             String assetId = String.valueOf(assetInfo.getAssetIndex());
-            ai.d builder = notificationBuilders.get(assetId);
+            NotificationCompat.Builder builder = notificationBuilders.get(assetId);
             if (builder == null) {
                 builder = createNotificationBuilder(assetInfo, progress);
                 notificationBuilders.put(assetId, builder);
             } else {
-                builder.a(100, progress, false);
+                builder.setProgress(100, progress, false);
             }
-            notificationManager.notify(assetInfo.getAssetIndex(), builder.a());
+            notificationManager.notify(assetInfo.getAssetIndex(), builder.build());
         }
     }
 
@@ -668,91 +424,366 @@ public abstract class BaseAssetManager  {
     private void loadThumbnailAndNotify(StoreAssetInfo downloadInfo) {
         if (downloadInfo != null && canShowNotification()) {
             Handler mainHandler = new Handler(context.getMainLooper());
-            mainHandler.post(() -> {
-                g_2.b(context)
-                        .a(downloadInfo.getAssetThumbnailURL_S())
-                        .l()
-                        .c().d().a(new g<Bitmap>() {
-                    @Override
-                    public void a(Bitmap resource, c<? super Bitmap> transition) {
-                        // Newest first, so the latest install leads the list and the delete intent
-                        // carries every asset listed.
-                        pendingInstalls.add(0, downloadInfo);
-                        Intent intent = createStartAppIntent(downloadInfo);
-                        intent.setPackage(protocol.vendorId);
-                        intent.putExtra("protocol", protocol);
-                        intent.setAction("com.lanlaza.app.assetstore.start.application");
-                        Intent deleteIntent = createDeleteNotifyIntent(pendingInstalls);
-                        deleteIntent.setPackage(protocol.vendorId);
-                        deleteIntent.setAction("com.lanlaza.app.assetstore.delete.installed.notify");
-                        String locale = LocaleUtils.getLocaleKey(getContext());
-                        String name = downloadInfo.getAssetTitle();
-                        String category = downloadInfo.getSubCategoryAliasName();
-                        if (downloadInfo.getAssetNameMap() != null &&
-                                downloadInfo.getAssetNameMap().get(locale) != null) {
-                            name = downloadInfo.getAssetNameMap().get(locale);
-                        }
-
-                        if (downloadInfo.getSubCategoryNameMap() != null &&
-                                downloadInfo.getSubCategoryNameMap().get(locale) != null) {
-                            category = downloadInfo.getSubCategoryNameMap().get(locale);
-                        }
-
-                        // The open and delete intents use different request codes, so both can
-                        // exist for one asset. FLAG_UPDATE_CURRENT replaces the extras of an
-                        // earlier intent with the same code. For asset 7 the codes are 7 and 7000.
-                        PendingIntent pendingIntent = PendingIntent.getService(getContext(), downloadInfo.getAssetIndex(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                        PendingIntent pendingDeleteIntent = PendingIntent.getService(getContext(), downloadInfo.getAssetIndex() * 1000, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-
-                        ai.d notification = new ai.d(getContext())
-                                .a(getContext().getString(getAppNameRes()))
-                                .b(name)
-                                .c(category)
-                                .c(2)
-                                .a(getSmallIconRes())
-                                .c(true)
-                                .b(pendingDeleteIntent)
-                                .a(pendingIntent);
-
-                        // With more than one finished install, the large icon and a list of names
-                        // are shown. Only the first six entries, the newest first, show their
-                        // names. Each later entry adds a "..." line, so eight entries give six
-                        // names and two "..." lines.
-                        if (pendingInstalls.size() > 1) {
-                            notification.a(getLargeIcon());
-                            ai.f bigStyle = new ai.f();
-                            bigStyle.a(getContext().getString(getAppNameRes()));
-                            for (int p = 0; p < pendingInstalls.size(); p++) {
-                                StoreAssetInfo pendingDownload = null;
-                                String pendingName = "";
-                                if (pendingInstalls.size() > p) {
-                                    pendingDownload = pendingInstalls.get(p);
-                                    pendingName = pendingDownload.getAssetTitle();
-                                    if (pendingDownload.getAssetNameMap() != null &&
-                                            pendingDownload.getAssetNameMap().get(locale) != null) {
-                                        pendingName = pendingDownload.getAssetNameMap().get(locale);
-                                    }
-                                    if (6 > p) {
-                                        bigStyle.b(pendingName);
-                                    } else {
-                                        bigStyle.b("...");
-                                    }
-                                }
-                            }
-                            notification.a(bigStyle);
-                        } else if (null != resource && !resource.isRecycled()) {
-                            notification.a(resource);
-                        }
-                        // The fixed id 68 makes every finished install replace one shared
-                        // notification instead of adding its own.
-                        notificationManager.notify(
-                                68,
-                                notification.a()
-                        );
-                    }
-                });
-            });
+            mainHandler.post(StoreAssetRunnable.create(this, downloadInfo));
         }
+    }
+
+    /**
+     * Loads the installed list once the vendor service is bound.
+     */
+    void dispatchTaskEvent(Task task, Task.Event event) {
+        if (installedAssets == null) {
+            Log.e("BaseAssetManager", "SUDDENLY SET NULL TO LOADING_INSTALLED_ASSET_TASK [ START_UP ]");
+            return;
+        }
+        try {
+            service.registerDataCallback(new AssetDataCallback.Stub() {
+                @Override
+                public void onData(String data) throws RemoteException {
+                    if (installedAssets == null) {
+                        Log.e("BaseAssetManager", "SUDDENLY SET NULL TO LOADING_INSTALLED_ASSET_TASK [ LOAD INSTALLED ]");
+                        return;
+                    }
+                    if (data != null) {
+                        try {
+                            JSONArray array = new JSONArray(data);
+                            if (array.length() > 0) {
+                                // Only the first element is checked for "assetVersion". An
+                                // empty array keeps whatever value an earlier load set.
+                                assetVersionSupported = array.getJSONObject(0).has("assetVersion");
+                            }
+                            if (assetVersionSupported) {
+                                Log.i("BaseAssetManager", "loadInstalledAsset: SDK Protocol version over 1.3");
+                            } else {
+                                Log.e("BaseAssetManager", "loadInstalledAsset: SDK Protocol version under 1.3 !!!!!!!");
+                            }
+                            Type type = new TypeToken<List<NexInstalledAssetItem>>() {
+                            }.getType();
+                            List<NexInstalledAssetItem> result = new Gson().fromJson(data, type);
+                            if (result != null) {
+                                Log.i("BaseAssetManager", "LOAD INSTALLED ASSET LIST - COUNT [" + result + "]");
+                            }
+                            installedAssets.sendResult(result);
+                        } catch (Exception e) {
+                            if (installedAssets != null) {
+                                installedAssets.sendFailure(new Task.SimpleTaskError(e, null));
+                            }
+                        }
+                    } else {
+                        // A null payload means nothing is installed. It yields an empty
+                        // list, not a failure.
+                        Log.d("BaseAssetManager", "no installed assets");
+                        installedAssets.sendResult(new ArrayList<>());
+                    }
+                }
+            });
+        } catch (RemoteException e) {
+            Log.e("BaseAssetManager", "loadInstalledAsset: Service connection Error", e);
+            if (installedAssets != null) {
+                installedAssets.sendFailure(new Task.SimpleTaskError(e, "service connection error"));
+            }
+        }
+    }
+
+    void dispatchFail(Task task, Task.Event event, Task.TaskError error) {
+        if (installedAssets != null) {
+            installedAssets.sendFailure(error);
+        }
+    }
+
+    /**
+     * Uninstalls once the vendor service is bound.
+     */
+    void dispatchIndexedTaskEvent(int assetIndex, Task task, Task task1, Task.Event event) {
+        try {
+            service.uninstall(assetIndex, new AssetUninstallCallback.Stub() {
+                @Override
+                public void onComplete(int assetIndex) throws RemoteException {
+                    task.signalEvent(Task.Event.COMPLETE);
+                    installedAssets = null;
+                    getInstalledAssets();
+                }
+
+                @Override
+                public void onError(int assetIndex, String message) throws RemoteException {
+                    Log.e("BaseAssetManager", "onUninstallFailed: assetIndex : " + assetIndex, new Exception(message));
+                    task.sendFailure(new Task.SimpleTaskError(new Exception(message), null));
+                }
+            });
+        } catch (RemoteException e) {
+            Log.e("BaseAssetManager", "uninstallAsset: ", e);
+            task.sendFailure(new Task.SimpleTaskError(e, null));
+        }
+    }
+
+    static void dispatchTaskFail(Task task, Task task1, Task.Event event, Task.TaskError error) {
+        task.sendFailure(error);
+    }
+
+    /**
+     * Sends the thumbnail, the asset info and the file to the vendor service once it is bound.
+     */
+    void handleDownloadResult(DownloadInfo downloadInfo, Bitmap resource, Task finalTask1, Task task, Task.Event event) {
+        Log.i("BaseAssetManager", "try prepare installing : " + downloadInfo.getId());
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... voids) {
+                ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                // PNG is lossless, so the quality argument of 100
+                // has no effect. The thumbnail is sent to the
+                // service as Base64 text, and Base64.DEFAULT inserts
+                // line breaks into it.
+                resource.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                final String profileData = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
+
+                String assetJson = "";
+                try {
+                    // The asset info is serialized with Gson. If the
+                    // result holds a "wrapped" object, only that inner
+                    // object is sent as the asset JSON.
+                    JSONObject jsonObject = new JSONObject((new Gson()).toJson(downloadInfo.getAssetInfo()));
+                    if (null != jsonObject.optJSONObject("wrapped")) {
+                        assetJson = jsonObject.optJSONObject("wrapped").toString();
+                    } else {
+                        assetJson = jsonObject.toString();
+                    }
+                } catch (JSONException e) {
+                    Log.e("BaseAssetManager", "downloadFinishAsset: json Parsing error", e);
+                    finalTask1.sendFailure(new Task.SimpleTaskError(e, null));
+                    notifyError(downloadInfo.getAssetInfo().getAssetIndex(), e);
+                    return null;
+                }
+                try {
+                    Log.i("BaseAssetManager", "try to connect sdk service  : " + downloadInfo.getId());
+                    service.connect(downloadInfo.getAssetInfo().getAssetIndex(), profileData, assetJson, new AssetConnectionCallback.Stub() {
+
+                        @Override
+                        public void onResult(final int assetIndex) throws RemoteException {
+                            Log.i("BaseAssetManager", "onConnectionCompleted: assetIndex = " + assetIndex);
+                            // Progress 0 shows the notification before any file
+                            // data is sent.
+                            updateNotification(downloadInfo.getAssetInfo(), 0);
+                            notifyInstallStarted(assetIndex);
+
+                            try {
+                                File assetFile = new File(downloadInfo.getDestinationPath());
+                                InputStream stream = new FileInputStream(assetFile);
+                                // Each 32 KiB read is Base64 encoded before the
+                                // call, so one chunk grows to about 43,700
+                                // characters. The read count and the full file
+                                // length travel with every chunk. For example, a
+                                // 100,000-byte file gives four install calls of
+                                // 32768, 32768, 32768 and 1696 bytes.
+                                byte[] buffer = new byte[32 * 1024];
+                                int read;
+                                Log.i("BaseAssetManager", "onConnectionCompleted: sendAssetData assetIndex = " + assetIndex);
+
+                                // Send the asset file to the service in base64-encoded chunks
+                                while ((read = stream.read(buffer)) > 0) {
+                                    String assetBytes = Base64.encodeToString(buffer, Base64.DEFAULT);
+                                    // Every chunk gets its own callback, so progress,
+                                    // completion or error can be reported once per
+                                    // chunk.
+                                    service.install(assetIndex, assetBytes, read, assetFile.length(), new AssetInstallCallback.Stub() {
+                                        @Override
+                                        public void onProgress(int assetIndex, int totalRead, int totalSize) throws RemoteException {
+                                            finalTask1.setProgress(totalRead, totalSize);
+                                            updateNotification(downloadInfo.getAssetInfo(), totalSize > 0 ? (int) (100L * totalRead / totalSize) : 0);
+                                            notifyProgress(assetIndex, totalRead, totalSize);
+                                        }
+
+                                        @Override
+                                        public void onComplete(int assetIndex) throws RemoteException {
+                                            Log.i("BaseAssetManager", "onInstallCompleted: assetIndex = " + assetIndex);
+                                            finalTask1.signalEvent(Task.Event.COMPLETE);
+                                            // This removes the archive named after the asset
+                                            // index in the asset directory, whether or not it
+                                            // exists.
+                                            File file = new File(BaseAssetManager.getAssetFilePath(BaseAssetManager.this.context, assetIndex));
+                                            if (file.exists()) {
+                                                Log.i("BaseAssetManager", "onInstallCompleted: try delete download asset file");
+                                                boolean delete = file.delete();
+                                                if (delete) {
+                                                    Log.i("BaseAssetManager", "onInstallCompleted: deleted comleted asset index = " + assetIndex);
+                                                } else {
+                                                    Log.i("BaseAssetManager", "onInstallCompleted: delete fail");
+                                                }
+                                            }
+                                            String name = downloadInfo.getAssetInfo().getAssetTitle();
+                                            String category = downloadInfo.getAssetInfo().getCategoryAliasName();
+
+                                            // A name for the current locale key takes
+                                            // precedence. Otherwise the title and category alias
+                                            // are used.
+                                            if (downloadInfo.getAssetInfo().getAssetNameMap() != null &&
+                                                    downloadInfo.getAssetInfo().getAssetNameMap().get(LocaleUtils.getLocaleKey(getContext())) != null) {
+                                                name = downloadInfo.getAssetInfo().getAssetNameMap().get(LocaleUtils.getLocaleKey(getContext()));
+                                            }
+                                            if (downloadInfo.getAssetInfo().getSubCategoryNameMap() != null &&
+                                                    downloadInfo.getAssetInfo().getSubCategoryNameMap().get(LocaleUtils.getLocaleKey(getContext())) != null) {
+                                                category = downloadInfo.getAssetInfo().getSubCategoryNameMap().get(LocaleUtils.getLocaleKey(getContext()));
+                                            }
+
+                                            NexInstalledAssetItem item = new NexInstalledAssetItem(
+                                                    downloadInfo.getAssetInfo().getAssetIndex(),
+                                                    downloadInfo.getAssetInfo().getAssetId(),
+                                                    name,
+                                                    category,
+                                                    downloadInfo.getImageUrl(),
+                                                    downloadInfo.getAssetInfo().getAssetScopeVersion(),
+                                                    downloadInfo.getAssetInfo().getAssetVersion());
+                                            // The new item is appended only after the list is
+                                            // available, and calling here starts a load if none
+                                            // exists. notifyInstallCompleted cancels the
+                                            // progress notification before the summary
+                                            // notification is posted.
+                                            getInstalledAssets()
+                                                    .onResultAvailable(InstalledAssetResultAdapter.create(BaseAssetManager.this, item, assetIndex, downloadInfo))
+                                                    .onFailure(DefaultFailAdapter.getInstance());
+                                        }
+
+                                        @Override
+                                        public void onError(int assetIndex, String message) throws RemoteException {
+                                            Exception exception = new Exception(message);
+                                            Log.e("BaseAssetManager", "onInstallFailed: ", exception);
+                                            finalTask1.sendFailure(new Task.SimpleTaskError(exception, null));
+                                            notifyError(assetIndex, exception);
+                                        }
+                                    });
+                                }
+                                stream.close();
+                            } catch (FileNotFoundException e) {
+                                Log.e("BaseAssetManager", "onConnectionCompleted: assetFile not Found", e);
+                                notifyError(assetIndex, e);
+                                finalTask1.sendFailure(new Task.SimpleTaskError(e, null));
+                            } catch (IOException e) {
+                                Log.e("BaseAssetManager", "onConnectionCompleted: assetFile IO Error", e);
+                                notifyError(assetIndex, e);
+                                finalTask1.sendFailure(new Task.SimpleTaskError(e, null));
+                            } catch (RemoteException e) {
+                                Log.e("BaseAssetManager", "onConnectionCompleted: AssetService conection error", e);
+                                notifyError(assetIndex, e);
+                                finalTask1.sendFailure(new Task.SimpleTaskError(e, null));
+                            }
+                        }
+                    });
+
+                } catch (RemoteException e) {
+                    Log.e("BaseAssetManager", "installing failure : service connection error", e);
+                    finalTask1.sendFailure(new Task.SimpleTaskError(e, null));
+                    notifyError(downloadInfo.getAssetInfo().getAssetIndex(), e);
+                } catch (NullPointerException e) {
+                    Log.e("BaseAssetManager", "assetService is null", e);
+                    finalTask1.sendFailure(new Task.SimpleTaskError(e, null));
+                    notifyError(downloadInfo.getAssetInfo().getAssetIndex(), e);
+                }
+                return null;
+            }
+        }.executeOnExecutor(executor);
+    }
+
+    void handleDownloadFailure(Task finalTask, DownloadInfo downloadInfo, Task task, Task.Event event, Task.TaskError error) {
+        Log.e("BaseAssetManager", "prepare installing : ", error.getException());
+        finalTask.sendFailure(error);
+        notifyError(downloadInfo.getAssetInfo().getAssetIndex(), error.getException());
+    }
+
+    /**
+     * Adds the installed item to the list, then reports the install and posts the summary notification.
+     */
+    void handleInstalledItem(NexInstalledAssetItem item, int assetIndex, DownloadInfo downloadInfo, ResultTask task1, Task.Event event1, List result) {
+        installedAssets.getResult().add(item);
+        notifyInstallCompleted(assetIndex);
+        loadThumbnailAndNotify(downloadInfo.getAssetInfo());
+    }
+
+    static void handleDefaultFailure(Task task12, Task.Event event12, Task.TaskError error) {
+        Log.e("BaseAssetManager", "Fail install asset - ", error.getException());
+    }
+
+    void startStoreAsset(StoreAssetInfo downloadInfo) {
+        Glide.with(context)
+                .load(downloadInfo.getAssetThumbnailURL_S())
+                .asBitmap()
+                .dontAnimate().centerCrop().into(new SimpleTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
+                // Newest first, so the latest install leads the list and the delete intent
+                // carries every asset listed.
+                pendingInstalls.add(0, downloadInfo);
+                Intent intent = createStartAppIntent(downloadInfo);
+                intent.setPackage(protocol.vendorId);
+                intent.putExtra("protocol", protocol);
+                intent.setAction("com.lanlaza.app.assetstore.start.application");
+                Intent deleteIntent = createDeleteNotifyIntent(pendingInstalls);
+                deleteIntent.setPackage(protocol.vendorId);
+                deleteIntent.setAction("com.lanlaza.app.assetstore.delete.installed.notify");
+                String locale = LocaleUtils.getLocaleKey(getContext());
+                String name = downloadInfo.getAssetTitle();
+                String category = downloadInfo.getSubCategoryAliasName();
+                if (downloadInfo.getAssetNameMap() != null &&
+                        downloadInfo.getAssetNameMap().get(locale) != null) {
+                    name = downloadInfo.getAssetNameMap().get(locale);
+                }
+
+                if (downloadInfo.getSubCategoryNameMap() != null &&
+                        downloadInfo.getSubCategoryNameMap().get(locale) != null) {
+                    category = downloadInfo.getSubCategoryNameMap().get(locale);
+                }
+
+                // The open and delete intents use different request codes, so both can
+                // exist for one asset. FLAG_UPDATE_CURRENT replaces the extras of an
+                // earlier intent with the same code. For asset 7 the codes are 7 and 7000.
+                PendingIntent pendingIntent = PendingIntent.getService(getContext(), downloadInfo.getAssetIndex(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingDeleteIntent = PendingIntent.getService(getContext(), downloadInfo.getAssetIndex() * 1000, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+                NotificationCompat.Builder notification = new NotificationCompat.Builder(getContext())
+                        .setContentTitle(getContext().getString(getAppNameRes()))
+                        .setContentText(name)
+                        .setSubText(category)
+                        .setPriority(NotificationCompat.PRIORITY_MAX)
+                        .setSmallIcon(getSmallIconRes())
+                        .setAutoCancel(true)
+                        .setDeleteIntent(pendingDeleteIntent)
+                        .setContentIntent(pendingIntent);
+
+                // With more than one finished install, the large icon and a list of names
+                // are shown. Only the first six entries, the newest first, show their
+                // names. Each later entry adds a "..." line, so eight entries give six
+                // names and two "..." lines.
+                if (pendingInstalls.size() > 1) {
+                    notification.setLargeIcon(getLargeIcon());
+                    NotificationCompat.InboxStyle bigStyle = new NotificationCompat.InboxStyle();
+                    bigStyle.setBigContentTitle(getContext().getString(getAppNameRes()));
+                    for (int p = 0; p < pendingInstalls.size(); p++) {
+                        StoreAssetInfo pendingDownload = null;
+                        String pendingName = "";
+                        if (pendingInstalls.size() > p) {
+                            pendingDownload = pendingInstalls.get(p);
+                            pendingName = pendingDownload.getAssetTitle();
+                            if (pendingDownload.getAssetNameMap() != null &&
+                                    pendingDownload.getAssetNameMap().get(locale) != null) {
+                                pendingName = pendingDownload.getAssetNameMap().get(locale);
+                            }
+                            if (6 > p) {
+                                bigStyle.addLine(pendingName);
+                            } else {
+                                bigStyle.addLine("...");
+                            }
+                        }
+                    }
+                    notification.setStyle(bigStyle);
+                } else if (null != resource && !resource.isRecycled()) {
+                    notification.setLargeIcon(resource);
+                }
+                // The fixed id 68 makes every finished install replace one shared
+                // notification instead of adding its own.
+                notificationManager.notify(
+                        68,
+                        notification.build()
+                        );
+            }
+        });
     }
 
     protected Context getContext() {

@@ -4,17 +4,17 @@ import com.lanlaza.app.assetlibrary.asset.DownloadInfo;
 import com.lanlaza.app.general.task.Task;
 
 /* package */ final class BitmapFailAdapter implements Task.OnFailListener {
-    private final BaseAssetManager.Installer source;
+    private final BaseAssetManager source;
     private final Task task;
     private final DownloadInfo downloadInfo;
 
-    private BitmapFailAdapter(BaseAssetManager.Installer source, Task task, DownloadInfo downloadInfo) {
+    private BitmapFailAdapter(BaseAssetManager source, Task task, DownloadInfo downloadInfo) {
         this.source = source;
         this.task = task;
         this.downloadInfo = downloadInfo;
     }
 
-    public static Task.OnFailListener create(BaseAssetManager.Installer source, Task task, DownloadInfo downloadInfo) {
+    public static Task.OnFailListener create(BaseAssetManager source, Task task, DownloadInfo downloadInfo) {
         return new BitmapFailAdapter(source, task, downloadInfo);
     }
 
@@ -22,6 +22,6 @@ import com.lanlaza.app.general.task.Task;
     public void onFail(Task context, Task.Event event, Task.TaskError error) {
         // The argument order here is task before downloadInfo, which differs from
         // BitmapTaskEventAdapter. It matches handleDownloadFailure.
-        BaseAssetManager.Installer.handleDownloadFailure(this.source, this.task, this.downloadInfo, context, event, error);
+        this.source.handleDownloadFailure(this.task, this.downloadInfo, context, event, error);
     }
 }

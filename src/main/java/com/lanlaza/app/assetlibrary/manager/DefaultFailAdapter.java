@@ -17,6 +17,6 @@ import com.lanlaza.app.general.task.Task;
 
     @Override
     public void onFail(Task task, Task.Event event, Task.TaskError error) {
-        BaseAssetManager.Installer.ResultHandler.handleDefaultFailure(task, event, error);
+        BaseAssetManager.handleDefaultFailure(task, event, error);
     }
 }

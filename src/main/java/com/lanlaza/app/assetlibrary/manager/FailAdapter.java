@@ -19,6 +19,6 @@ final class FailAdapter implements Task.OnFailListener {
 
     @Override
     public void onFail(Task task, Task.Event event, Task.TaskError error) {
-        BaseAssetManager.dispatchFail(this.source, task, event, error);
+        this.source.dispatchFail(task, event, error);
     }
 }

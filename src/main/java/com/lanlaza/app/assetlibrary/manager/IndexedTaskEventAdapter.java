@@ -21,6 +21,6 @@ import com.lanlaza.app.general.task.Task;
     public void onTaskEvent(Task context, Task.Event event) {
         // The task captured at creation is passed separately from the task that raised the event,
         // together with the index fixed at creation.
-        BaseAssetManager.dispatchIndexedTaskEvent(this.source, this.index, this.task, context, event);
+        this.source.dispatchIndexedTaskEvent(this.index, this.task, context, event);
     }
 }

@@ -8,19 +8,19 @@ import com.lanlaza.app.general.task.Task;
 import java.util.List;
 
 /* package */ final class InstalledAssetResultAdapter implements ResultTask.OnResultAvailableListener {
-    private final BaseAssetManager.Installer.ResultHandler source;
+    private final BaseAssetManager source;
     private final NexInstalledAssetItem item;
     private final int index;
     private final DownloadInfo downloadInfo;
 
-    private InstalledAssetResultAdapter(BaseAssetManager.Installer.ResultHandler source, NexInstalledAssetItem item, int index, DownloadInfo downloadInfo) {
+    private InstalledAssetResultAdapter(BaseAssetManager source, NexInstalledAssetItem item, int index, DownloadInfo downloadInfo) {
         this.source = source;
         this.item = item;
         this.index = index;
         this.downloadInfo = downloadInfo;
     }
 
-    public static ResultTask.OnResultAvailableListener create(BaseAssetManager.Installer.ResultHandler source, NexInstalledAssetItem item, int index, DownloadInfo downloadInfo) {
+    public static ResultTask.OnResultAvailableListener create(BaseAssetManager source, NexInstalledAssetItem item, int index, DownloadInfo downloadInfo) {
         return new InstalledAssetResultAdapter(source, item, index, downloadInfo);
     }
 
@@ -29,6 +29,6 @@ import java.util.List;
         // The result is cast to a raw List without a check. A result of any other type throws
         // ClassCastException here, before handleInstalledItem runs. A null result passes through
         // the cast.
-        BaseAssetManager.Installer.ResultHandler.handleInstalledItem(this.source, this.item, this.index, this.downloadInfo, context, event, (List) result);
+        this.source.handleInstalledItem(this.item, this.index, this.downloadInfo, context, event, (List) result);
     }
 }

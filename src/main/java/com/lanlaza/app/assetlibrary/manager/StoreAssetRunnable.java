@@ -19,6 +19,6 @@ import com.lanlaza.app.assetlibrary.network.assetstore.StoreAssetInfo;
     public void run() {
         // Runs startStoreAsset on whichever thread executes this Runnable, using the manager and
         // asset info captured at creation.
-        BaseAssetManager.startStoreAsset(this.source, this.info);
+        this.source.startStoreAsset(this.info);
     }
 }

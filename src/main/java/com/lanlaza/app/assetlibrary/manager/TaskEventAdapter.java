@@ -19,6 +19,6 @@ final class TaskEventAdapter implements Task.OnTaskEventListener {
 
     @Override
     public void onTaskEvent(Task task, Task.Event event) {
-        BaseAssetManager.dispatchTaskEvent(this.source, task, event);
+        this.source.dispatchTaskEvent(task, event);
     }
 }

@@ -24,7 +24,7 @@ final class AbortFailListener implements Task.OnFailListener
     @Override
     public void onFail(Task task, Task.Event event, Task.TaskError listener_error) {
         // this.task picks the stored callback over the Task parameter of the same name.
-        ServiceStub.access$800(this.task, task, event, listener_error);
+        ServiceStub.reportInitFailure(this.task, task, event, listener_error);
     }
 
 }

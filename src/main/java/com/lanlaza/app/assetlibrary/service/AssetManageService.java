@@ -13,7 +13,9 @@ import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.gson.Gson;
 import com.lanlaza.app.assetlibrary.asset.AssetObserver;
 import com.lanlaza.app.assetlibrary.asset.BaseDownloadHelper;
@@ -25,6 +27,7 @@ import com.lanlaza.app.assetlibrary.network.assetstore.AssetStoreSession;
 import com.lanlaza.app.assetlibrary.network.assetstore.StoreAssetInfo;
 import com.lanlaza.app.assetlibrary.network.assetstore.StoreFeaturedAssetInfo;
 import com.lanlaza.app.assetlibrary.tracking.ITrackingEvent;
+import com.lanlaza.app.general.task.ResultTask;
 import com.lanlaza.app.general.task.Task;
 
 import java.io.ByteArrayOutputStream;
@@ -101,16 +104,8 @@ public abstract class AssetManageService extends Service
                 // called.
                 if ("com.lanlaza.app.assetstore.start.application".equals(action)) {
                     initService(protocol)
-                            .onComplete((task, event) -> sdkManager.getInstalledAssets()
-                                    .onComplete((loadTask, loadEvent) -> handleConfig(intent, protocol))
-                                    .onFailure((loadTask, loadEvent, failureReason) -> {
-                                        Log.w("AssetManageService", "onFail: loadInstallAsset", failureReason.getException());
-                                        handleConfig(intent, protocol);
-                                    }))
-                            .onFailure((task, event, failureReason) -> {
-                                Log.e("AssetManageService", "onStartCommand: ", failureReason.getException());
-                                Toast.makeText(this, failureReason.getMessage(), Toast.LENGTH_SHORT).show();
-                            });
+                            .onComplete(IntentEventHandler.create(this, intent, protocol))
+                            .onFailure(FailHandler.create(this));
                 } else if (action != null && "com.lanlaza.app.assetstore.delete.installed.notify".endsWith(action)) {
                     // 설치 완료 알림 지우기
                     if (sdkManager != null) {
@@ -121,32 +116,7 @@ public abstract class AssetManageService extends Service
                     // store session and fetch featured assets. A session failure is dropped and
                     // only costs the featured refresh.
                     Log.i("AssetManageService", "try to init service");
-                    initService(protocol).onComplete((task, event) -> {
-                        Log.i("AssetManageService", "calling protocol : " + protocol);
-                        if (protocol != null) {
-                            Log.i("AssetManageService", "try to reload installedAssets");
-                            sdkManager.getInstalledAssets()
-                                    .onComplete((loadTask, loadEvent) -> {
-                                        Log.i("AssetManageService", "try to retrieve featured assets");
-                                        createSession(intent, protocol).beginSession()
-                                                .onComplete((sessionTask, sessionEvent) -> loadFeaturedAssets())
-                                                .onFailure((sessionTask, sessionEvent, sessionError) -> {
-                                                    // failure is ignored
-                                                });
-                                    })
-                                    .onFailure((loadTask, loadEvent, failureReason) -> {
-                                        Log.w("AssetManageService", "onFail: loadInstallAsset", failureReason.getException());
-                                        Log.i("AssetManageService", "try to retrieve featured assets");
-                                        // Same session step as the success path, so a failed
-                                        // reload still refreshes featured assets.
-                                        createSession(intent, protocol).beginSession()
-                                                .onComplete((sessionTask, sessionEvent) -> loadFeaturedAssets())
-                                                .onFailure((sessionTask, sessionEvent, sessionError) -> {
-                                                    // failure is ignored
-                                                });
-                                    });
-                        }
-                    });
+                    initService(protocol).onComplete(IntentEventDispatcher.create(this, intent, protocol));
                 }
             } else {
                 // The exception is only created to give the log a stack trace; it is never thrown.
@@ -203,7 +173,7 @@ public abstract class AssetManageService extends Service
                 // The listener is detached before dispose so the old manager no longer calls back
                 // here. Both statics are cleared so the next block recreates them as a pair.
                 sdkManager.removeListener(this);
-                sdkManager.dispose2();
+                sdkManager.dispose();
                 sdkManager = null;
                 manager = null;
             }
@@ -222,7 +192,7 @@ public abstract class AssetManageService extends Service
             sdkManager.invalidateInstalledAssets();
             sdkManager.addListener(this);
 
-            task = sdkManager.startUp2();
+            task = sdkManager.startUp();
         } else {
             // The protocol has no vendor id: fails and reports it without starting up.
             task = new Task();
@@ -286,7 +256,7 @@ public abstract class AssetManageService extends Service
         super.onTaskRemoved(rootIntent);
         if (sdkManager != null) {
             sdkManager.removeListener(this);
-            sdkManager.dispose2();
+            sdkManager.dispose();
         }
         cancelNotifications();
     }
@@ -314,9 +284,8 @@ public abstract class AssetManageService extends Service
         // the other.
         AssetStoreSession.getInstance(this)
                 .getFeaturedAssets(0L, 100, assetType, 0, null, true)
-                .onResultAvailable((task, event, info) -> storeFeaturedAssets(assetType, info))
-                .onFailure((task, event, failureReason) ->
-                        Log.w("AssetManageService", "loadFeaturedAssets failure : index [" + assetType + "]"));
+                .onResultAvailable(FeaturedResultListener.create(this, assetType))
+                .onFailure(IntFailListener.create(assetType));
     }
 
     /**
@@ -344,9 +313,9 @@ public abstract class AssetManageService extends Service
             }
             // One thumbnail request per asset, each saved independently as it arrives.
             for (final StoreAssetInfo asset : featuredAssetInfo.getFeaturedAssetList()) {
-                g_2.b(this).a(asset.getAssetThumbnailURL_S()).l().c().a(new com.bumptech.glide.request.b.g<Bitmap>() {
+                Glide.with(this).load(asset.getAssetThumbnailURL_S()).asBitmap().dontAnimate().into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.bumptech.glide.request.a.c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         // A recycled bitmap cannot be compressed, so it is skipped. PNG is
                         // lossless, so the quality value 100 is ignored. Base64.DEFAULT inserts
                         // line breaks into the output.
@@ -362,6 +331,105 @@ public abstract class AssetManageService extends Service
                 });
             }
         }
+    }
+
+    // ========================================================================================= //
+    // Task listeners
+    // ========================================================================================= //
+
+    /**
+     * start.application: once init is done, reloads the installed assets and handles the config.
+     */
+    void handleIntentEvent(Intent intent, SdkIntentProtocol protocol, Task task, Task.Event event) {
+        sdkManager.getInstalledAssets()
+                .onComplete(ConfigEventHandler.create(this, protocol, intent))
+                .onFailure(IntentFailHandler.create(this, intent, protocol));
+    }
+
+    void handleConfigEvent(SdkIntentProtocol protocol, Intent intent, Task loadTask, Task.Event loadEvent) {
+        handleConfig(intent, protocol);
+    }
+
+    void handleIntentFail(Intent intent, SdkIntentProtocol protocol, Task loadTask, Task.Event loadEvent, Task.TaskError failureReason) {
+        Log.w("AssetManageService", "onFail: loadInstallAsset", failureReason.getException());
+        handleConfig(intent, protocol);
+    }
+
+    void onAssetRequestTaskFail(Task task, Task.Event event, Task.TaskError failureReason) {
+        Log.e("AssetManageService", "onStartCommand: ", failureReason.getException());
+        Toast.makeText(this, failureReason.getMessage(), Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Any other action: once init is done, reloads the installed assets, then opens a store
+     * session and fetches the featured assets.
+     */
+    void onSdkIntentRequestTaskEvent(Intent intent, SdkIntentProtocol protocol, Task task, Task.Event event) {
+        Log.i("AssetManageService", "calling protocol : " + protocol);
+        if (protocol != null) {
+            Log.i("AssetManageService", "try to reload installedAssets");
+            sdkManager.getInstalledAssets()
+                    .onComplete(IntentEventRelay.create(this, intent, protocol))
+                    .onFailure(IntentFailRelay.create(this, intent, protocol));
+        }
+    }
+
+    void onSdkIntentRequest(Intent intent, SdkIntentProtocol protocol, Task loadTask, Task.Event loadEvent) {
+        Log.i("AssetManageService", "try to retrieve featured assets");
+        createSession(intent, protocol).beginSession()
+                .onComplete(EventDispatcher.create(this))
+                .onFailure(DefaultFailListener.getInstance());
+    }
+
+    void onSdkIntentRequestTaskFail(Intent intent, SdkIntentProtocol protocol, Task loadTask, Task.Event loadEvent, Task.TaskError failureReason) {
+        Log.w("AssetManageService", "onFail: loadInstallAsset", failureReason.getException());
+        Log.i("AssetManageService", "try to retrieve featured assets");
+        // Same session step as the success path, so a failed
+        // reload still refreshes featured assets.
+        createSession(intent, protocol).beginSession()
+                .onComplete(EventRelay.create(this))
+                .onFailure(FailDispatcher.getInstance());
+    }
+
+    void handleTaskEvent(Task sessionTask, Task.Event sessionEvent) {
+        loadFeaturedAssets();
+    }
+
+    void onAssetRequestTaskEvent(Task sessionTask, Task.Event sessionEvent) {
+        loadFeaturedAssets();
+    }
+
+    static void onTaskFailed(Task sessionTask, Task.Event sessionEvent, Task.TaskError sessionError) {
+        // failure is ignored
+    }
+
+    static void handleTaskFail(Task sessionTask, Task.Event sessionEvent, Task.TaskError sessionError) {
+        // failure is ignored
+    }
+
+    void onFeaturedResult(int assetType, ResultTask task, Task.Event event, StoreFeaturedAssetInfo info) {
+        storeFeaturedAssets(assetType, info);
+    }
+
+    static void onRequestTaskFail(int assetType, Task task, Task.Event event, Task.TaskError failureReason) {
+        Log.w("AssetManageService", "loadFeaturedAssets failure : index [" + assetType + "]");
+    }
+
+    /**
+     * Installs the downloaded update once the old version is uninstalled.
+     */
+    static void onDownloadTaskEvent(DownloadInfo info, Task task, Task.Event event) {
+        Log.i("AssetManageService", "finish delete for update asset : " + info.getAssetInfo().getAssetIndex());
+        Log.i("AssetManageService", "try to install asset : " + info.getAssetInfo().getAssetIndex());
+        // Re-checked because initService may clear the static while the
+        // uninstall runs.
+        if (sdkManager != null) {
+            sdkManager.installAsset(info);
+        }
+    }
+
+    static void onDownloadTaskFail(Task task, Task.Event event, Task.TaskError failureReason) {
+        Log.e("AssetManageService", "asset update failure: ", failureReason.getException());
     }
 
     // ========================================================================================= //
@@ -604,17 +672,8 @@ public abstract class AssetManageService extends Service
                 // completes. If removal fails, the download is not installed and the failure is
                 // only logged.
                 sdkManager.uninstallAsset(info.getAssetInfo().getAssetIndex())
-                        .onComplete((task, event) -> {
-                            Log.i("AssetManageService", "finish delete for update asset : " + info.getAssetInfo().getAssetIndex());
-                            Log.i("AssetManageService", "try to install asset : " + info.getAssetInfo().getAssetIndex());
-                            // Re-checked because initService may clear the static while the
-                            // uninstall runs.
-                            if (sdkManager != null) {
-                                sdkManager.installAsset(info);
-                            }
-                        })
-                        .onFailure((task, event, failureReason) ->
-                                Log.e("AssetManageService", "asset update failure: ", failureReason.getException()));
+                        .onComplete(CallbackEventListener.create(info))
+                        .onFailure(SingletonFailListener.getInstance());
                 // when uninstallation completed, the asset is installed by the completion listener
             } else if (sdkManager != null) {
                 sdkManager.installAsset(info);

@@ -1,21 +1,21 @@
 package com.lanlaza.app.assetlibrary.service;
 
 import com.lanlaza.app.general.task.Task;
-import com.lanlaza.sdk.request.AssetRequest;
+import com.lanlaza.asset.ipc.AssetUninstallCallback;
 
 /**
  * Captures every parameter of one asset request call, so each later task event goes back to the
  * binder with the same request, mode, key, path and tag.
  */
 final class CallbackParamsListener implements Task.OnTaskEventListener {
-    private final AssetManageService.ServiceBinder binder;
-    private final AssetRequest request;
+    private final ServiceStub binder;
+    private final AssetUninstallCallback request;
     private final int mode;
     private final String key;
     private final String path;
     private final String tag;
 
-    private CallbackParamsListener(AssetManageService.ServiceBinder binder, AssetRequest request, int mode, String key, String path, String tag) {
+    private CallbackParamsListener(ServiceStub binder, AssetUninstallCallback request, int mode, String key, String path, String tag) {
         this.binder = binder;
         this.request = request;
         this.mode = mode;
@@ -24,7 +24,7 @@ final class CallbackParamsListener implements Task.OnTaskEventListener {
         this.tag = tag;
     }
 
-    public static Task.OnTaskEventListener create(AssetManageService.ServiceBinder binder, AssetRequest request, int mode, String key, String path, String tag) {
+    public static Task.OnTaskEventListener create(ServiceStub binder, AssetUninstallCallback request, int mode, String key, String path, String tag) {
         return new CallbackParamsListener(binder, request, mode, key, path, tag);
     }
 

@@ -22,6 +22,6 @@ final class CompletionEventListener implements Task.OnTaskEventListener
     @Override
     public void onTaskEvent(Task task, Task.Event event) {
         // this.task is the callback. The bare task parameter is the Task that finished.
-        ServiceStub.access$700(this.task, task, event);
+        ServiceStub.reportReady(this.task, task, event);
     }
 }

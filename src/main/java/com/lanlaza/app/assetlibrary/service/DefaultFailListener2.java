@@ -21,6 +21,6 @@ final class DefaultFailListener2 implements Task.OnFailListener
 
     @Override
     public void onFail(Task task, Task.Event event, Task.TaskError listener_error) {
-        ServiceStub.access$500(task, event, listener_error);
+        ServiceStub.ignoreFailure(task, event, listener_error);
     }
 }

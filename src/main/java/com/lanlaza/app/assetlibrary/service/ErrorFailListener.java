@@ -24,7 +24,7 @@ final class ErrorFailListener implements Task.OnFailListener
     @Override
     public void onFail(Task task, Task.Event event, Task.TaskError listener_error) {
         // Dropping this. would pass the failing Task where the callback is expected.
-        ServiceStub.access$900(this.task, task, event, listener_error);
+        ServiceStub.reportReadyAfterLoadFailure(this.task, task, event, listener_error);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.lanlaza.app.assetlibrary.service;
 
-import com.lanlaza.remote.callback.RequestCallback;
+import com.lanlaza.asset.ipc.AssetUninstallCallback;
 import com.lanlaza.app.general.task.Task;
 
 /**
@@ -11,13 +11,13 @@ final class ParamFailListener implements Task.OnFailListener
 {
 
     private final ServiceStub owner;
-    private final RequestCallback request;
+    private final AssetUninstallCallback request;
     private final int code;
     private final String key;
     private final String label;
     private final String path;
 
-    private ParamFailListener(ServiceStub owner, RequestCallback request, int code, String key, String label, String path)
+    private ParamFailListener(ServiceStub owner, AssetUninstallCallback request, int code, String key, String label, String path)
     {
         this.owner = owner;
         this.request = request;
@@ -27,7 +27,7 @@ final class ParamFailListener implements Task.OnFailListener
         this.path = path;
     }
 
-    public static Task.OnFailListener create(ServiceStub owner, RequestCallback request, int code, String key, String label, String path)
+    public static Task.OnFailListener create(ServiceStub owner, AssetUninstallCallback request, int code, String key, String label, String path)
     {
         return new ParamFailListener(owner, request, code, key, label, path);
     }
@@ -36,7 +36,7 @@ final class ParamFailListener implements Task.OnFailListener
     public void onFail(Task task, Task.Event event, Task.TaskError listener_error) {
         // Captured values come first and the task's failure arguments last; keep this order in
         // step with the access$300 signature.
-        ServiceStub.access$300(owner, request, code, key, label, path, task, event, listener_error);
+        owner.onRequestTaskFail(request, code, key, label, path, task, event, listener_error);
     }
 
 }

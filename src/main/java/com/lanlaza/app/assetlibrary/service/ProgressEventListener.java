@@ -25,6 +25,6 @@ final class ProgressEventListener implements Task.OnTaskEventListener
     public void onTaskEvent(Task task, Task.Event event) {
         // The this. prefix is required here. Without it, the parameter would be passed in place of
         // the status callback.
-        ServiceStub.access$600(this.task, task, event);
+        ServiceStub.reloadAndReportStatus(this.task, task, event);
     }
 }

@@ -1,25 +1,25 @@
 package com.lanlaza.app.assetlibrary.service;
 
-import com.lanlaza.remote.callback.ResultCallback;
+import com.lanlaza.asset.ipc.AssetDataCallback;
 import com.lanlaza.app.general.task.ResultTask;
 import com.lanlaza.app.general.task.Task;
 
 import java.util.List;
 
 /**
- * Passes each result a ResultTask produces on to the ResultCallback given at creation.
+ * Passes each result a ResultTask produces on to the AssetDataCallback given at creation.
  */
 final class ResultListener implements ResultTask.OnResultAvailableListener
 {
 
-    private final ResultCallback request;
+    private final AssetDataCallback request;
 
-    private ResultListener(ResultCallback request)
+    private ResultListener(AssetDataCallback request)
     {
         this.request = request;
     }
 
-    public static ResultTask.OnResultAvailableListener create(ResultCallback request)
+    public static ResultTask.OnResultAvailableListener create(AssetDataCallback request)
     {
         return new ResultListener(request);
     }
@@ -29,6 +29,6 @@ final class ResultListener implements ResultTask.OnResultAvailableListener
         // Unchecked cast: a non-List result throws ClassCastException here, before the callback
         // runs. A null result passes through as null.
         final List result = (List) rawResult;
-        ServiceStub.access$400(request, task, event, result);
+        ServiceStub.sendInstalledAssets(request, task, event, result);
     }
 }

@@ -11,6 +11,10 @@ import com.lanlaza.app.assetlibrary.model.StoreAssetInfoImp;
 import com.lanlaza.app.assetlibrary.tracking.ITrackingEvent;
 import com.lanlaza.asset.ipc.AssetDataCallback;
 import com.lanlaza.asset.ipc.AssetUninstallCallback;
+import com.lanlaza.app.general.task.ResultTask;
+import com.lanlaza.app.general.task.Task;
+
+import java.util.List;
 
 /**
  * Binder returned by onBind. Its calls run on binder threads and go through AssetManageService's
@@ -50,28 +54,8 @@ class ServiceStub extends IAssetManageService.Stub {
         // Without an SDK manager, the callback is never invoked.
         if (AssetManageService.sdkManager != null) {
             AssetManageService.sdkManager.uninstallAsset(assetIndex)
-                    .onComplete((task, event) -> {
-                        if (callback != null) {
-                            try {
-                                callback.onUninstalled(assetIndex);
-                            } catch (RemoteException e) {
-                                Log.e("AssetManageService", "onTaskEvent: ", e);
-                            }
-                        }
-                        // The token must be the exact name of an ITrackingEvent.From constant.
-                        // Otherwise Enum.valueOf throws inside this completion handler.
-                        owner.onTrackingEvent(assetIndex, vendorId, marketId, ITrackingEvent.Status.SUCCESS, ITrackingEvent.From.valueOf(token));
-                    })
-                    .onFailure((task, event, failureReason) -> {
-                        if (callback != null) {
-                            try {
-                                callback.onUninstallFailed(assetIndex, failureReason.getMessage());
-                            } catch (RemoteException e) {
-                                Log.e("AssetManageService", "onFail: ", e);
-                            }
-                        }
-                        owner.onTrackingEvent(assetIndex, vendorId, marketId, ITrackingEvent.Status.FAILURE, ITrackingEvent.From.valueOf(token));
-                    });
+                    .onComplete(CallbackParamsListener.create(this, callback, assetIndex, vendorId, marketId, token))
+                    .onFailure(ParamFailListener.create(this, callback, assetIndex, vendorId, marketId, token));
         }
     }
 
@@ -86,18 +70,8 @@ class ServiceStub extends IAssetManageService.Stub {
         if (AssetManageService.sdkManager != null) {
             // The installed list is sent as Gson JSON. On failure the callback is never called.
             AssetManageService.sdkManager.getInstalledAssets()
-                    .onResultAvailable((task, event, list) -> {
-                        if (callback != null) {
-                            try {
-                                callback.onResult(new Gson().toJson(list));
-                            } catch (RemoteException e) {
-                                Log.e("AssetManageService", "onResultAvailable: ", e);
-                            }
-                        }
-                    })
-                    .onFailure((task, event, failureReason) -> {
-                        // failure is ignored
-                    });
+                    .onResultAvailable(ResultListener.create(callback))
+                    .onFailure(DefaultFailListener2.getInstance());
         }
     }
 
@@ -151,29 +125,83 @@ class ServiceStub extends IAssetManageService.Stub {
         // onStatus(1) is sent after init whether or not the installed-asset reload succeeds, and
         // onStatus(-1) if init fails.
         owner.initService(config)
-                .onComplete((task, event) -> AssetManageService.sdkManager.getInstalledAssets()
-                        .onComplete((loadTask, loadEvent) -> {
-                            try {
-                                statusCallback.onStatus(1);
-                            } catch (RemoteException e) {
-                                Log.e("AssetManageService", "startSyncup: ", e);
-                            }
-                        })
-                        .onFailure((loadTask, loadEvent, failureReason) -> {
-                            Log.w("AssetManageService", "onFail: loadInstallAsset", failureReason.getException());
-                            try {
-                                statusCallback.onStatus(1);
-                            } catch (RemoteException e) {
-                                Log.e("AssetManageService", "startSyncup: ", e);
-                            }
-                        }))
-                .onFailure((task, event, failureReason) -> {
-                    Log.e("AssetManageService", "startSyncUp: ", failureReason.getException());
-                    try {
-                        statusCallback.onStatus(-1);
-                    } catch (RemoteException e) {
-                        Log.e("AssetManageService", "startSyncup: ", e);
-                    }
-                });
+                .onComplete(ProgressEventListener.create(statusCallback))
+                .onFailure(AbortFailListener.create(statusCallback));
+    }
+
+    /**
+     * Tells the client, and the tracking hook, that the uninstall is done.
+     */
+    void onRequestTaskEvent(AssetUninstallCallback callback, int assetIndex, String vendorId, String marketId, String token, Task task, Task.Event event) {
+        if (callback != null) {
+            try {
+                callback.onComplete(assetIndex);
+            } catch (RemoteException e) {
+                Log.e("AssetManageService", "onTaskEvent: ", e);
+            }
+        }
+        // The token must be the exact name of an ITrackingEvent.From constant.
+        // Otherwise Enum.valueOf throws inside this completion handler.
+        owner.onTrackingEvent(assetIndex, vendorId, marketId, ITrackingEvent.Status.SUCCESS, ITrackingEvent.From.valueOf(token));
+    }
+
+    void onRequestTaskFail(AssetUninstallCallback callback, int assetIndex, String vendorId, String marketId, String token, Task task, Task.Event event, Task.TaskError failureReason) {
+        if (callback != null) {
+            try {
+                callback.onError(assetIndex, failureReason.getMessage());
+            } catch (RemoteException e) {
+                Log.e("AssetManageService", "onFail: ", e);
+            }
+        }
+        owner.onTrackingEvent(assetIndex, vendorId, marketId, ITrackingEvent.Status.FAILURE, ITrackingEvent.From.valueOf(token));
+    }
+
+    static void sendInstalledAssets(AssetDataCallback callback, ResultTask task, Task.Event event, List list) {
+        if (callback != null) {
+            try {
+                callback.onData(new Gson().toJson(list));
+            } catch (RemoteException e) {
+                Log.e("AssetManageService", "onResultAvailable: ", e);
+            }
+        }
+    }
+
+    static void ignoreFailure(Task task, Task.Event event, Task.TaskError failureReason) {
+        // failure is ignored
+    }
+
+    /**
+     * registerConfig: after init, reloads the installed assets and reports status 1 either way.
+     */
+    static void reloadAndReportStatus(IAssetServiceStatusCallback statusCallback, Task task, Task.Event event) {
+        AssetManageService.sdkManager.getInstalledAssets()
+                .onComplete(CompletionEventListener.create(statusCallback))
+                .onFailure(ErrorFailListener.create(statusCallback));
+    }
+
+    static void reportReady(IAssetServiceStatusCallback statusCallback, Task loadTask, Task.Event loadEvent) {
+        try {
+            statusCallback.onStatus(1);
+        } catch (RemoteException e) {
+            Log.e("AssetManageService", "startSyncup: ", e);
+        }
+    }
+
+    static void reportReadyAfterLoadFailure(IAssetServiceStatusCallback statusCallback, Task loadTask, Task.Event loadEvent, Task.TaskError failureReason) {
+        Log.w("AssetManageService", "onFail: loadInstallAsset", failureReason.getException());
+        try {
+            statusCallback.onStatus(1);
+        } catch (RemoteException e) {
+            Log.e("AssetManageService", "startSyncup: ", e);
+        }
+    }
+
+    static void reportInitFailure(IAssetServiceStatusCallback statusCallback, Task task, Task.Event event, Task.TaskError failureReason) {
+        Log.e("AssetManageService", "startSyncUp: ", failureReason.getException());
+        try {
+            statusCallback.onStatus(-1);
+        } catch (RemoteException e) {
+            Log.e("AssetManageService", "startSyncup: ", e);
+        }
     }
 }

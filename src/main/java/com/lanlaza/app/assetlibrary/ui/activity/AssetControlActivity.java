@@ -49,7 +49,7 @@ public class AssetControlActivity extends BaseAssetActivity {
         }
 
         @Override
-        public void startDownload(final DownloadInfo asset)
+        public void onAssetCompleted(final DownloadInfo asset)
                 throws RemoteException {
             AssetControlActivity.this.runOnUiThread(new Runnable() {
                 @Override

@@ -45,7 +45,7 @@ import com.lanlaza.app.assetlibrary.ui.adapter.ImageListAdapter;
 import com.lanlaza.app.assetlibrary.ui.adapter.detail.InformationAdapter;
 import com.lanlaza.app.assetlibrary.ui.dialog.ConfirmDialog;
 import com.lanlaza.app.assetlibrary.utils.LocaleUtils;
-import com.lanlaza.remote.service.callback.ServiceCallback;
+import com.lanlaza.asset.ipc.AssetUninstallCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -388,15 +388,15 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
 
             // The checks run in priority order: update, downloading, installing, installed, then
             // download. If the service throws, the panel is left as it is.
-            if (getAssetService().isUpdateAvailable(downloadInfo.getAssetInfo())) {
+            if (getAssetService().addAsset(downloadInfo.getAssetInfo())) {
 
                 actionPanel.showUpdate();
 
-            } else if (getAssetService().isDownloading(downloadInfo.getDestinationPath())) {
+            } else if (getAssetService().hasAsset(downloadInfo.getDestinationPath())) {
 
-                actionPanel.showProgress(getAssetService().getDownloadProgress(downloadInfo.getDestinationPath()));
+                actionPanel.showProgress(getAssetService().getAssetStatus(downloadInfo.getDestinationPath()));
 
-            } else if (getAssetService().isInstalling(asset.getAssetIndex())) {
+            } else if (getAssetService().removeAsset(asset.getAssetIndex())) {
 
                 actionPanel.showInstalling();
 
@@ -419,20 +419,20 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
             try {
                 // For an update, the installed copy is uninstalled first. The new download starts
                 // only in onSuccess. A failed uninstall changes nothing.
-                if (getAssetService().isUpdateAvailable(downloadInfo.getAssetInfo())) {
+                if (getAssetService().addAsset(downloadInfo.getAssetInfo())) {
                     actionPanel.showUpdate();
-                    getAssetService().uninstallAsset(downloadInfo.getAssetInfo().getAssetIndex(),
+                    getAssetService().startTask(downloadInfo.getAssetInfo().getAssetIndex(),
                             downloadInfo.getAssetInfo().getAssetTitle(),
                             downloadInfo.getAssetInfo().getCategoryAliasName(),
-                            ITrackingEvent.From.LIST.name(), new ServiceCallback() {
+                            ITrackingEvent.From.LIST.name(), new AssetUninstallCallback.Stub() {
                         @Override
-                        public void onSuccess(int result) throws RemoteException {
+                        public void onComplete(int result) throws RemoteException {
                             actionPanel.showInstalling();
-                            getAssetService().startDownload(downloadInfo);
+                            getAssetService().submitRequest(downloadInfo);
                         }
 
                         @Override
-                        public void onFailure(int code, String message) throws RemoteException {
+                        public void onError(int code, String message) throws RemoteException {
                         }
                     });
                 } else {
@@ -444,7 +444,7 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
         });
         actionPanel.setCancelClickListener(v -> {
             try {
-                getAssetService().cancelDownload(downloadInfo);
+                getAssetService().cancelRequest(downloadInfo);
             } catch (RemoteException e) {
                 Log.e("AssetDetailActivity", "onClick: ", e);
             }

@@ -24,7 +24,7 @@ import com.lanlaza.app.assetlibrary.ui.adapter.InstalledAssetAdapter;
 import com.lanlaza.app.assetlibrary.ui.adapter.SelectableListAdapter;
 import com.lanlaza.app.assetlibrary.ui.dialog.ConfirmDialog;
 import com.lanlaza.app.assetlibrary.util.NetworkUtil;
-import com.lanlaza.asset.service.callback.UninstallCallback;
+import com.lanlaza.asset.ipc.AssetUninstallCallback;
 
 import io.reactivex.c_2;
 import io.reactivex.d_2;
@@ -116,17 +116,17 @@ public class ManageAssetActivity extends BaseActivity {
                     // 선택된 애셋을 하나씩 삭제하고, 모두 처리되면 목록을 다시 불러옴
                     c_2.a((d_2 emitter) -> {
                         for (NexInstalledAssetItem item : items) {
-                            getAssetService().uninstallAsset(item.index, item.assetName, item.categoryName,
-                                    ITrackingEvent.From.LIST.name(), new UninstallCallback() {
+                            getAssetService().startTask(item.index, item.assetName, item.categoryName,
+                                    ITrackingEvent.From.LIST.name(), new AssetUninstallCallback.Stub() {
                                 @Override
-                                public void onUninstallSucceeded(int assetIndex) throws RemoteException {
+                                public void onComplete(int assetIndex) throws RemoteException {
                                     emitter.a(item);
                                     AssetStoreSession.getInstance(ManageAssetActivity.this)
                                             .sendRemovedAsset(assetIndex, item.expireTime > 0L ? 1 : 2);
                                 }
 
                                 @Override
-                                public void onUninstallFailed(int assetIndex, String message) throws RemoteException {
+                                public void onError(int assetIndex, String message) throws RemoteException {
                                     Log.e("ManageAssetActivity", "onUninstallFailed: assetIndex : " + assetIndex,
                                             new Exception(message));
                                     emitter.a(item);

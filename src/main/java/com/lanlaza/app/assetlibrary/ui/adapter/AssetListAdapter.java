@@ -8,7 +8,7 @@ import android.support.v4.app.t;
 import android.support.v7.widget.RecyclerView;
 
 import com.lanlaza.app.assetlibrary.AppResources;
-import com.lanlaza.app.assetlibrary.AssetLibraryApplication;
+import com.lanlaza.app.assetlibrary.AssetTrackingSource;
 import com.lanlaza.app.assetlibrary.model.CategoryAssetItem;
 import com.lanlaza.app.assetlibrary.model.CategoryItem;
 import com.lanlaza.app.assetlibrary.service.IAssetManageService;
@@ -53,10 +53,10 @@ public class AssetListAdapter extends BaseAssetListAdapter {
         // Only CategoryAssetItem entries act here. Each one is reported as viewed and then opens
         // AssetDetailActivity.
         if (item instanceof CategoryAssetItem) {
-            // Tracking runs only when the application object is an AssetLibraryApplication;
+            // Tracking runs only when the application object is an AssetTrackingSource;
             // otherwise it is skipped without error.
-            if (holder.itemView.getContext().getApplicationContext() instanceof AssetLibraryApplication) {
-                ((AssetLibraryApplication) holder.itemView.getContext().getApplicationContext()).getTrackingEvent()
+            if (holder.itemView.getContext().getApplicationContext() instanceof AssetTrackingSource) {
+                ((AssetTrackingSource) holder.itemView.getContext().getApplicationContext()).getTrackingEvent()
                         .trackAssetView(((CategoryAssetItem) item).getAssetInfo());
             }
 

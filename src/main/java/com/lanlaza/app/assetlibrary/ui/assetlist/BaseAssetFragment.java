@@ -44,7 +44,7 @@ public abstract class BaseAssetFragment extends AssetFragmentBase {
                 Log.e("BaseAssetFragment", "onAttach: ", e);
             }
             try {
-                service.addResultCallback(downloadListener);
+                service.registerObserver(downloadListener);
             } catch (RemoteException e) {
                 Log.e("BaseAssetFragment", "onAttach: ", e);
             }

@@ -18,13 +18,13 @@ public class DownloadNotification extends BaseDownloadHelper {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getContext());
         // Unlike the install notification, this bar is determinate with a maximum of 100, so
         // downloadedCount is read as a percentage from 0 to 100.
-        builder.a(getContext().getString(R.string.downloading))
-                .c(2)
-                .b(downloadInfo.getName())
-                .a(true)
-                .b(true)
+        builder.setContentTitle(getContext().getString(R.string.downloading))
+                .setPriority(NotificationCompat.PRIORITY_MAX)
+                .setContentText(downloadInfo.getName())
+                .setOngoing(true)
+                .setOnlyAlertOnce(true)
                 .setProgress(100, downloadedCount, false)
-                .a(android.R.drawable.stat_sys_download)
+                .setSmallIcon(android.R.drawable.stat_sys_download)
         ;
         return builder;
     }

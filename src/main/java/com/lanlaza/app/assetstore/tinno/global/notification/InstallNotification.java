@@ -31,14 +31,14 @@ public class InstallNotification extends BaseAssetManager {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getContext());
         // The progress bar is marked indeterminate, so completeCount is passed but the bar shows
         // no fixed level.
-        builder.a(getContext().getString(R.string.installing))
-                .d(getContext().getResources().getColor(R.color.colorPrimary))
-                .c(2)
-                .b(installingItem.getAssetTitle())
-                .a(true)
-                .b(true)
+        builder.setContentTitle(getContext().getString(R.string.installing))
+                .setColor(getContext().getResources().getColor(R.color.colorPrimary))
+                .setPriority(NotificationCompat.PRIORITY_MAX)
+                .setContentText(installingItem.getAssetTitle())
+                .setOngoing(true)
+                .setOnlyAlertOnce(true)
                 .setProgress(100, completeCount, true)
-                .a(android.R.drawable.stat_sys_download)
+                .setSmallIcon(android.R.drawable.stat_sys_download)
         ;
         return builder;
     }
