@@ -48,7 +48,7 @@ import com.lanlaza.app.assetlibrary.ui.dialog.ConfirmDialog;
 import com.lanlaza.app.assetlibrary.utils.LocaleUtils;
 import com.lanlaza.app.general.task.ResultTask;
 import com.lanlaza.app.general.task.Task;
-import com.lanlaza.remote.service.callback.ServiceCallback;
+import com.lanlaza.asset.ipc.AssetUninstallCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -484,15 +484,15 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
                 getAssetService().startTask(downloadInfo.getAssetInfo().getAssetIndex(),
                         downloadInfo.getAssetInfo().getAssetTitle(),
                         downloadInfo.getAssetInfo().getCategoryAliasName(),
-                        ITrackingEvent.From.LIST.name(), new ServiceCallback() {
+                        ITrackingEvent.From.LIST.name(), new AssetUninstallCallback.Stub() {
                     @Override
-                    public void onSuccess(int result) throws RemoteException {
+                    public void onComplete(int result) throws RemoteException {
                         actionPanel.showInstalling();
                         getAssetService().submitRequest(downloadInfo);
                     }
 
                     @Override
-                    public void onFailure(int code, String message) throws RemoteException {
+                    public void onError(int code, String message) throws RemoteException {
                     }
                 });
             } else {

@@ -24,7 +24,7 @@ import com.lanlaza.app.assetlibrary.ui.adapter.InstalledAssetAdapter;
 import com.lanlaza.app.assetlibrary.ui.adapter.SelectableListAdapter;
 import com.lanlaza.app.assetlibrary.ui.dialog.ConfirmDialog;
 import com.lanlaza.app.assetlibrary.utils.LocaleUtils;
-import com.lanlaza.asset.service.callback.UninstallCallback;
+import com.lanlaza.asset.ipc.AssetUninstallCallback;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -140,16 +140,16 @@ public class ManageAssetActivity extends BaseActivity {
     final void uninstallAll(List<NexInstalledAssetItem> items, ObservableEmitter emitter) throws RemoteException {
         for (NexInstalledAssetItem item : items) {
             getAssetService().startTask(item.index, item.assetName, item.categoryName,
-                    ITrackingEvent.From.LIST.name(), new UninstallCallback() {
+                    ITrackingEvent.From.LIST.name(), new AssetUninstallCallback.Stub() {
                 @Override
-                public void onUninstallSucceeded(int assetIndex) throws RemoteException {
+                public void onComplete(int assetIndex) throws RemoteException {
                     emitter.onNext(item);
                     AssetStoreSession.getInstance(ManageAssetActivity.this)
                             .sendRemovedAsset(assetIndex, item.expireTime > 0L ? 1 : 2);
                 }
 
                 @Override
-                public void onUninstallFailed(int assetIndex, String message) throws RemoteException {
+                public void onError(int assetIndex, String message) throws RemoteException {
                     Log.e("ManageAssetActivity", "onUninstallFailed: assetIndex : " + assetIndex,
                             new Exception(message));
                     emitter.onNext(item);
