@@ -7,13 +7,21 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
+import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.c_2;
-import com.google.android.exoplayer2.d_2;
-import com.google.android.exoplayer2.p;
-import com.google.android.exoplayer2.source.j;
-import com.google.android.exoplayer2.upstream.g;
-import com.google.android.exoplayer2.upstream.i;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.lanlaza.app.assetlibrary.R;
 
 import java.util.HashMap;
@@ -23,10 +31,10 @@ import java.util.Map;
  * Listeners are kept in a map keyed by the listener itself, so each one is stored once; position
  * updates reschedule themselves on the handler created with this object.
  */
-public class AudioPlayerWrapper implements AudioManager.OnAudioFocusChangeListener, d_2.a_2 {
-    private static final g BANDWIDTH_METER = new g();
+public class AudioPlayerWrapper implements AudioManager.OnAudioFocusChangeListener, Player.EventListener {
+    private static final DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
     private Context context;
-    private d_2 player;
+    private SimpleExoPlayer player;
     private Map<Object, PlaybackListener> listeners;
     private Handler handler = new Handler();
     private final Runnable updateRunnable = PositionUpdater.create(this);
@@ -50,11 +58,12 @@ public class AudioPlayerWrapper implements AudioManager.OnAudioFocusChangeListen
     }
 
     private void initPlayer() {
-        com.google.android.exoplayer2.b.c trackSelector = new com.google.android.exoplayer2.b.c(
-                new com.google.android.exoplayer2.b.a_2.a_3(BANDWIDTH_METER));
-        c_2 loadControl = new c_2();
-        player = com.google.android.exoplayer2.e.a(context, trackSelector, loadControl);
-        player.a(this);
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(context,
+                new AdaptiveTrackSelection.Factory());
+        DefaultLoadControl loadControl = new DefaultLoadControl();
+        player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector)
+                .setLoadControl(loadControl).setBandwidthMeter(BANDWIDTH_METER).build();
+        player.addListener(this);
     }
 
     public void addListener(PlaybackListener listener) {
@@ -76,20 +85,18 @@ public class AudioPlayerWrapper implements AudioManager.OnAudioFocusChangeListen
     }
 
     public boolean isPlaying() {
-        return player != null ? player.b() : false;
+        return player != null ? player.getPlayWhenReady() : false;
     }
 
     public void pause() {
         if (player != null) {
-            player.a(false);
-            player.a(0L);
+            player.setPlayWhenReady(false);
         }
     }
 
     public void start() {
         if (player != null) {
-            player.a(true);
-            player.a(0L);
+            player.setPlayWhenReady(true);
 
             // Focus is requested again here because start() may run after a loss handled in
             // onAudioFocusChange.
@@ -106,10 +113,10 @@ public class AudioPlayerWrapper implements AudioManager.OnAudioFocusChangeListen
      */
     public void release() {
         if (player != null) {
-            player.a(false);
-            player.b(this);
-            player.c();
-            player.d();
+            player.setPlayWhenReady(false);
+            player.removeListener(this);
+            player.stop();
+            player.release();
 
             audioManager = null;
             player = null;
@@ -149,20 +156,20 @@ public class AudioPlayerWrapper implements AudioManager.OnAudioFocusChangeListen
             throw new NullPointerException("play Uri is null");
         }
 
-        if (player.b()) {
-            player.a(false);
+        if (player.getPlayWhenReady()) {
+            player.setPlayWhenReady(false);
         }
 
-        i mediaDataSourceFactory = new i(context, context.getString(R.string.app_name));
-        com.google.android.exoplayer2.source.b mediaSource = new com.google.android.exoplayer2.source.b(this.uri,
-                mediaDataSourceFactory, new com.google.android.exoplayer2.extractor.c_2(), handler,
-                AudioErrorHandler.create(this));
+        DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(context, context.getString(R.string.app_name));
+        MediaSource mediaSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory,
+                new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(this.uri));
+        mediaSource.addEventListener(handler, AudioErrorHandler.create(this));
 
-        player.a(mediaSource);
-        player.a(true);
+        player.prepare(mediaSource);
+        player.setPlayWhenReady(true);
         // Resumes a kept position, for example 42000 ms restored for the same uri.
         if (currentPosition > 0) {
-            player.a(currentPosition);
+            player.seekTo(currentPosition);
         }
     }
 
@@ -185,14 +192,14 @@ public class AudioPlayerWrapper implements AudioManager.OnAudioFocusChangeListen
     final void updatePosition() {
         // Negative durations are stored as 0, and the position is forced to 0 until a duration is
         // known.
-        duration = player == null ? 0 : (player.e() >= 0) ? player.e() : 0;
-        currentPosition = (duration > 0) ? (player == null ? 0 : player.f()) : 0;
-        bufferedPosition = player == null ? 0 : player.g();
+        duration = player == null ? 0 : (player.getDuration() >= 0) ? player.getDuration() : 0;
+        currentPosition = (duration > 0) ? (player == null ? 0 : player.getCurrentPosition()) : 0;
+        bufferedPosition = player == null ? 0 : player.getBufferedPosition();
 
-        int state = player == null ? 1 : player.a();
-        // Only state 3 with player.b() true reschedules; otherwise the loop ends until start() or
+        int state = player == null ? 1 : player.getPlaybackState();
+        // Only state 3 with getPlayWhenReady() true reschedules; otherwise the loop ends until start() or
         // the state-3 callback posts it again.
-        if (state != 1 && state != 4 && player.b()
+        if (state != 1 && state != 4 && player.getPlayWhenReady()
                 && state == 3) {
             // Schedule the next update shortly after the next whole second
             long delayMs;
@@ -223,17 +230,17 @@ public class AudioPlayerWrapper implements AudioManager.OnAudioFocusChangeListen
     }
 
     @Override
-    public void a(p timeline, Object manifest) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
 
     }
 
     @Override
-    public void a(j trackGroups, com.google.android.exoplayer2.b.g trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         // Do nothing.
     }
 
     @Override
-    public void a_(boolean isLoading) {
+    public void onIsLoadingChanged(boolean isLoading) {
         if (listeners != null) {
             for (PlaybackListener listener : listeners.values()) {
                 listener.onPlayingChanged(isLoading);
@@ -242,7 +249,7 @@ public class AudioPlayerWrapper implements AudioManager.OnAudioFocusChangeListen
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
             // State 3 starts the position loop, tells listeners the uri is ready, and requests
             // focus only when playback should proceed.
@@ -262,11 +269,21 @@ public class AudioPlayerWrapper implements AudioManager.OnAudioFocusChangeListen
                     audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
                 }
                 break;
+            // The preview ended: listeners are told, and it is paused at its start so a tap plays it again.
+            case Player.STATE_ENDED:
+                if (listeners != null) {
+                    for (PlaybackListener listener : listeners.values()) {
+                        listener.onCompletion();
+                    }
+                }
+                pause();
+                player.seekTo(0L);
+                break;
         }
     }
 
     @Override
-    public void a(ExoPlaybackException error) {
+    public void onPlayerError(ExoPlaybackException error) {
         Log.e("AudioPlayerWrapper", "onPlayerError: ", error);
 
         if (listeners != null) {
@@ -275,14 +292,14 @@ public class AudioPlayerWrapper implements AudioManager.OnAudioFocusChangeListen
             }
         }
 
-        // Listeners are told first, then player.c() runs on the same player.
+        // Listeners are told first, then stop() runs on the same player.
         if (player != null) {
-            player.c();
+            player.stop();
         }
     }
 
     @Override
-    public void a() {
+    public void onPositionDiscontinuity(int reason) {
         // Do nothing.
     }
 
@@ -294,7 +311,7 @@ public class AudioPlayerWrapper implements AudioManager.OnAudioFocusChangeListen
                 pause();
                 // Replays the state-3 callback with playWhenReady false, so listeners get
                 // onReady(uri, false) and focus is not requested again.
-                a(false, 3);
+                onPlayerStateChanged(false, Player.STATE_READY);
                 break;
         }
     }

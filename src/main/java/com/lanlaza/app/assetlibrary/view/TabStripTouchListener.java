@@ -19,6 +19,6 @@ final class TabStripTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        return PagerSlidingTabStrip.access$1200(v, event);
+        return PagerSlidingTabStrip.onTabTouch(v, event);
     }
 }

@@ -1,8 +1,8 @@
 package com.lanlaza.app.assetlibrary.ui.adapter2;
 
-import android.support.v4.view.aa;
+import android.support.v4.view.PagerAdapter;
 
-public abstract class BasePagerAdapter extends aa {
+public abstract class BasePagerAdapter extends PagerAdapter {
         
     abstract public Object getItem(int position);
     

@@ -2,8 +2,8 @@ package com.lanlaza.app.assetlibrary.ui.adapter2;
 
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,28 +13,28 @@ import android.view.ViewGroup;
 public abstract class FragmentTabPagerAdapter extends BasePagerAdapter {
 
 
-    private final t fragmentManager;
+    private final FragmentManager fragmentManager;
     /**
-     * Opened lazily by the first a(...) call that needs it and shared by later calls until
-     * b(container) ends it and sets it back to null.
+     * Opened lazily by the first instantiateItem call that needs it and shared by later calls until
+     * finishUpdate ends it and sets it back to null.
      */
-    private y curTransaction = null;
+    private FragmentTransaction curTransaction = null;
 
     private Fragment currentFragment = null;
 
 
-    public FragmentTabPagerAdapter(t fragmentManager) {
+    public FragmentTabPagerAdapter(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 
     @Override
-    public void a(ViewGroup container) {
+    public void startUpdate(ViewGroup container) {
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         if (curTransaction == null) {
-            curTransaction = fragmentManager.a();
+            curTransaction = fragmentManager.beginTransaction();
         }
 
         // Fragments are found by the id of the real position, so pager positions that map to one
@@ -44,79 +44,79 @@ public abstract class FragmentTabPagerAdapter extends BasePagerAdapter {
 
         // Do we already have this fragment?
         String name = makeFragmentName(container.getId(), itemId);
-        Fragment fragment = fragmentManager.a(name);
+        Fragment fragment = fragmentManager.findFragmentByTag(name);
         if (fragment != null) {
-            // A fragment already in the manager goes through c instead of being added a second
+            // A fragment already in the manager goes through attach instead of being added a second
             // time under the same name.
-            curTransaction.c(fragment);
+            curTransaction.attach(fragment);
         } else {
             fragment = (Fragment) getItem(realPosition);
-            curTransaction.a(container.getId(),
+            curTransaction.add(container.getId(),
                     fragment, makeFragmentName(container.getId(), itemId));
         }
-        // Every page except the current one gets false here; b(container, position, object) sets
+        // Every page except the current one gets false here; setPrimaryItem sets
         // true on the new current page.
         if (fragment != currentFragment) {
-            fragment.e(false);
-            fragment.f(false);
+            fragment.setMenuVisibility(false);
+            fragment.setUserVisibleHint(false);
         }
 
         return fragment;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // When isDataPrimary is true the fragment is kept and no transaction is opened.
         if (isDataPrimary(position, object)) {
             return;
         }
         if (curTransaction == null) {
-            curTransaction = fragmentManager.a();
+            curTransaction = fragmentManager.beginTransaction();
         }
-        curTransaction.b((Fragment) object);
+        curTransaction.detach((Fragment) object);
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         Fragment fragment = (Fragment) object;
         // Flags change only when the current fragment changes: the old one gets false, the new one
         // true, and either may be null.
         if (fragment != currentFragment) {
             if (currentFragment != null) {
-                currentFragment.e(false);
-                currentFragment.f(false);
+                currentFragment.setMenuVisibility(false);
+                currentFragment.setUserVisibleHint(false);
             }
             if (fragment != null) {
-                fragment.e(true);
-                fragment.f(true);
+                fragment.setMenuVisibility(true);
+                fragment.setUserVisibleHint(true);
             }
             currentFragment = fragment;
         }
     }
 
     @Override
-    public void b(ViewGroup container) {
-        // Nothing to end when no a(...) call opened a transaction.
+    public void finishUpdate(ViewGroup container) {
+        // Nothing to end when no instantiateItem or destroyItem call opened a transaction.
         if (curTransaction != null) {
-            curTransaction.c();
+            curTransaction.commitAllowingStateLoss();
             curTransaction = null;
-            fragmentManager.b();
+            fragmentManager.executePendingTransactions();
         }
     }
 
     @Override
-    public boolean a(View view, Object object) {
-        return ((Fragment) object).B() == view;
+    public boolean isViewFromObject(View view, Object object) {
+        return ((Fragment) object).getView() == view;
     }
 
     @Override
-    public Parcelable b() {
+    public Parcelable saveState() {
         // No state is saved, so restoring does nothing.
         return null;
     }
 
     @Override
-    public void a(Parcelable state, ClassLoader loader) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
     /**
@@ -137,7 +137,7 @@ public abstract class FragmentTabPagerAdapter extends BasePagerAdapter {
         return "android:switcher:" + viewId + ":" + id;
     }
 
-    protected t getFragmentManager() {
+    protected FragmentManager getFragmentManager() {
         return fragmentManager;
     }
 

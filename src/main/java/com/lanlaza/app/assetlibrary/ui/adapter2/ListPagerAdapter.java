@@ -31,19 +31,19 @@ public abstract class ListPagerAdapter<T> extends BasePagerAdapter {
 
     // The items are repeated so the pager can keep scrolling past the last one.
     @Override
-    public int a() {
+    public int getCount() {
         // 3 items give 150 pages; an empty list gives 0.
         return items.size() * 50;
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // Pages are the views themselves, so a page matches only its own view.
         return view == object;
     }
 
     @Override
-    public Object a(ViewGroup container, final int position) {
+    public Object instantiateItem(ViewGroup container, final int position) {
         View view = createView(container.getContext(), container, position);
         container.addView(view);
         if (view != null) {
@@ -58,12 +58,21 @@ public abstract class ListPagerAdapter<T> extends BasePagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
     public List<T> getItems() {
         return items;
+    }
+
+    public void setItems(List<T> items) {
+        this.items = items;
+        notifyDataSetChanged();
+    }
+
+    public void setOnItemClickListener(OnItemClickListener<T> listener) {
+        this.listener = listener;
     }
 
     abstract protected View createView(Context context, ViewGroup parent, int position);

@@ -2,7 +2,7 @@ package com.lanlaza.app.assetlibrary.ui.adapter2;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
 
 import com.lanlaza.app.assetlibrary.network.assetstore.StoreCategoryInfo;
 import com.lanlaza.app.assetlibrary.ui.assetlist.AssetFragmentBase;
@@ -31,7 +31,7 @@ public class StoreTabPagerAdapter extends FragmentTabPagerAdapter {
             if (fragment == null) {
                 try {
                     fragment = fragmentClass.newInstance();
-                    fragment.g(args);
+                    fragment.setArguments(args);
                 } catch (InstantiationException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
@@ -45,7 +45,7 @@ public class StoreTabPagerAdapter extends FragmentTabPagerAdapter {
     private List<TabInfo> tabs;
     private String tag;
 
-    public StoreTabPagerAdapter(t fm, List<TabInfo> tabs, String tag) {
+    public StoreTabPagerAdapter(FragmentManager fm, List<TabInfo> tabs, String tag) {
         super(fm);
         this.tabs = tabs;
         this.tag = tag;
@@ -60,7 +60,7 @@ public class StoreTabPagerAdapter extends FragmentTabPagerAdapter {
     public Fragment getFragment(int position) {
         // viewId 0 is enough because makeFragmentName ignores it here, so this finds the fragment
         // registered under any container.
-        Fragment f = getFragmentManager().a(makeFragmentName(0, getItemId(position)));
+        Fragment f = getFragmentManager().findFragmentByTag(makeFragmentName(0, getItemId(position)));
         return f == null ? tabs.get(position).getFragment() : f;
     }
 
@@ -70,7 +70,7 @@ public class StoreTabPagerAdapter extends FragmentTabPagerAdapter {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return tabs.size();
     }
 

@@ -9,13 +9,13 @@ import android.support.v4.app.Fragment;
 public abstract class AssetFragmentBase extends Fragment {
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onPause() {
+        super.onPause();
     }
 
     public abstract String getTitle(Context context);
