@@ -121,7 +121,7 @@ public class BaseActivity extends AssetControlActivity implements AudioPlayerWra
     @Override
     public void downloadAsset(final DownloadInfo info) {
         if (LocaleUtils.isMobileNetworkConnected(this) && !AssetPreferences.isUseMobileNetwork(this)) {
-            new ConfirmDialog.AssetDialogBuilder(this, e())
+            new ConfirmDialog.AssetDialogBuilder(this, getSupportFragmentManager())
                     .setTitle(android.R.string.dialog_alert_title)
                     .setMessage(AppResources.StringIds.use_mobile_network_download)
                     .setNegativeButton(DialogDismissCallback.getInstance())
@@ -188,13 +188,13 @@ public class BaseActivity extends AssetControlActivity implements AudioPlayerWra
     @Override
     protected void onPushNotification(final NotificationMessage message) {
         super.onPushNotification(message);
-        if (!isResumed()) {
+        if (!isActivityResumed()) {
             return;
         }
         if (message.isVersionUpdateMessage()) {
             NotificationManager service = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             service.cancel(message.id);
-            new ConfirmDialog.AssetDialogBuilder(this, e())
+            new ConfirmDialog.AssetDialogBuilder(this, getSupportFragmentManager())
                     .setTitle(AppResources.StringIds.version_update_available)
                     .setMessage(getString(AppResources.StringIds.version_update_description, message.getUpdateVersion()))
                     .setNegativeButton(android.R.string.cancel, UpdateDismissCallback.getInstance())
@@ -242,10 +242,10 @@ public class BaseActivity extends AssetControlActivity implements AudioPlayerWra
             ViewGroup.LayoutParams rawParams = snackbar.getView().getLayoutParams();
             if (rawParams instanceof CoordinatorLayout.LayoutParams) {
                 CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) rawParams;
-                params.c = Gravity.BOTTOM | Gravity.FILL_HORIZONTAL;
+                params.gravity = Gravity.BOTTOM | Gravity.FILL_HORIZONTAL;
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             }
-            snackbar.b();
+            snackbar.show();
         }
 
 

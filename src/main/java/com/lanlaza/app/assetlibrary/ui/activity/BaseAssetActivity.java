@@ -27,8 +27,11 @@ import com.lanlaza.app.assetlibrary.tracking.ITrackingEvent;
 import com.lanlaza.app.assetlibrary.ui.assetlist.AssetFragmentBase;
 import com.lanlaza.asset.ipc.AssetDataCallback;
 
-import io.reactivex.c_2;
-import io.reactivex.d_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -39,10 +42,10 @@ public class BaseAssetActivity extends AppCompatActivity {
     private IAssetManageService assetService;
     private PowerManager.WakeLock wakeLock;
 
-    private c_2<List<NexInstalledAssetItem>> installedAssetsObservable
-            = c_2.a(new io.reactivex.e() {
+    private Observable<List<NexInstalledAssetItem>> installedAssetsObservable
+            = Observable.create(new ObservableOnSubscribe<List<NexInstalledAssetItem>>() {
         @Override
-        public void a(final d_2 emitter) throws Exception {
+        public void subscribe(final ObservableEmitter<List<NexInstalledAssetItem>> emitter) throws Exception {
             if (getAssetService() != null) {
                 getAssetService().addResultCallback(new AssetDataCallback.Stub() {
                     @Override
@@ -53,18 +56,18 @@ public class BaseAssetActivity extends AppCompatActivity {
                                 Type type = new TypeToken<List<NexInstalledAssetItem>>() {
                                 }.getType();
                                 List<NexInstalledAssetItem> items = gson.fromJson(data, type);
-                                emitter.a(items);
+                                emitter.onNext(items);
                             } catch (Exception e) {
-                                emitter.a(e);
+                                emitter.onError(e);
                                 Log.e(TAG, "onLoadAssetDatas: ", e);
                             }
 
-                            emitter.h_();
+                            emitter.onComplete();
                         }
                     }
                 });
             } else {
-                emitter.a(new NullPointerException("Service is not binded"));
+                emitter.onError(new NullPointerException("Service is not binded"));
             }
         }
     });
@@ -121,21 +124,16 @@ public class BaseAssetActivity extends AppCompatActivity {
 
     protected void onAssetServiceBound(IAssetManageService service) {
         installedAssetsObservable
-                .b(io.reactivex.a.b.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(
-                        new io.reactivex.b.e() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                        new Consumer<Object>() {
                             @Override
-                            public void a(Object o) throws Exception {
+                            public void accept(Object o) throws Exception {
                                 onInstalledAssetsLoaded();
                             }
                         },
-                        new io.reactivex.b.e() {
-                            @Override
-                            public void a(Object o) throws Exception {
-                                onInstalledAssetsLoadFailed((Throwable) o);
-                            }
-                        });
+                        ThrowableConsumer.create(this));
     }
 
     protected void onAssetServiceUnbound(IAssetManageService service) {
@@ -153,7 +151,7 @@ public class BaseAssetActivity extends AppCompatActivity {
         onInstalledAssetsLoaded();
     }
 
-    protected c_2<List<NexInstalledAssetItem>> getInstalledAssetsObservable() {
+    protected Observable<List<NexInstalledAssetItem>> getInstalledAssetsObservable() {
         return installedAssetsObservable;
     }
 
@@ -200,18 +198,18 @@ public class BaseAssetActivity extends AppCompatActivity {
         if (fragmentClass != null) {
             try {
                 if (tag != null) {
-                    fragment = (AssetFragmentBase) e().a(tag);
+                    fragment = (AssetFragmentBase) getSupportFragmentManager().findFragmentByTag(tag);
                 }
                 if (fragment == null) {
                     fragment = fragmentClass.newInstance();
-                    fragment.g(bundle);
+                    fragment.setArguments(bundle);
                 }
-                FragmentTransaction t = e().a();
-                t.b(container, fragment, tag);
+                FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+                t.replace(container, fragment, tag);
                 if (addBackStack) {
-                    t.addToBackStack(fragment.getTitle(this)).a((CharSequence) fragment.getTitle(this)).b(fragment.getTitle(this));
+                    t.addToBackStack(fragment.getTitle(this)).setBreadCrumbTitle((CharSequence) fragment.getTitle(this)).setBreadCrumbShortTitle(fragment.getTitle(this));
                 }
-                t.c();
+                t.commit();
             } catch (InstantiationException e) {
                 Log.e(TAG, "addFragment: ", e);
             } catch (IllegalAccessException e) {
@@ -266,7 +264,7 @@ public class BaseAssetActivity extends AppCompatActivity {
         throw new IllegalStateException("Application must be implements AssetStore Application");
     }
 
-    public boolean isResumed() {
+    public boolean isActivityResumed() {
         return this.resumed;
     }
 }

@@ -6,7 +6,7 @@ import com.lanlaza.app.assetlibrary.network.assetstore.StoreCategoryInfo;
 import io.reactivex.functions.Predicate;
 
 /**
- * Rx filter that keeps a StoreCategoryInfo only when MainActivity.access$2100 returns true for it
+ * Rx filter that keeps a StoreCategoryInfo only when MainActivity.matchesCategoryKey returns true for it
  * and the captured UISet.
  */
 final class CategoryFilterPredicate implements Predicate {
@@ -16,12 +16,12 @@ final class CategoryFilterPredicate implements Predicate {
         this.set = set;
     }
 
-    public static Predicate create(UISet set) {
+    public static Predicate<StoreCategoryInfo> create(UISet set) {
         return new CategoryFilterPredicate(set);
     }
 
     @Override
     public boolean test(Object o) throws Exception {
-        return MainActivity.access$2100(this.set, (StoreCategoryInfo) o);
+        return MainActivity.matchesCategoryKey(this.set, (StoreCategoryInfo) o);
     }
 }

@@ -6,7 +6,7 @@ import com.lanlaza.app.general.task.Task;
 
 /**
  * Result callback that casts the task value to StoreFeaturedAssetInfo and passes it, with task and
- * event, to MainActivity.access$1900.
+ * event, to MainActivity.openRandomFeaturedAsset.
  */
 final class FeaturedAssetResultListener implements ResultTask.OnResultAvailableListener {
     private final MainActivity activity;
@@ -22,6 +22,6 @@ final class FeaturedAssetResultListener implements ResultTask.OnResultAvailableL
     @Override
     public void onResultAvailable(ResultTask task, Task.Event event, Object value) {
         // A value of any other type throws ClassCastException here.
-        MainActivity.access$1900(this.activity, task, event, (StoreFeaturedAssetInfo) value);
+        MainActivity.openRandomFeaturedAsset(this.activity, task, event, (StoreFeaturedAssetInfo) value);
     }
 }

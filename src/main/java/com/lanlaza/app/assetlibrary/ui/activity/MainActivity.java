@@ -32,9 +32,11 @@ import com.lanlaza.app.assetlibrary.ui.assetlist.CategoryPagerFragment;
 import com.lanlaza.app.assetlibrary.ui.assetlist.RecommendFragment;
 import com.lanlaza.app.assetlibrary.ui.dialog.ConfirmDialog;
 import com.lanlaza.app.assetlibrary.utils.LocaleUtils;
+import com.lanlaza.app.assetlibrary.network.assetstore.StoreFeaturedAssetInfo;
+import com.lanlaza.app.general.task.ResultTask;
 import com.lanlaza.app.general.task.Task;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -162,7 +164,7 @@ public class MainActivity extends BaseActivity implements
 
         Toolbar toolbar = (Toolbar) findViewById(AppResources.ViewIds.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         LayoutInflater inflater = LayoutInflater.from(this);
         View v = inflater.inflate(AppResources.LayoutIds.toolbar_spinner, toolbar, false);
         toolbar.addView(v, new ActionBar.LayoutParams(
@@ -183,8 +185,8 @@ public class MainActivity extends BaseActivity implements
             // With no categories yet, the store info is fetched first. A failure is passed on as
             // null, so the terms check, intent handling and session start still run.
             AssetStoreSession.getInstance(this).getStoreInfo()
-                    .onResultAvailable((task, event, info) -> handleStoreInfo(info))
-                    .onFailure((task, event, error) -> handleStoreInfo(null));
+                    .onResultAvailable(MainStoreResultListener.create(this))
+                    .onFailure(MainTaskFailListener.create(this));
         } else {
             categorySpinner.setAdapter(categoryAdapter);
             // Position 0 is the spinner default, so only later positions need selecting.
@@ -204,18 +206,10 @@ public class MainActivity extends BaseActivity implements
                 builder.setTitle(AppResources.StringIds.version_update_available)
                         .setMessage(getString(AppResources.StringIds.version_update_description, ""))
                         .setPositiveButton(AppResources.StringIds.update,
-                                dialog -> LocaleUtils.openUpdatePage(this, info))
-                        .setOnDismissListener(dialog -> {
-                            // A forced update gives no close button (see below), and any dismissal
-                            // ends the activity. A normal update continues with the terms check.
-                            if (info.isForce()) {
-                                finish();
-                            } else {
-                                showNewTermsIfNeeded(info);
-                            }
-                        });
+                                MainConfirmWithStoreListener.create(this, info))
+                        .setOnDismissListener(MainDismissWithStoreListener.create(this, info));
                 if (!info.isForce()) {
-                    builder.setCloseListener(dialog -> dialog.dismiss());
+                    builder.setCloseListener(MainDismissSingletonListener.getInstance());
                 }
                 builder.show();
             } else {
@@ -223,12 +217,38 @@ public class MainActivity extends BaseActivity implements
 
             }
         } else {
-            getTrackingEvent().sendException("GET STORE INFO", new IllegalStateException("MainActivity is destroyed"));
+            getTrackingEvent().trackException("GET STORE INFO", new IllegalStateException("MainActivity is destroyed"));
         }
         // The session starts whether or not an update dialog is showing, and even after the
         // activity is destroyed.
         beginAssetStoreSession();
 
+    }
+
+    static void handleStoreAvailable(final MainActivity activity, final ResultTask task, final Task.Event event, final StoreInfo info) {
+        activity.handleStoreInfo(info);
+    }
+
+    static void handleFail(final MainActivity activity, final Task task, final Task.Event event, final Task.TaskError error) {
+        activity.handleStoreInfo(null);
+    }
+
+    static void showStorefront(final MainActivity activity, final StoreInfo info, final ConfirmDialog dialog) {
+        LocaleUtils.openUpdatePage(activity, info);
+    }
+
+    static void showFeaturedList(final MainActivity activity, final StoreInfo info, final ConfirmDialog dialog) {
+        // A forced update gives no close button (see above), and any dismissal
+        // ends the activity. A normal update continues with the terms check.
+        if (info.isForce()) {
+            activity.finish();
+        } else {
+            activity.showNewTermsIfNeeded(info);
+        }
+    }
+
+    static void resetDialog(final ConfirmDialog dialog) {
+        dialog.dismiss();
     }
 
     /**
@@ -249,32 +269,7 @@ public class MainActivity extends BaseActivity implements
         // The category list is requested only after the session completes. Without a session it is
         // not fetched.
         AssetStoreSession.getInstance(this).beginSession()
-                .onComplete((task, event) -> AssetStoreSession.getInstance(this).getCategoryList(null, true)
-                        .onResultAvailable((listTask, listEvent, categoryList) -> {
-                            networkErrorView.setVisibility(View.GONE);
-                            setCategories(categoryList);
-                        })
-                        .onFailure((failTask, failEvent, error) -> {
-                            if (!isDestroyed()) {
-                                // A lost connection shows the inline error view. Any other error
-                                // shows a dialog whose dismissal ends the activity.
-                                if (error.getException() instanceof NoConnectionError) {
-                                    networkErrorView.setVisibility(View.VISIBLE);
-                                    networkErrorMessage.setText(AppResources.StringIds.theme_download_server_connection_error);
-                                    progressBar.setVisibility(View.GONE);
-                                } else {
-                                    new ConfirmDialog.AssetDialogBuilder(this, getSupportFragmentManager())
-                                            .setTitle(AppResources.StringIds.error_title)
-                                            .setMessage(error.getLocalizedMessage(this))
-                                            .setDetailMessage(error.getMessage())
-                                            .setOnDismissListener(dialog -> finish())
-                                            .setPositiveButton(android.R.string.ok, dialog -> dialog.dismiss())
-                                            .show();
-                                }
-                            } else {
-                                getTrackingEvent().sendException("CATEGORY LIST FAIL", new IllegalStateException("MainActivity is destroyed"));
-                            }
-                        }))
+                .onComplete(MainTaskEventListener.create(this))
                 .onFailure(new Task.OnFailListener() {
                     @Override
                     public synchronized void onFail(final Task task, final Task.Event event, final Task.TaskError e) {
@@ -290,29 +285,82 @@ public class MainActivity extends BaseActivity implements
                                         AppResources.StringIds.theme_download_server_connection_error,
                                         6000000,
                                         AppResources.StringIds.retry,
-                                        v -> beginAssetStoreSession());
+                                        MainActivityClickListener.create(MainActivity.this));
                                 if (canRetry) {
                                     canRetry = false;
 
                                 }
-                            } else if (isResumed()) {
+                            } else if (isActivityResumed()) {
                                 new ConfirmDialog.AssetDialogBuilder(MainActivity.this, getSupportFragmentManager())
                                         .setTitle(AppResources.StringIds.error_title)
                                         .setMessage(e.getLocalizedMessage(MainActivity.this))
                                         .setDetailMessage(e.getMessage())
-                                        .setOnDismissListener(dialog -> finish())
-                                        .setPositiveButton(android.R.string.ok, dialog -> dialog.dismiss())
+                                        .setOnDismissListener(MainActivityDialogListener.create(MainActivity.this))
+                                        .setPositiveButton(android.R.string.ok, MainActivityDialogCloser.get())
                                         .show();
                             }
 
 
                         } else {
-                            getTrackingEvent().sendException("AUTH FAIL", new IllegalStateException("MainActivity is destroyed"));
+                            getTrackingEvent().trackException("AUTH FAIL", new IllegalStateException("MainActivity is destroyed"));
                         }
                     }
 
                 });
 
+    }
+
+    static void handleTaskEvent(final MainActivity activity, final Task task, final Task.Event event) {
+        AssetStoreSession.getInstance(activity).getCategoryList(null, true)
+                .onResultAvailable(MainAssetListListener.create(activity))
+                .onFailure(MainLoadFailListener.create(activity));
+    }
+
+    static void handleAssetListAvailable(final MainActivity activity, final ResultTask listTask, final Task.Event listEvent, final List categoryList) {
+        activity.networkErrorView.setVisibility(View.GONE);
+        activity.setCategories(categoryList);
+    }
+
+    static void handleLoadFail(final MainActivity activity, final Task failTask, final Task.Event failEvent, final Task.TaskError error) {
+        if (!activity.isDestroyed()) {
+            // A lost connection shows the inline error view. Any other error
+            // shows a dialog whose dismissal ends the activity.
+            if (error.getException() instanceof NoConnectionError) {
+                activity.networkErrorView.setVisibility(View.VISIBLE);
+                activity.networkErrorMessage.setText(AppResources.StringIds.theme_download_server_connection_error);
+                activity.progressBar.setVisibility(View.GONE);
+            } else {
+                new ConfirmDialog.AssetDialogBuilder(activity, activity.getSupportFragmentManager())
+                        .setTitle(AppResources.StringIds.error_title)
+                        .setMessage(error.getLocalizedMessage(activity))
+                        .setDetailMessage(error.getMessage())
+                        .setOnDismissListener(MainSelectionListener.create(activity))
+                        .setPositiveButton(android.R.string.ok, MainDismissListener.getInstance())
+                        .show();
+            }
+        } else {
+            activity.getTrackingEvent().trackException("CATEGORY LIST FAIL", new IllegalStateException("MainActivity is destroyed"));
+        }
+    }
+
+    static void showSamples(final MainActivity activity, final ConfirmDialog dialog) {
+        activity.finish();
+    }
+
+    static void finish(final ConfirmDialog dialog) {
+        dialog.dismiss();
+    }
+
+    static void retrySession(final MainActivity owner, final View view) {
+        owner.beginAssetStoreSession();
+    }
+
+    static void finishOnDismiss(final MainActivity owner, final ConfirmDialog dialog) {
+        owner.finish();
+    }
+
+    static void closeDialog(final ConfirmDialog dialog) {
+        dialog.dismiss();
     }
 
     private void processIntent() {
@@ -384,22 +432,8 @@ public class MainActivity extends BaseActivity implements
                             finish();
                         } else {
                             AssetStoreSession.getInstance(this).getFeaturedAssets(1L, 20, featuredIdx, 0, null, true)
-                                    .onResultAvailable((task, event, info) -> {
-                                        if (info != null && info.getFeaturedAssetList() != null && info.getFeaturedAssetList().size() > 0) {
-                                            // Picks one entry at random from the featured list,
-                                            // for example a nextInt of 12 with 5 entries gives
-                                            // index 2. The detail page opens and this activity
-                                            // finishes only when the list is non-empty.
-                                            int index = Math.abs(new Random(System.currentTimeMillis()).nextInt()) % info.getFeaturedAssetList().size();
-                                            if (info.getFeaturedAssetList().size() > index) {
-                                                Intent featuredIntent = AssetDetailActivity.createIntent(this, info.getFeaturedAssetList().get(index));
-                                                featuredIntent.putExtra("AssetStore.intent.extra.MultiSelect", false);
-                                                startActivity(featuredIntent);
-                                                finish();
-                                            }
-                                        }
-                                    })
-                                    .onFailure((task, event, error) -> Log.w(TAG, "onFail: ", error.getException()));
+                                    .onResultAvailable(FeaturedAssetResultListener.create(this))
+                                    .onFailure(TaskFailLogger.get());
                         }
                     } else {
 
@@ -428,6 +462,26 @@ public class MainActivity extends BaseActivity implements
             Log.e(TAG, "doIntent: INTENT IS NULL ");
         }
 
+    }
+
+    static void openRandomFeaturedAsset(final MainActivity activity, final ResultTask task, final Task.Event event, final StoreFeaturedAssetInfo info) {
+        if (info != null && info.getFeaturedAssetList() != null && info.getFeaturedAssetList().size() > 0) {
+            // Picks one entry at random from the featured list,
+            // for example a nextInt of 12 with 5 entries gives
+            // index 2. The detail page opens and this activity
+            // finishes only when the list is non-empty.
+            int index = Math.abs(new Random(System.currentTimeMillis()).nextInt()) % info.getFeaturedAssetList().size();
+            if (info.getFeaturedAssetList().size() > index) {
+                Intent featuredIntent = AssetDetailActivity.createIntent(activity, info.getFeaturedAssetList().get(index));
+                featuredIntent.putExtra("AssetStore.intent.extra.MultiSelect", false);
+                activity.startActivity(featuredIntent);
+                activity.finish();
+            }
+        }
+    }
+
+    static void logFail(final Task task, final Task.Event event, final Task.TaskError error) {
+        Log.w(TAG, "onFail: ", error.getException());
     }
 
     private void setCategories(final List<StoreCategoryInfo> categoryData) {
@@ -472,16 +526,16 @@ public class MainActivity extends BaseActivity implements
         if (categoryData != null) {
             // Finds the categories whose resource key matches the category key of the MimeType
             // extra, ignoring case. The extra defaults to 0 when absent.
-            selectedCategories = c_2.a(categoryData)
-                    .a(category -> category.getResourceKey().equalsIgnoreCase(initialContentType.getCategoryKey()))
-                    .b()
-                    .a();
+            selectedCategories = Observable.fromIterable(categoryData)
+                    .filter(CategoryFilterPredicate.create(initialContentType))
+                    .toList()
+                    .blockingGet();
         }
 
         // Starts on the first matching category, or on position 0 when nothing matches or
         // categoryData is null.
         int selectPosition = selectedCategories != null && selectedCategories.size() > 0 ?
-                categoryData.indexOf(selectedCategories.get(0)) : 0;
+                categoryAdapter.getCategories().indexOf(selectedCategories.get(0)) : 0;
 
         // A saved position above 0 wins over the MimeType match, so a recreated activity returns
         // to the category the user had open.
@@ -492,6 +546,10 @@ public class MainActivity extends BaseActivity implements
             categorySpinner.setSelection(selectPosition);
 
         }
+    }
+
+    static boolean matchesCategoryKey(final UISet initialContentType, final StoreCategoryInfo category) {
+        return category.getResourceKey().equalsIgnoreCase(initialContentType.getLabel());
     }
 
     @Override
@@ -524,15 +582,15 @@ public class MainActivity extends BaseActivity implements
             for (Fragment f : getSupportFragmentManager().getFragments()) {
                 if (f instanceof CategoryPagerFragment) {
 
-                    if (f.s()) {
-                        for (Fragment subFragment : f.q().getFragments()) {
-                            if (subFragment instanceof BaseAssetFragment && subFragment.s()) {
+                    if (f.isAdded()) {
+                        for (Fragment subFragment : f.getChildFragmentManager().getFragments()) {
+                            if (subFragment instanceof BaseAssetFragment && subFragment.isAdded()) {
                                 ((BaseAssetFragment) subFragment).onDataChanged();
                             }
                         }
                     }
                 } else if (f instanceof BaseAssetFragment) {
-                    if (f.s()) {
+                    if (f.isAdded()) {
                         ((BaseAssetFragment) f).onDataChanged();
                     }
 
@@ -563,12 +621,14 @@ public class MainActivity extends BaseActivity implements
         super.onConnectivityChanged();
         // The network is checked 2 seconds after the change, and the snackbar shows only if it is
         // still unavailable then.
-        new Handler().postDelayed(() -> {
-            if (!LocaleUtils.isNetworkAvailable(this)) {
-                showSnackbar(findViewById(AppResources.ViewIds.layout_detail),
-                        AppResources.StringIds.theme_download_server_connection_error);
-            }
-        }, 2000L);
+        new Handler().postDelayed(MainRefreshRunnable.create(this), 2000L);
+    }
+
+    static void setupRefreshTimer(final MainActivity activity) {
+        if (!LocaleUtils.isNetworkAvailable(activity)) {
+            activity.showSnackbar(activity.findViewById(AppResources.ViewIds.layout_detail),
+                    AppResources.StringIds.theme_download_server_connection_error);
+        }
     }
 
 
@@ -578,8 +638,8 @@ public class MainActivity extends BaseActivity implements
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             FragmentManager.BackStackEntry topEntry =
                     getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1);
-            if (topEntry != null && topEntry.a() != null) {
-                topEntry.a().toString();
+            if (topEntry != null && topEntry.getName() != null) {
+                topEntry.getName().toString();
             }
         }
     }
@@ -628,7 +688,7 @@ public class MainActivity extends BaseActivity implements
                         AppResources.ViewIds.layout_main_container,
                         "recommend_fragment", false);
             }
-            getTrackingEvent().sendCategoryView(categoryInfo);
+            getTrackingEvent().trackCategoryView(categoryInfo);
         }
     }
 
@@ -647,33 +707,37 @@ public class MainActivity extends BaseActivity implements
         Log.i(TAG, "DO REFRESH ASSET LIST");
         // A failed refresh is ignored, and the current list stays on screen.
         AssetStoreSession.getInstance(this).getCategoryList(null, false)
-                .onResultAvailable((task, event, categoryData) -> {
-                    if (categoryData != null) {
-                        boolean showRecommend = AssetStoreSession.getInstance(this).getStoreInfo()
-                                .didSignalEvent(Task.Event.RESULT_AVAILABLE) ? AssetStoreSession.getInstance(this).getStoreInfo().getResult()
-                                .isShowingRecommendPage() : false;
-                        ArrayList<StoreCategoryInfo> categories = new ArrayList<StoreCategoryInfo>();
-                        if (showRecommend) {
-                            categories.add(new RecommendCategory(this));
-                        }
-                        categories.addAll(categoryData);
-                        // Keeps the spinner's current position so the same index is selected again
-                        // after the list is replaced. The recommend entry is rebuilt exactly as in
-                        // setCategories so positions line up.
-                        int selectedPosition = categorySpinner.getSelectedItemPosition();
-                        categoryAdapter.setCategories(categories);
-                        selectCategory(selectedPosition);
-                        // Only pager fragments are told to reload. Their nested asset lists are
-                        // refreshed through refreshList.
-                        for (Fragment f : getSupportFragmentManager().getFragments()) {
-                            if (f != null && f.s() && f instanceof CategoryPagerFragment) {
-                                ((CategoryPagerFragment) f).refreshList();
-                            }
-                        }
-                    }
-                })
-                .onFailure((task, event, error) -> {
-                });
+                .onResultAvailable(MainAssetListResultListener.create(this))
+                .onFailure(MainDefaultFailListener.getInstance());
 
+    }
+
+    static void handleAssetList(final MainActivity activity, final ResultTask task, final Task.Event event, final List categoryData) {
+        if (categoryData != null) {
+            boolean showRecommend = AssetStoreSession.getInstance(activity).getStoreInfo()
+                    .didSignalEvent(Task.Event.RESULT_AVAILABLE) ? AssetStoreSession.getInstance(activity).getStoreInfo().getResult()
+                    .isShowingRecommendPage() : false;
+            ArrayList<StoreCategoryInfo> categories = new ArrayList<StoreCategoryInfo>();
+            if (showRecommend) {
+                categories.add(new RecommendCategory(activity));
+            }
+            categories.addAll(categoryData);
+            // Keeps the spinner's current position so the same index is selected again
+            // after the list is replaced. The recommend entry is rebuilt exactly as in
+            // setCategories so positions line up.
+            int selectedPosition = activity.categorySpinner.getSelectedItemPosition();
+            activity.categoryAdapter.setCategories(categories);
+            activity.selectCategory(selectedPosition);
+            // Only pager fragments are told to reload. Their nested asset lists are
+            // refreshed through onResumeRefresh.
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f != null && f.isAdded() && f instanceof CategoryPagerFragment) {
+                    ((CategoryPagerFragment) f).onResumeRefresh();
+                }
+            }
+        }
+    }
+
+    static void handleDefaultFail(final Task task, final Task.Event event, final Task.TaskError error) {
     }
 }

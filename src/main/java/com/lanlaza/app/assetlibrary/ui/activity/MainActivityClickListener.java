@@ -3,22 +3,22 @@ package com.lanlaza.app.assetlibrary.ui.activity;
 import android.view.View;
 
 /**
- * Click handler bound to one AssetLauncher; each click passes the clicked view to
- * AssetLauncher.access$200.
+ * Click handler bound to one MainActivity; each click passes the clicked view to
+ * MainActivity.retrySession.
  */
 final class MainActivityClickListener implements View.OnClickListener {
-    private final AssetLauncher owner;
+    private final MainActivity owner;
 
-    private MainActivityClickListener(AssetLauncher assetLauncher) {
+    private MainActivityClickListener(MainActivity assetLauncher) {
         this.owner = assetLauncher;
     }
 
-    public static View.OnClickListener create(AssetLauncher assetLauncher) {
+    public static View.OnClickListener create(MainActivity assetLauncher) {
         return new MainActivityClickListener(assetLauncher);
     }
 
     @Override
     public void onClick(View view) {
-        AssetLauncher.access$200(this.owner, view);
+        MainActivity.retrySession(this.owner, view);
     }
 }

@@ -4,7 +4,7 @@ import com.lanlaza.app.assetlibrary.ui.dialog.ConfirmDialog;
 import com.lanlaza.app.assetlibrary.ui.dialog.ConfirmDialog.AssetDialogClickListener;
 
 /**
- * Shared stateless close callback; it needs no owner because AssetLauncher.access$400 receives
+ * Shared stateless close callback; it needs no owner because MainActivity.closeDialog receives
  * only the dialog.
  */
 final class MainActivityDialogCloser implements AssetDialogClickListener {
@@ -19,6 +19,6 @@ final class MainActivityDialogCloser implements AssetDialogClickListener {
 
     @Override
     public void onDialogAction(ConfirmDialog dialog) {
-        AssetLauncher.access$400(dialog);
+        MainActivity.closeDialog(dialog);
     }
 }

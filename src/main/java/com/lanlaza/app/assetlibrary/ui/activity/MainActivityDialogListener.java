@@ -4,22 +4,22 @@ import com.lanlaza.app.assetlibrary.ui.dialog.ConfirmDialog;
 import com.lanlaza.app.assetlibrary.ui.dialog.ConfirmDialog.DialogResultListener;
 
 /**
- * Dialog action callback bound to one AssetLauncher, passing the ConfirmDialog that acted to
- * AssetLauncher.access$300.
+ * Dialog action callback bound to one MainActivity, passing the ConfirmDialog that acted to
+ * MainActivity.finishOnDismiss.
  */
 final class MainActivityDialogListener implements DialogResultListener {
-    private final AssetLauncher owner;
+    private final MainActivity owner;
 
-    private MainActivityDialogListener(AssetLauncher assetLauncher) {
+    private MainActivityDialogListener(MainActivity assetLauncher) {
         this.owner = assetLauncher;
     }
 
-    public static DialogResultListener create(AssetLauncher assetLauncher) {
+    public static DialogResultListener create(MainActivity assetLauncher) {
         return new MainActivityDialogListener(assetLauncher);
     }
 
     @Override
     public void onDialogAction(ConfirmDialog confirmDialog) {
-        AssetLauncher.access$300(this.owner, confirmDialog);
+        MainActivity.finishOnDismiss(this.owner, confirmDialog);
     }
 }

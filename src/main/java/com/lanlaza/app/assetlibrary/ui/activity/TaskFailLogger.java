@@ -3,7 +3,7 @@ package com.lanlaza.app.assetlibrary.ui.activity;
 import com.lanlaza.app.general.task.Task;
 
 /**
- * Stateless fail callback shared as one instance; every failure goes to MainActivity.access$2000.
+ * Stateless fail callback shared as one instance; every failure goes to MainActivity.logFail.
  */
 final class TaskFailLogger implements Task.OnFailListener {
     private static final TaskFailLogger INSTANCE = new TaskFailLogger();
@@ -17,6 +17,6 @@ final class TaskFailLogger implements Task.OnFailListener {
 
     @Override
     public void onFail(Task task, Task.Event event, Task.TaskError taskError) {
-        MainActivity.access$2000(task, event, taskError);
+        MainActivity.logFail(task, event, taskError);
     }
 }

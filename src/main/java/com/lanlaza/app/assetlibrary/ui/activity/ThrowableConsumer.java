@@ -1,20 +1,20 @@
 package com.lanlaza.app.assetlibrary.ui.activity;
 
-import io.reactivex.b.e;
+import io.reactivex.functions.Consumer;
 
-final class ThrowableConsumer implements e {
+final class ThrowableConsumer implements Consumer {
     private final BaseAssetActivity target;
 
     private ThrowableConsumer(final BaseAssetActivity target) {
         this.target = target;
     }
 
-    public static e create(final BaseAssetActivity target) {
+    public static Consumer create(final BaseAssetActivity target) {
         return new ThrowableConsumer(target);
     }
 
     @Override
-    public void a(Object t) throws Exception {
+    public void accept(Object t) throws Exception {
         target.onInstalledAssetsLoadFailed((Throwable) t);
     }
 }
