@@ -1,0 +1,135 @@
+package com.lanlaza.app.assetlibrary.service;
+
+import static com.lanlaza.app.assetlibrary.service.StoreServiceTestHelper.START_APPLICATION;
+import static com.lanlaza.app.assetlibrary.service.StoreServiceTestHelper.VENDOR;
+import static com.lanlaza.app.assetlibrary.service.StoreServiceTestHelper.bindVendor;
+import static com.lanlaza.app.assetlibrary.service.StoreServiceTestHelper.binder;
+import static com.lanlaza.app.assetlibrary.service.StoreServiceTestHelper.startStore;
+import static com.lanlaza.app.assetlibrary.service.StoreServiceTestHelper.vendorIntent;
+import static com.lanlaza.app.assetlibrary.service.StoreServiceTestHelper.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.lanlaza.app.assetlibrary.asset.AssetObserver;
+import com.lanlaza.app.assetlibrary.asset.DownloadError;
+import com.lanlaza.app.assetlibrary.asset.DownloadInfo;
+import com.lanlaza.app.assetlibrary.config.SdkIntentProtocol;
+import com.lanlaza.app.assetlibrary.model.StoreAssetInfoImp;
+import com.lanlaza.app.assetlibrary.network.assetstore.response.data.AssetInfo;
+import com.lanlaza.app.assetlibrary.tracking.ITrackingEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class AssetManageServiceTest {
+
+    /**
+     * Records the download events an observer hears.
+     */
+    static class Events extends AssetObserver.AssetDownloadCallback {
+        final List<String> seen = new CopyOnWriteArrayList<>();
+        volatile DownloadError failure;
+
+        @Override
+        public void onAssetAvailable(DownloadInfo info) {
+            seen.add("started " + info.getId());
+        }
+
+        @Override
+        public void onAssetProgress(DownloadInfo info, int total, int current) {
+        }
+
+        @Override
+        public void onAssetCompleted(DownloadInfo info) {
+            seen.add("completed " + info.getId());
+        }
+
+        @Override
+        public void onAssetFailed(DownloadInfo info) {
+            seen.add("canceled " + info.getId());
+        }
+
+        @Override
+        public void onAssetStatus(DownloadInfo info, DownloadError error) {
+            failure = error;
+        }
+    }
+
+    static DownloadInfo download(int index, String url) {
+        AssetInfo asset = new Gson().fromJson("{\"idx\":" + index + ",\"title\":\"asset " + index
+                + "\",\"asset_filepath\":\"" + url + "\"}", AssetInfo.class);
+        return new DownloadInfo(RuntimeEnvironment.getApplication(), new StoreAssetInfoImp(asset), ITrackingEvent.From.DETAIL);
+    }
+
+    @Test
+    public void aDownloadThatCannotConnectReachesObserversWithCode33() throws Exception {
+        bindVendor(VENDOR);
+        IAssetManageService store = binder(startStore(vendorIntent(START_APPLICATION, VENDOR)));
+        Events events = new Events();
+        store.registerObserver(events);
+        String closed;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closed = "http://" + socket.getInetAddress().getHostAddress() + ":" + socket.getLocalPort() + "/asset.zip";
+        }
+
+        store.submitRequest(download(901, closed));
+
+        waitFor(() -> events.failure != null);
+        assertEquals(33, events.failure.code);
+        assertTrue(events.seen.contains("started 901"));
+        assertFalse(events.seen.contains("completed 901"));
+    }
+
+    @Test
+    public void aCancelledDownloadStopsAndReachesObservers() throws Exception {
+        bindVendor(VENDOR);
+        IAssetManageService store = binder(startStore(vendorIntent(START_APPLICATION, VENDOR)));
+        Events events = new Events();
+        store.registerObserver(events);
+        try (StoreServiceTestHelper.SilentServer silent = new StoreServiceTestHelper.SilentServer()) {
+            DownloadInfo info = download(902, silent.url("/asset.zip"));
+            store.submitRequest(info);
+            assertTrue(store.hasAsset(info.getDestinationPath()));
+
+            store.cancelRequest(info);
+            assertFalse(store.hasAsset(info.getDestinationPath()));
+            silent.close();
+            waitFor(() -> events.seen.contains("canceled 902"));
+        }
+        assertEquals(null, events.failure);
+    }
+
+    @Test
+    public void registerConfigReportsOneAfterInitAndMinusOneWithoutVendor() throws Exception {
+        bindVendor(VENDOR);
+        IAssetManageService store = binder(startStore(null));
+        int[] status = {0};
+        IAssetServiceStatusCallback callback = new IAssetServiceStatusCallback.Stub() {
+            @Override
+            public void onStatus(int value) {
+                status[0] = value;
+            }
+        };
+
+        store.registerConfig(SdkIntentProtocol.fromIntent(RuntimeEnvironment.getApplication(), vendorIntent("any", VENDOR)), callback);
+        waitFor(() -> status[0] != 0);
+        assertEquals(1, status[0]);
+
+        status[0] = 0;
+        store.registerConfig(SdkIntentProtocol.fromIntent(RuntimeEnvironment.getApplication(), new Intent("any")), callback);
+        waitFor(() -> status[0] != 0);
+        assertEquals(-1, status[0]);
+    }
+}
