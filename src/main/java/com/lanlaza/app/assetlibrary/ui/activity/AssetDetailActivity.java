@@ -53,6 +53,8 @@ import com.lanlaza.asset.ipc.AssetUninstallCallback;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+
 public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activity.BaseActivity implements ExoPlayer.EventListener {
 
     // bind views
@@ -465,7 +467,7 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
             }
             // The asset may bind after the activity has paused. Playback must not run in the
             // background.
-            if (!isResumed())
+            if (!isActivityResumed())
                 videoPlayer.pause();
         }
 
@@ -523,7 +525,7 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
             // replace the items.
             if (imagesAdapter == null) {
                 imagesAdapter = new ImageListAdapter(asset.getThumbnailPaths());
-                recycler.adapter.wrapper.base.WrapperAdapter imageHeader = new recycler.adapter.wrapper.base.WrapperAdapter(imagesAdapter);
+                AlphaInAnimationAdapter imageHeader = new AlphaInAnimationAdapter(imagesAdapter);
                 imagesList.setAdapter(imageHeader);
             } else {
                 imagesAdapter.setSelected(0, true);
@@ -976,7 +978,7 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
 
             getTrackingEvent().trackException("playback Error : Uri = " + (assetInfo != null ? assetInfo.getAssetVideoURL() : "asset is null"), error);
 
-            if (isResumed())
+            if (isActivityResumed())
                 new ConfirmDialog.AssetDialogBuilder(this, getSupportFragmentManager())
                         .setMessage(R.string.error_video_playback)
                         .setTitle(R.string.error_title)
@@ -1012,7 +1014,7 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
 
         // This is checked before scheduling and again inside the delayed task, because the
         // activity can pause or lose the asset during the 1500 ms wait.
-        if (assetInfo == null || videoPlayer == null || !isResumed()) {
+        if (assetInfo == null || videoPlayer == null || !isActivityResumed()) {
             return;
         }
 
@@ -1020,7 +1022,7 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
     }
 
     final void reloadVideo() {
-        if (assetInfo != null && videoPlayer != null && isResumed()) {
+        if (assetInfo != null && videoPlayer != null && isActivityResumed()) {
             videoPlayer.setSurfaceView(videoSurface);
             videoPlayer.setVideo(Uri.parse(assetInfo.getAssetVideoURL()), true, true);
             if (videoPlayer.getPlayer() != null) {
