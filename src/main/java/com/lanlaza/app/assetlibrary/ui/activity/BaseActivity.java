@@ -80,10 +80,6 @@ public class BaseActivity extends AssetControlActivity implements AudioPlayerWra
     public void onAssetSelected(StoreAssetInfo asset) {
     }
 
-    public void showAssetDetail(StoreAssetInfo asset) {
-        startActivity(AssetDetailActivity.createIntent(this, asset));
-    }
-
     @Override
     protected void onPause() {
         super.onPause();
