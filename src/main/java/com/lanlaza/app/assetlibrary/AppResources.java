@@ -14,12 +14,26 @@ public final class AppResources {
     }
 
     public static final class DimenIds {
+        public static final int audio_asset_list_item_padding_left = R.dimen.audio_asset_list_item_padding_left;
     }
 
     public static final class DrawableIds {
+        public static final int btn_bgm_download = R.drawable.btn_bgm_download;
+        public static final int btn_bgm_install = R.drawable.btn_bgm_install;
+        public static final int btn_bgm_installed = R.drawable.btn_bgm_installed;
+        public static final int btn_bgm_pause = R.drawable.btn_bgm_pause;
+        public static final int btn_bgm_play = R.drawable.btn_bgm_play;
+        public static final int btn_theme_download = R.drawable.btn_theme_download;
+        public static final int btn_theme_install = R.drawable.btn_theme_install;
+        public static final int btn_theme_installed = R.drawable.btn_theme_installed;
+        public static final int ic_new = R.drawable.ic_new;
+        public static final int immediate_use = R.drawable.immediate_use;
+        public static final int selector_delete_button = R.drawable.selector_delete_button;
     }
 
     public static final class IntegerIds {
+        public static final int audio_title_max_length = R.integer.audio_title_max_length;
+        public static final int theme_title_max_length = R.integer.theme_title_max_length;
     }
 
     public static final class LayoutIds {
@@ -37,6 +51,16 @@ public final class AppResources {
         public static final int activity_webview = R.layout.activity_webview;
         public static final int item_opensource_item = R.layout.item_opensource_item;
         public static final int layout_preference_edittext = R.layout.layout_preference_edittext;
+        public static final int fragment_category_tag_pager = R.layout.fragment_category_tag_pager;
+        public static final int item_asset_image_list = R.layout.item_asset_image_list;
+        public static final int item_asset_list_banner = R.layout.item_asset_list_banner;
+        public static final int item_asset_list_item = R.layout.item_asset_list_item;
+        public static final int item_asset_list_item_content_ad = R.layout.item_asset_list_item_content_ad;
+        public static final int item_asset_list_item_express_ad = R.layout.item_asset_list_item_express_ad;
+        public static final int item_audio_asset_list_item = R.layout.item_audio_asset_list_item;
+        public static final int item_list_footer = R.layout.item_list_footer;
+        public static final int item_list_header = R.layout.item_list_header;
+        public static final int item_theme_asset_list_item = R.layout.item_theme_asset_list_item;
     }
 
     public static final class MenuIds {
@@ -70,6 +94,10 @@ public final class AppResources {
         public static final int store_cache_retention_time = R.string.store_cache_retention_time;
         public static final int category_cache_retention_time = R.string.category_cache_retention_time;
         public static final int device_uuid = R.string.device_uuid;
+        public static final int free = R.string.free;
+        public static final int image_shared_transition = R.string.image_shared_transition;
+        public static final int installed = R.string.installed;
+        public static final int premium = R.string.premium;
     }
 
     public static final class StyleableIds {
@@ -129,6 +157,54 @@ public final class AppResources {
         public static final int layout_item_opensource = R.id.layout_item_opensource;
         public static final int tv_item_opensource = R.id.tv_item_opensource;
         public static final int input = R.id.input;
+        public static final int btn_audio_item_asset_list_item_action = R.id.btn_audio_item_asset_list_item_action;
+        public static final int btn_audio_item_asset_list_item_cancel = R.id.btn_audio_item_asset_list_item_cancel;
+        public static final int btn_item_asset_list_item = R.id.btn_item_asset_list_item;
+        public static final int btn_theme_item_asset_list_item_action = R.id.btn_theme_item_asset_list_item_action;
+        public static final int btn_theme_item_asset_list_item_cancel = R.id.btn_theme_item_asset_list_item_cancel;
+        public static final int indicator_item_asset_list_banner = R.id.indicator_item_asset_list_banner;
+        public static final int iv_audio_item_asset_list_item = R.id.iv_audio_item_asset_list_item;
+        public static final int iv_audio_item_asset_list_item_play_overlay = R.id.iv_audio_item_asset_list_item_play_overlay;
+        public static final int iv_audio_item_asset_list_item_play_pause = R.id.iv_audio_item_asset_list_item_play_pause;
+        public static final int iv_item_asset_image_list = R.id.iv_item_asset_image_list;
+        public static final int iv_item_asset_image_list_badge = R.id.iv_item_asset_image_list_badge;
+        public static final int iv_item_asset_list_ad_badge = R.id.iv_item_asset_list_ad_badge;
+        public static final int iv_item_asset_list_item = R.id.iv_item_asset_list_item;
+        public static final int iv_item_asset_list_item_ad = R.id.iv_item_asset_list_item_ad;
+        public static final int iv_item_asset_list_item_download_percent = R.id.iv_item_asset_list_item_download_percent;
+        public static final int iv_theme_item_asset_list_item = R.id.iv_theme_item_asset_list_item;
+        public static final int layout_audio_item_asset_list_item = R.id.layout_audio_item_asset_list_item;
+        public static final int layout_audio_item_asset_list_item_lock = R.id.layout_audio_item_asset_list_item_lock;
+        public static final int layout_audio_item_asset_list_item_tag = R.id.layout_audio_item_asset_list_item_tag;
+        public static final int layout_header_count = R.id.layout_header_count;
+        public static final int layout_item_asset_image_list = R.id.layout_item_asset_image_list;
+        public static final int layout_item_asset_list = R.id.layout_item_asset_list;
+        public static final int layout_item_asset_list_downloading = R.id.layout_item_asset_list_downloading;
+        public static final int layout_item_blank = R.id.layout_item_blank;
+        public static final int layout_theme_item_asset_list = R.id.layout_theme_item_asset_list;
+        public static final int layout_theme_item_asset_list_item = R.id.layout_theme_item_asset_list_item;
+        public static final int layout_theme_item_asset_list_item_tag = R.id.layout_theme_item_asset_list_item_tag;
+        public static final int pb_audio_item_asset_list_item = R.id.pb_audio_item_asset_list_item;
+        public static final int pb_audio_item_asset_list_item_play_pause = R.id.pb_audio_item_asset_list_item_play_pause;
+        public static final int pb_item_asset_list_item_download = R.id.pb_item_asset_list_item_download;
+        public static final int pb_item_blank = R.id.pb_item_blank;
+        public static final int pb_theme_item_asset_list_item = R.id.pb_theme_item_asset_list_item;
+        public static final int tab_fragment_tag_pager = R.id.tab_fragment_tag_pager;
+        public static final int tv_audio_item_asset_list_item_duration = R.id.tv_audio_item_asset_list_item_duration;
+        public static final int tv_audio_item_asset_list_item_status = R.id.tv_audio_item_asset_list_item_status;
+        public static final int tv_audio_item_asset_list_item_tag_hot = R.id.tv_audio_item_asset_list_item_tag_hot;
+        public static final int tv_audio_item_asset_list_item_tag_new = R.id.tv_audio_item_asset_list_item_tag_new;
+        public static final int tv_audio_item_asset_list_item_title = R.id.tv_audio_item_asset_list_item_title;
+        public static final int tv_header_count = R.id.tv_header_count;
+        public static final int tv_item_asset_list_item_ad_content = R.id.tv_item_asset_list_item_ad_content;
+        public static final int tv_item_asset_list_item_ad_headline = R.id.tv_item_asset_list_item_ad_headline;
+        public static final int tv_item_asset_list_item_title = R.id.tv_item_asset_list_item_title;
+        public static final int tv_theme_item_asset_list_item_status = R.id.tv_theme_item_asset_list_item_status;
+        public static final int tv_theme_item_asset_list_item_tag_hot = R.id.tv_theme_item_asset_list_item_tag_hot;
+        public static final int tv_theme_item_asset_list_item_tag_new = R.id.tv_theme_item_asset_list_item_tag_new;
+        public static final int tv_theme_item_asset_list_item_title = R.id.tv_theme_item_asset_list_item_title;
+        public static final int vp_fragment_tag_pager = R.id.vp_fragment_tag_pager;
+        public static final int vp_item_asset_list_banner = R.id.vp_item_asset_list_banner;
     }
 
     public static final class XmlIds {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.ActivityOptionsCompat;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.lanlaza.app.assetlibrary.AppResources;
@@ -17,7 +17,7 @@ import com.lanlaza.app.assetlibrary.ui.activity.AssetDetailActivity;
 import com.lanlaza.app.assetlibrary.ui.adapter.list.holder.AdHolder;
 import com.lanlaza.app.assetlibrary.ui.adapter.list.holder.AssetHolder;
 import com.lanlaza.app.assetlibrary.ui.adapter.list.holder.BannerHolder;
-import com.lanlaza.app.assetlibrary.ui.adapter.list.holder.PromoHolder;
+import com.lanlaza.app.assetlibrary.ui.adapter.list.holder.BaseHolder;
 import com.lanlaza.app.assetlibrary.ui.viewholder.list.AdContentViewHolder;
 import com.lanlaza.app.assetlibrary.ui.viewholder.list.AssetListItemViewHolder;
 import com.lanlaza.app.assetlibrary.ui.viewholder.list.BannerPagerViewHolder;
@@ -38,18 +38,18 @@ public class AssetListAdapter extends BaseAssetListAdapter {
     /**
      * Needed to show the delete confirmation dialog.
      */
-    private t fragmentManager;
+    private FragmentManager fragmentManager;
   
     private AssetItemClickListener itemClickListener;
 
-    public AssetListAdapter(t fragmentManager, IAssetManageService assetService,
+    public AssetListAdapter(FragmentManager fragmentManager, IAssetManageService assetService,
                             List<CategoryItem> items, ITrackingEvent.From from) {
         super(assetService, items, from);
         this.fragmentManager = fragmentManager;
     }
 
     @Override
-    protected void bindAssetItem(RecyclerView.ViewHolder holder, int position, CategoryItem item) {
+    protected void onItemClick(RecyclerView.ViewHolder holder, int position, CategoryItem item) {
         // Only CategoryAssetItem entries act here. Each one is reported as viewed and then opens
         // AssetDetailActivity.
         if (item instanceof CategoryAssetItem) {
@@ -108,7 +108,7 @@ public class AssetListAdapter extends BaseAssetListAdapter {
     }
 
     @Override
-    protected AdHolder createAdHolder(Context context, int viewType) {
+    protected BaseHolder createAdHolder(Context context, int viewType) {
         return AdContentViewHolder.create(context, viewType);
     }
 
@@ -118,7 +118,7 @@ public class AssetListAdapter extends BaseAssetListAdapter {
     }
 
     @Override
-    protected PromoHolder createPromoHolder(Context context, int viewType) {
+    protected AdHolder createPromoHolder(Context context, int viewType) {
         return ExpressAdViewHolder.create(context, viewType);
     }
 
@@ -129,7 +129,7 @@ public class AssetListAdapter extends BaseAssetListAdapter {
 
         // The listener is optional. When it is null, clicks get only the superclass handling.
         if (itemClickListener != null) {
-            itemClickListener.onItemClick(holder, item, holder.g());
+            itemClickListener.onItemClick(holder, item, holder.getAdapterPosition());
         }
     }
 

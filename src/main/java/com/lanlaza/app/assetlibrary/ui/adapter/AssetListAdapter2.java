@@ -2,7 +2,7 @@ package com.lanlaza.app.assetlibrary.ui.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.lanlaza.app.assetlibrary.AssetTrackingSource;
@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class AssetListAdapter2 extends AssetListAdapter {
 
-    public AssetListAdapter2(t activity, IAssetManageService service, List<CategoryItem> items, ITrackingEvent.From from) {
+    public AssetListAdapter2(FragmentManager activity, IAssetManageService service, List<CategoryItem> items, ITrackingEvent.From from) {
         super(activity, service, items, from);
     }
 

@@ -2,7 +2,7 @@ package com.lanlaza.app.assetlibrary.ui.adapter;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -32,7 +32,7 @@ public class AudioAssetListAdapter extends AssetListAdapter2 implements AudioPla
      */
     int playingPosition = -1;
 
-    public AudioAssetListAdapter(AudioPlayerWrapper player, t fragmentManager, IAssetManageService assetService, List<CategoryItem> items, ITrackingEvent.From from) {
+    public AudioAssetListAdapter(AudioPlayerWrapper player, FragmentManager fragmentManager, IAssetManageService assetService, List<CategoryItem> items, ITrackingEvent.From from) {
         super(fragmentManager, assetService, items, from);
         this.player = player;
     }
@@ -106,7 +106,7 @@ public class AudioAssetListAdapter extends AssetListAdapter2 implements AudioPla
                 v.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        AudioAssetListAdapter.this.d();
+                        AudioAssetListAdapter.this.notifyDataSetChanged();
                     }
                 }, 500);
             }
@@ -114,8 +114,8 @@ public class AudioAssetListAdapter extends AssetListAdapter2 implements AudioPla
     }
 
     /**
-     * True only while the player holds this adapter's play id, its URI equals the item's URL
-     * exactly, and it is playing. A paused match returns false.
+     * True while the player holds this adapter's play id and its URI equals the item's URL
+     * exactly, whether it is playing or paused.
      */
     private boolean isPlayingAsset(Context context, CategoryAssetItem item) {
         if (context == null || item == null)
@@ -124,7 +124,7 @@ public class AudioAssetListAdapter extends AssetListAdapter2 implements AudioPla
         final Uri uri = player.getUri();
         if (uri != null && uri.toString().equals(item.getAssetInfo().getAssetVideoURL())
                 && AudioAssetListAdapter.this.hashCode() == player.getPlayId()) {
-            return player.isPlaying();
+            return true;
         }
 
         return false;
@@ -134,7 +134,7 @@ public class AudioAssetListAdapter extends AssetListAdapter2 implements AudioPla
     public void onReady(Uri uri, boolean playWhenReady) {
         // A ready URI that differs, ignoring case, from the URL at playingPosition is handled as a
         // completion.
-        if (playingPosition >= 0 && a() > 0 && uri != null && getItem(playingPosition) != null
+        if (playingPosition >= 0 && getItemCount() > 0 && uri != null && getItem(playingPosition) != null
                 && getItem(playingPosition) instanceof CategoryAssetItem) {
             String url = ((CategoryAssetItem) getItem(playingPosition)).getAssetInfo().getAssetVideoURL();
             if (url != null && !url.equalsIgnoreCase(uri.toString())) {
@@ -143,12 +143,12 @@ public class AudioAssetListAdapter extends AssetListAdapter2 implements AudioPla
             }
         }
 
-        d();
+        notifyDataSetChanged();
     }
 
     @Override
     public void onCompletion() {
-        d();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -161,13 +161,13 @@ public class AudioAssetListAdapter extends AssetListAdapter2 implements AudioPla
         if (player.getPlayId() == this.hashCode()) {
             // Adds 1 when a header is shown, because playingPosition does not count it. Example:
             // with a header, item 3 is row 4.
-            d(playingPosition + (hasHeader() ? 1 : 0));
+            notifyItemChanged(playingPosition + (hasHeader() ? 1 : 0));
         }
     }
 
     @Override
     public void onError(Exception e) {
-        d();
+        notifyDataSetChanged();
     }
 
     @Override

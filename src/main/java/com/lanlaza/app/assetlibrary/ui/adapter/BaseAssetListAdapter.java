@@ -126,11 +126,11 @@ public abstract class BaseAssetListAdapter extends SelectableListAdapter<Categor
 
 		// The branch values 2, 3 and 4 match those from getBaseItemViewType. The casts rely on the
 		// holder kind and the item kind agreeing with that mapping.
-		if(holder.j()==2){
+		if(holder.getItemViewType()==2){
 			bindBannerHolder((BannerHolder) holder, position, (CategoryBannerSet) item);
-		}else if(holder.j()==3) {
+		}else if(holder.getItemViewType()==3) {
 			bindAdHolder((BaseHolder) holder, position, (CategoryAdItem) item);
-		}else if(holder.j()==4) {
+		}else if(holder.getItemViewType()==4) {
 			bindPromoHolder((AdHolder) holder, position, (CategoryAdItem) item);
 		}else{
 			bindAssetHolder((AssetHolder) holder, position, (CategoryAssetItem) item);
@@ -167,7 +167,7 @@ public abstract class BaseAssetListAdapter extends SelectableListAdapter<Categor
             if (i < getItemCount() && getItem(i).getIndex() == index)
             {
                 removed = true;
-                d(i + (hasHeader() ? 1 : 0));
+                notifyItemChanged(i + (hasHeader() ? 1 : 0));
             }
         }
         return removed;
@@ -310,7 +310,7 @@ public abstract class BaseAssetListAdapter extends SelectableListAdapter<Categor
                 @Override
                 public void onComplete(int assetIndex) throws RemoteException
                 {
-                    Intent intent = new Intent("com.lanlaza.app.vasset.global.update.asset.list");
+                    Intent intent = new Intent("com.lanlaza.app.update.asset.list");
                     context.sendBroadcast(intent);
                 }
 

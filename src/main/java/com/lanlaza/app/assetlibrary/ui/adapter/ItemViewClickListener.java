@@ -6,8 +6,8 @@ import com.lanlaza.app.assetlibrary.model.CategoryAssetItem;
 import com.lanlaza.app.assetlibrary.ui.adapter.list.holder.AssetHolder;
 
 /**
- * Whole-row click handler. Forwards the content position captured at bind time. dispatchBind turns
- * it back into an adapter position and does nothing when no listener is set.
+ * Whole-row click handler. Forwards the content position captured at bind time to the adapter's
+ * onItemClick.
  */
 final class ItemViewClickListener implements View.OnClickListener
     {
@@ -29,6 +29,6 @@ final class ItemViewClickListener implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        adapter.dispatchBind(holder, position, item);
+        adapter.onItemClick(holder, position, item);
         }
     }

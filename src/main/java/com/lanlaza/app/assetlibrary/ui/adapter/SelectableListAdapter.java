@@ -123,7 +123,7 @@ public abstract class SelectableListAdapter<V> extends RecyclerView.Adapter<Recy
         }
         else
         {
-            viewType = getBaseItemViewType(position);
+            viewType = getBaseItemViewType(position - (hasHeader() ? 1 : 0));
         }
         return viewType;
 	}
@@ -163,7 +163,7 @@ public abstract class SelectableListAdapter<V> extends RecyclerView.Adapter<Recy
 	public void setItems(List<V> items)
 	{
 		this.items = items;
-		d();
+		notifyDataSetChanged();
 	}
 
 	public void toggleSelection(int position)
@@ -173,7 +173,7 @@ public abstract class SelectableListAdapter<V> extends RecyclerView.Adapter<Recy
 		if (getItemViewType(position) != 153 && getItemViewType(position) != 152 && selectionEnabled)
 		{
 			selectedPositions.put(position - (hasHeader() ? 1 : 0), !selectedPositions.get(position - (hasHeader() ? 1 : 0)));
-			d(position);
+			notifyItemChanged(position);
 		}
 	}
 
@@ -187,7 +187,7 @@ public abstract class SelectableListAdapter<V> extends RecyclerView.Adapter<Recy
 		if (getItemViewType(position) != 153 && getItemViewType(position) != 152 && selectionEnabled)
 		{
 			selectedPositions.put(position - (hasHeader() ? 1 : 0), selected);
-			d(position);
+			notifyItemChanged(position);
 		}
 	}
 
@@ -197,7 +197,7 @@ public abstract class SelectableListAdapter<V> extends RecyclerView.Adapter<Recy
 	public void clearSelection()
 	{
 		selectedPositions.clear();
-		d();
+		notifyDataSetChanged();
 	}
 
 	public List<V> getSelectedItems()
@@ -222,6 +222,14 @@ public abstract class SelectableListAdapter<V> extends RecyclerView.Adapter<Recy
 	public void setOnItemBindListener(ItemBindListener<V> itemBindListener)
 	{
 		this.itemBindListener = itemBindListener;
+	}
+
+	/**
+	 * A row tap; by default it goes to the ItemBindListener.
+	 */
+	protected void onItemClick(RecyclerView.ViewHolder holder, int position, V item)
+	{
+		dispatchBind(holder, position, item);
 	}
 
 	protected void dispatchBind(RecyclerView.ViewHolder holder, int position, V item)

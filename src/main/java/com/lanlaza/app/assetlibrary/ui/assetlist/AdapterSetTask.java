@@ -1,19 +1,21 @@
 package com.lanlaza.app.assetlibrary.ui.assetlist;
 
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+
 /**
  * Attaches the wrapped adapter to recyclerView when run. setItems posts it through
  * recyclerView.post.
  */
 final class AdapterSetTask implements Runnable {
 
-    public static Runnable of(BaseCategoryFragment fragment, a.a.a.a.a_2 adapter) {
+    public static Runnable of(BaseCategoryFragment fragment, AlphaInAnimationAdapter adapter) {
         return new AdapterSetTask(fragment, adapter);
     }
 
     private final BaseCategoryFragment fragment;
-    private final a.a.a.a.a_2 adapter;
+    private final AlphaInAnimationAdapter adapter;
 
-    private AdapterSetTask(BaseCategoryFragment fragment, a.a.a.a.a_2 adapter) {
+    private AdapterSetTask(BaseCategoryFragment fragment, AlphaInAnimationAdapter adapter) {
         this.fragment = fragment;
         this.adapter = adapter;
     }

@@ -3,13 +3,13 @@ package com.lanlaza.app.assetlibrary.ui.assetlist;
 import com.lanlaza.app.assetlibrary.model.CategoryAssetItem;
 import com.lanlaza.app.assetlibrary.model.CategoryItem;
 
-import io.reactivex.b.f;
+import io.reactivex.functions.Function;
 
 /**
  * Function extract AssetInfo from CategoryItem
  */
 
-final class AssetInfoExtractor implements f {
+final class AssetInfoExtractor implements Function {
     /**
      * Stateless, so one instance is shared. Any item that is not a CategoryAssetItem throws
      * ClassCastException.
@@ -19,7 +19,7 @@ final class AssetInfoExtractor implements f {
     private AssetInfoExtractor() {
     }
 
-    public static f getInstance() {
+    public static Function getInstance() {
         return INSTANCE;
     }
 

@@ -6,14 +6,14 @@ import com.lanlaza.app.assetlibrary.network.assetstore.StoreAssetInfo;
  * Captures assetId at creation, so every StoreAssetInfo turned into a link by this instance uses
  * that same id.
  */
-final class AssetInfoLinkMapper implements io.reactivex.b.f {
+final class AssetInfoLinkMapper implements io.reactivex.functions.Function {
     private final String assetId;
 
     private AssetInfoLinkMapper(String assetId) {
         this.assetId = assetId;
     }
 
-    public static io.reactivex.b.f create(String assetId) {
+    public static io.reactivex.functions.Function create(String assetId) {
         return new AssetInfoLinkMapper(assetId);
     }
 

@@ -6,12 +6,12 @@ import com.lanlaza.app.assetlibrary.model.CategoryAssetItem;
  * Holds no state, so one shared instance serves every caller. Input that is not a
  * CategoryAssetItem throws ClassCastException.
  */
-final class AssetKeyMapper implements io.reactivex.b.f {
+final class AssetKeyMapper implements io.reactivex.functions.Function {
     private static final AssetKeyMapper INSTANCE = new AssetKeyMapper();
     private AssetKeyMapper() {
     }
 
-    public static io.reactivex.b.f getInstance() {
+    public static io.reactivex.functions.Function getInstance() {
         return INSTANCE;
     }
 

@@ -19,14 +19,18 @@ import com.lanlaza.app.assetlibrary.model.CategoryAssetItem;
 import com.lanlaza.app.assetlibrary.model.CategoryItem;
 import com.lanlaza.app.assetlibrary.network.assetstore.AssetStoreSession;
 import com.lanlaza.app.assetlibrary.network.assetstore.StoreAssetInfo;
+import com.lanlaza.app.assetlibrary.network.assetstore.StoreAssetListEntry;
 import com.lanlaza.app.assetlibrary.network.assetstore.StoreCategoryInfo;
 import com.lanlaza.app.assetlibrary.network.assetstore.StoreSubcategoryInfo;
 import com.lanlaza.app.assetlibrary.tracking.ITrackingEvent;
 import com.lanlaza.app.assetlibrary.ui.adapter.AssetListAdapter2;
 import com.lanlaza.app.assetlibrary.ui.adapter.BaseAssetListAdapter;
+import com.lanlaza.app.assetlibrary.ui.adapter.list.holder.AssetHolder;
 import com.lanlaza.app.assetlibrary.view.PagerTabContent;
+import com.lanlaza.app.general.task.ResultTask;
+import com.lanlaza.app.general.task.Task;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -85,7 +89,7 @@ public class AssetListFragment extends BaseCategoryFragment implements PagerTabC
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 spanCount = 3;
             }
-            ((GridLayoutManager) getLayoutManager()).a(spanCount);
+            ((GridLayoutManager) getLayoutManager()).setSpanCount(spanCount);
         }
     }
 
@@ -99,7 +103,7 @@ public class AssetListFragment extends BaseCategoryFragment implements PagerTabC
         // adapter item must be a CategoryAssetItem, because the extractor casts each one.
         if (getAdapter() != null && !getAdapter().getItems().isEmpty()) {
             bundle.putParcelableArrayList("asset_list", new ArrayList<>((Collection)
-                    c_2.a(getAdapter().getItems()).a(AssetInfoExtractor.getInstance()).b().a()));
+                    Observable.fromIterable(getAdapter().getItems()).map(AssetInfoExtractor.getInstance()).toList().blockingGet()));
         }
     }
 
@@ -126,20 +130,24 @@ public class AssetListFragment extends BaseCategoryFragment implements PagerTabC
                 // The subcategory index is null when there is no subcategory, so the request
                 // covers the whole category.
                 AssetStoreSession.getInstance(getActivity()).getAssetsInCategory(currentTime, pageSize, null, reload, new Integer[]{categoryInfo.getCategoryIdx(),
-                        subcategoryInfo != null ? subcategoryInfo.getSubcategoryIdx() : null}).onResultAvailable((task, event, entry) -> {
-                            hideLoading();
-                            // The total comes from this response. showAssets replaces the items
-                            // and turns paging back on.
-                            totalAssetCount = entry.getTotalCount();
-                            showAssets(entry.getAssetList());
-                            updateEmptyState();
-                        })
-                        .onFailure((task, event, error) -> {
-                            hideLoading();
-                            updateEmptyState();
-                        });
+                        subcategoryInfo != null ? subcategoryInfo.getSubcategoryIdx() : null}).onResultAvailable(StoreListResultListener.create(this))
+                        .onFailure(StoreListFailListener.create(this));
             }
         }
+    }
+
+    static void onStoreListResult(AssetListFragment fragment, ResultTask task, Task.Event event, StoreAssetListEntry entry) {
+        fragment.hideLoading();
+        // The total comes from this response. showAssets replaces the items
+        // and turns paging back on.
+        fragment.totalAssetCount = entry.getTotalCount();
+        fragment.showAssets(entry.getAssetList());
+        fragment.updateEmptyState();
+    }
+
+    static void onStoreListFailed(AssetListFragment fragment, Task task, Task.Event event, Task.TaskError error) {
+        fragment.hideLoading();
+        fragment.updateEmptyState();
     }
 
     @Override
@@ -164,33 +172,8 @@ public class AssetListFragment extends BaseCategoryFragment implements PagerTabC
                     // cursor for the next page.
                     currentTime = ((CategoryAssetItem) categoryAssetItem).getAssetInfo().getUpdateTime();
                     AssetStoreSession.getInstance(getActivity()).getAssetsInCategory(currentTime, pageSize, null, forceRefresh, new Integer[]{categoryInfo.getCategoryIdx(),
-                            subcategoryInfo != null ? subcategoryInfo.getSubcategoryIdx() : null}).onResultAvailable((task, event, entry) -> {
-                                getAdapter().setLoading(false);
-                                // A missing or empty page leaves tryLoadExtra false, so no further
-                                // pages are requested.
-                                if (entry != null && entry.getAssetList() != null && entry.getAssetList().size() > 0) {
-                                    if (getActivity() != null) {
-                                        String language = LocaleUtils.getLanguage(getActivity());
-                                        c_2.a(entry.getAssetList())
-                                                .a(info -> new CategoryAssetItem(info, language, CategoryAssetItem.Type.Normal))
-                                                .a(item -> (CategoryItem) item)
-                                                .b()
-                                                .a(list -> {
-                                                    // Appends to the adapter's own list, then redraws
-                                                    // everything.
-                                                    getAdapter().getItems().addAll(list);
-                                                    getAdapter().notifyDataSetChanged();
-                                                });
-                                    }
-                                    tryLoadExtra = true;
-                                }
-                            })
-                            .onFailure((task, event, error) -> {
-                                // Paging is turned back on so a later scroll retries after a
-                                // failure.
-                                tryLoadExtra = true;
-                                getAdapter().setLoading(false);
-                            });
+                            subcategoryInfo != null ? subcategoryInfo.getSubcategoryIdx() : null}).onResultAvailable(StoreDetailResultListener.create(this))
+                            .onFailure(StoreDetailFailListener.create(this));
                 }
             } else {
                 // An empty list has no cursor to page from. This releases the loading row and
@@ -202,6 +185,45 @@ public class AssetListFragment extends BaseCategoryFragment implements PagerTabC
         }
     }
 
+    static void onStoreDetailResult(AssetListFragment fragment, ResultTask task, Task.Event event, StoreAssetListEntry entry) {
+        fragment.getAdapter().setLoading(false);
+        // A missing or empty page leaves tryLoadExtra false, so no further
+        // pages are requested.
+        if (entry != null && entry.getAssetList() != null && entry.getAssetList().size() > 0) {
+            if (fragment.getActivity() != null) {
+                String language = LocaleUtils.getLanguage(fragment.getActivity());
+                Observable.fromIterable(entry.getAssetList())
+                        .map(AssetInfoLinkMapper.create(language))
+                        .map(AssetDetailMapper.getInstance())
+                        .toList()
+                        .subscribe(ResultListConsumer.create(fragment));
+            }
+            fragment.tryLoadExtra = true;
+        }
+    }
+
+    static CategoryItem toAssetInfoLink(String language, StoreAssetInfo info) {
+        return new CategoryAssetItem(info, language, CategoryAssetItem.Type.Normal);
+    }
+
+    static CategoryItem toAssetDetail(CategoryAssetItem item) {
+        return (CategoryItem) item;
+    }
+
+    static void setResultItems(AssetListFragment fragment, List list) {
+        // Appends to the adapter's own list, then redraws
+        // everything.
+        fragment.getAdapter().getItems().addAll(list);
+        fragment.getAdapter().notifyDataSetChanged();
+    }
+
+    static void onStoreDetailFailed(AssetListFragment fragment, Task task, Task.Event event, Task.TaskError error) {
+        // Paging is turned back on so a later scroll retries after a
+        // failure.
+        fragment.tryLoadExtra = true;
+        fragment.getAdapter().setLoading(false);
+    }
+
     /**
      * 重新填充RecyclerView所需要的LayoutManager
      */
@@ -210,14 +232,14 @@ public class AssetListFragment extends BaseCategoryFragment implements PagerTabC
         // Column count comes from getSpanCount at creation; onConfigurationChanged adjusts it
         // later. The span lookup asks the adapter for each position's view type.
         final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), getSpanCount());
-        layoutManager.a(new GridLayoutManager.c() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
+            public int getSpanSize(int position) {
                 // These view types take the whole row
                 return (getAdapter().getItemViewType(position) == 2 || getAdapter().getItemViewType(position) == 152
                         || getAdapter().getItemViewType(position) == 153
                         || getAdapter().getItemViewType(position) == 4
-                ) ? layoutManager.b() : 1;
+                ) ? layoutManager.getSpanCount() : 1;
             }
         });
         return layoutManager;
@@ -259,19 +281,27 @@ public class AssetListFragment extends BaseCategoryFragment implements PagerTabC
     private void showAssets(List<StoreAssetInfo> assetList) {
         if (getActivity() != null) {
             String language = LocaleUtils.getLanguage(getActivity());
-            setItems((List) c_2.a(assetList)
-                    .a(info -> new CategoryAssetItem(info, language, CategoryAssetItem.Type.Normal))
-                    .a(item -> (CategoryItem) item)
-                    .b()
-                    .a());
+            setItems((List) Observable.fromIterable(assetList)
+                    .map(AssetInfoMapper.create(language))
+                    .map(AssetKeyMapper.getInstance())
+                    .toList()
+                    .blockingGet());
             tryLoadExtra = true;
         }
+    }
+
+    static CategoryItem toAssetInfo(String language, StoreAssetInfo info) {
+        return new CategoryAssetItem(info, language, CategoryAssetItem.Type.Normal);
+    }
+
+    static CategoryItem toAssetKey(CategoryAssetItem item) {
+        return (CategoryItem) item;
     }
 
     /**
      * Builds only the arguments Bundle that initData and getTitle read back.
      */
-    public static Bundle newInstance(Context context, StoreCategoryInfo info, StoreSubcategoryInfo subcategoryInfo) {
+    public static Bundle createArguments(Context context, StoreCategoryInfo info, StoreSubcategoryInfo subcategoryInfo) {
         Bundle args = new Bundle();
         args.putParcelable("category_object", info);
         args.putParcelable("subcategory_object", subcategoryInfo);
@@ -295,13 +325,17 @@ public class AssetListFragment extends BaseCategoryFragment implements PagerTabC
 
     @Override
     protected BaseAssetListAdapter createAdapter(List<CategoryItem> items) {
-        AssetListAdapter2 assetListAdapter2 = new AssetListAdapter2(getContext(), getAssetService(), items, ITrackingEvent.From.LIST);
-        assetListAdapter2.setOnItemBindListener((holder, item, position) -> onAssetItemClick(holder, item));
+        AssetListAdapter2 assetListAdapter2 = new AssetListAdapter2(getFragmentManager(), getAssetService(), items, ITrackingEvent.From.LIST);
+        assetListAdapter2.setItemClickListener(ItemClickListener.create(this));
         return assetListAdapter2;
     }
 
+    static void handleAssetItemClick(AssetListFragment fragment, AssetHolder holder, CategoryAssetItem item, int position) {
+        fragment.openAssetItem(holder, item);
+    }
+
     @Override
-    protected RecyclerView.e createItemAnimator() {
+    protected RecyclerView.ItemAnimator createItemAnimator() {
         return new FixedDurationItemAnimator();
     }
 
@@ -348,17 +382,17 @@ public class AssetListFragment extends BaseCategoryFragment implements PagerTabC
      * 重新指定RecyclerView的Divider属性
      */
     @Override
-    protected RecyclerView.g createItemDecoration() {
-        return new RecyclerView.g() {
+    protected RecyclerView.ItemDecoration createItemDecoration() {
+        return new RecyclerView.ItemDecoration() {
 
             @Override
-            public void b(Canvas c, RecyclerView parent, RecyclerView.t state) {
-                super.b(c, parent, state);
+            public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+                super.onDrawOver(c, parent, state);
             }
 
             @Override
-            public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.t state) {
-                super.a(outRect, view, parent, state);
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                super.getItemOffsets(outRect, view, parent, state);
                 // 10dp gap below every item. For example, density 2.625 gives 26.25, cast down to
                 // 26 px.
                 outRect.bottom = (int) (10 * getResources().getDisplayMetrics().density);

@@ -26,7 +26,7 @@ public class AudioAssetListFragment extends AssetListFragment implements PagerTa
     private boolean playStatus = false;
 
     @Override
-    protected RecyclerView.g createItemDecoration() {
+    protected RecyclerView.ItemDecoration createItemDecoration() {
         return null;
     }
 
@@ -37,32 +37,32 @@ public class AudioAssetListFragment extends AssetListFragment implements PagerTa
 
     @Override
     protected LinearLayoutManager createLayoutManager() {
-        return new LinearLayoutManager(n(), LinearLayoutManager.VERTICAL, false);
+        return new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
     }
 
     @Override
     protected BaseAssetListAdapter createAdapter(List<CategoryItem> resultSet) {
         AudioAssetListAdapter ret;
-        ret = new AudioAssetListAdapter(getPlaybackHost().getAudioPlayer(), p(), getAdapterConfig(), resultSet, ITrackingEvent.From.LIST);
-        ret.setOnAssetItemClickListener(FragmentItemClickListener.create(this));
+        ret = new AudioAssetListAdapter(getBaseActivity().getPresenter(), getFragmentManager(), getAssetService(), resultSet, ITrackingEvent.From.LIST);
+        ret.setItemClickListener(FragmentItemClickListener.create(this));
         return ret;
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onPause() {
+        super.onPause();
         // Remember whether audio was playing before stopping it
-        playStatus = getPlaybackHost().getAudioPlayer().isPlaying();
-        getPlaybackHost().getAudioPlayer().pause();
+        playStatus = getBaseActivity().getPresenter().isPlaying();
+        getBaseActivity().getPresenter().pause();
 
         if (getAdapter() != null) {
-            getAdapter().d();
+            getAdapter().notifyDataSetChanged();
         }
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         Log.d("AudioAssetListFragment", "onActivityCreated: "+savedInstanceState);
         if(savedInstanceState != null ) {
             // A bundle saved without these keys yields 0 and false here, so nothing resumes.
@@ -74,31 +74,31 @@ public class AudioAssetListFragment extends AssetListFragment implements PagerTa
     @Override
     protected void setItems(List<CategoryItem> categoryItemz) {
         super.setItems(categoryItemz);
-        if (n() != null && playPosition >= 0 && getAdapter() != null && getAdapter() instanceof AudioAssetListAdapter) {
+        if (getActivity() != null && playPosition >= 0 && getAdapter() != null && getAdapter() instanceof AudioAssetListAdapter) {
             // Resume playback that was active when the state was saved
             if(playStatus) {
                 // Cleared before resuming so a later setItems call does not restart playback a
                 // second time.
                 playStatus = false;
-                ((AudioAssetListAdapter) getAdapter()).setPlayPosition(playPosition);
+                ((AudioAssetListAdapter) getAdapter()).playAt(playPosition);
             }
         }
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (getAdapter() != null && getAdapter() instanceof AudioAssetListAdapter) {
             // The position comes from the adapter, not the field, so the current selection is the
             // one saved.
-            outState.putInt("play_position", ((AudioAssetListAdapter) getAdapter()).getPlayPosition());
+            outState.putInt("play_position", ((AudioAssetListAdapter) getAdapter()).getPlayingPosition());
             outState.putBoolean("play_status", playStatus);
         }
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
     }
 
 

@@ -74,17 +74,17 @@ public abstract class BaseAssetFragment extends AssetFragmentBase {
     };
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_category, container, false);
     }
 
@@ -97,43 +97,43 @@ public abstract class BaseAssetFragment extends AssetFragmentBase {
 
 
     protected void openAssetItem(AssetHolder holder, CategoryAssetItem item) {
-        // Does nothing when the item or its asset info is null, or when n() is not a BaseActivity.
+        // Does nothing when the item or its asset info is null, or when getActivity() is not a BaseActivity.
         if (item != null && item.getAssetInfo() != null) {
-            if (n() instanceof BaseActivity) {
-                ((BaseActivity) n()).onAssetSelected(item.getAssetInfo());
+            if (getActivity() instanceof BaseActivity) {
+                ((BaseActivity) getActivity()).onAssetSelected(item.getAssetInfo());
             }
         }
 
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void e() {
-        super.e();
-        // Binding happens only when n() is a BaseActivity, because the service class comes from
+    public void onStart() {
+        super.onStart();
+        // Binding happens only when getActivity() is a BaseActivity, because the service class comes from
         // getAssetStoreServiceClass. Otherwise no events arrive. The instanceof test already
         // rejects null.
-        if (n() != null && n() instanceof BaseActivity) {
-            Intent intent = new Intent(n(), ((BaseActivity) n()).getAssetStoreServiceClass());
+        if (getActivity() != null && getActivity() instanceof BaseActivity) {
+            Intent intent = new Intent(getActivity(), ((BaseActivity) getActivity()).getAssetStoreServiceClass());
             intent.setAction("com.lanlaza.app.assetstore.bind");
-            n().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            getActivity().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
     @Override
-    public void f() {
-        super.f();
-        if (n() != null) {
-            n().unbindService(serviceConnection);
+    public void onStop() {
+        super.onStop();
+        if (getActivity() != null) {
+            getActivity().unbindService(serviceConnection);
         }
 
     }
@@ -141,8 +141,8 @@ public abstract class BaseAssetFragment extends AssetFragmentBase {
 
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
     }
 
     public void onDataChanged() {
@@ -197,11 +197,11 @@ public abstract class BaseAssetFragment extends AssetFragmentBase {
     public BaseActivity getBaseActivity() {
         // Throws IllegalStateException instead of returning null, so callers never get null back
         // from this method.
-        if( n() instanceof BaseActivity ) {
-            return (BaseActivity)n();
+        if( getActivity() instanceof BaseActivity ) {
+            return (BaseActivity)getActivity();
         }
         else {
-            throw new IllegalStateException("This Activity is not BaseActivity : "+ n().getClass().getName() );
+            throw new IllegalStateException("This Activity is not BaseActivity : "+ getActivity().getClass().getName() );
         }
     }
 

@@ -7,7 +7,7 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +21,8 @@ import com.lanlaza.app.assetlibrary.model.CategoryItem;
 import com.lanlaza.app.assetlibrary.service.IAssetManageService;
 import com.lanlaza.app.assetlibrary.ui.adapter.BaseAssetListAdapter;
 
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -33,8 +35,8 @@ import java.util.Random;
 public abstract class BaseCategoryFragment extends BaseAssetFragment {
 
     /**
-     * onLoadMore fires when layoutManager.n() exceeds adapter.a() minus this value. For example,
-     * with adapter.a() at 40 it fires above 35. The field is static and not final, so changing it
+     * onLoadMore fires when the last visible position exceeds the item count minus this value. For
+     * example, with 40 items it fires above 35. The field is static and not final, so changing it
      * affects every instance.
      */
     protected static int preloadThreshold = 5;
@@ -50,41 +52,41 @@ public abstract class BaseCategoryFragment extends BaseAssetFragment {
     private View networkErrorView;
     private TextView errorMessage;
 
-    public static class FixedDurationItemAnimator extends ak {
+    public static class FixedDurationItemAnimator extends DefaultItemAnimator {
         @Override
-        public long f() {
+        public long getAddDuration() {
             return 500;
         }
 
         @Override
-        public long h() {
+        public long getChangeDuration() {
             return 0;
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
-        // listener is set only when n() implements RefreshListener, and it is cleared in d().
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // listener is set only when getActivity() implements RefreshListener, and it is cleared in onDetach().
         // Without it, a swipe refresh reaches nobody.
-        if (n() != null && n() instanceof RefreshListener) {
-            listener = (RefreshListener) n();
+        if (getActivity() != null && getActivity() instanceof RefreshListener) {
+            listener = (RefreshListener) getActivity();
         }
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_category, container, false);
     }
 
@@ -99,8 +101,8 @@ public abstract class BaseCategoryFragment extends BaseAssetFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.layout_fragment_category);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_fragment_category);
         recyclerView = (android.support.v7.widget.RecyclerView) view.findViewById(R.id.rv_fragment_category);
@@ -109,34 +111,34 @@ public abstract class BaseCategoryFragment extends BaseAssetFragment {
         loadingView = (ProgressBar) view.findViewById(R.id.loading_fragment_category);
         // Kept in a field because the scroll listener and getLayoutManager read it later.
         layoutManager = createLayoutManager();
-        RecyclerView.g itemDecoration = createItemDecoration();
+        RecyclerView.ItemDecoration itemDecoration = createItemDecoration();
         // The decoration is optional. createItemDecoration returns null by default, and then
         // nothing is added.
         if ( itemDecoration != null ) {
-            recyclerView.a( itemDecoration );
+            recyclerView.addItemDecoration( itemDecoration );
         }
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(createItemAnimator());
         recyclerView.setPadding(getHorizontalPadding(), 0, getHorizontalPadding(), 0);
-        recyclerView.a(new RecyclerView.m() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             // Running total of dy since the view was created. It is never reset.
             int scrolledDistance = 0;
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 scrolledDistance += dy;
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // Checked on every scroll state change, so onLoadMore can be called repeatedly
                 // while near the end and must tolerate repeat calls.
-                if (getAdapter() != null && layoutManager.n() > getAdapter().a() - preloadThreshold) {
+                if (getAdapter() != null && layoutManager.findLastVisibleItemPosition() > getAdapter().getItemCount() - preloadThreshold) {
                     onLoadMore();
                 }
-                if (scrolledDistance == 0 && newState == 0 && adapter != null && layoutManager != null && layoutManager.n() < adapter.a() - 1) {
+                if (scrolledDistance == 0 && newState == 0 && adapter != null && layoutManager != null && layoutManager.findLastVisibleItemPosition() < adapter.getItemCount() - 1) {
 
                 }
             }
@@ -151,7 +153,7 @@ public abstract class BaseCategoryFragment extends BaseAssetFragment {
         refreshLayout.setOnRefreshListener(RefreshAdapter.of(this));
     }
 
-    protected RecyclerView.g createItemDecoration() {
+    protected RecyclerView.ItemDecoration createItemDecoration() {
         return null;
     }
 
@@ -159,15 +161,15 @@ public abstract class BaseCategoryFragment extends BaseAssetFragment {
         return layoutManager;
     }
 
-    protected abstract RecyclerView.e createItemAnimator();
+    protected abstract RecyclerView.ItemAnimator createItemAnimator();
 
     protected abstract LinearLayoutManager createLayoutManager();
 
     protected abstract BaseAssetListAdapter createAdapter(List<CategoryItem> newDataSet);
 
     public void showLoading() {
-        // Shown only before any adapter exists and only while refreshLayout.b() is false.
-        if (loadingView!=null && refreshLayout!=null && !refreshLayout.b() && adapter==null) {
+        // Shown only before any adapter exists and only while the swipe refresh is not showing.
+        if (loadingView!=null && refreshLayout!=null && !refreshLayout.isRefreshing() && adapter==null) {
             loadingView.setVisibility(View.VISIBLE);
         }
     }
@@ -192,7 +194,7 @@ public abstract class BaseCategoryFragment extends BaseAssetFragment {
 
         // Does nothing before the first setItems creates an adapter.
         if (adapter != null) {
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -200,12 +202,12 @@ public abstract class BaseCategoryFragment extends BaseAssetFragment {
         // Sorts the caller's list in place.
         Collections.sort(items, comparator);
         if (items != null) {
-            // The first call creates the adapter and attaches it wrapped in a_2. Later calls only
+            // The first call creates the adapter and attaches it wrapped in an AlphaInAnimationAdapter. Later calls only
             // replace its items.
             if (adapter == null) {
                 adapter = createAdapter(items);
-                a.a.a.a.a_2 wrapperAdapter = new a.a.a.a.a_2(adapter);
-                wrapperAdapter.a(500);
+                AlphaInAnimationAdapter wrapperAdapter = new AlphaInAnimationAdapter(adapter);
+                wrapperAdapter.setDuration(500);
                 // The adapter is set through a post, so getAdapter is already non-null before
                 // recyclerView has it.
                 recyclerView.post(AdapterSetTask.of(this, wrapperAdapter));
@@ -215,11 +217,11 @@ public abstract class BaseCategoryFragment extends BaseAssetFragment {
             }
 
              if (showAds()) {
-                 // Ad position is Math.abs of a random int modulo adapter.a(), which keeps it
-                 // between 0 and adapter.a() minus 1. For example, 7 items and nextInt -23 give
+                 // Ad position is Math.abs of a random int modulo the item count, which keeps it
+                 // between 0 and the count minus 1. For example, 7 items and nextInt -23 give
                  // -23 % 7 = -2, so position 2.
-                 int insertPosition = Math.abs((new Random(System.currentTimeMillis()).nextInt() % adapter.a()));
-                 adapter.getItems().add(insertPosition, new CategoryAdItem(1, a(R.string.admob_express_advanced_ad)));
+                 int insertPosition = Math.abs((new Random(System.currentTimeMillis()).nextInt() % adapter.getItemCount()));
+                 adapter.getItems().add(insertPosition, new CategoryAdItem(1, getString(R.string.admob_express_advanced_ad)));
              }
         }
     }
@@ -275,7 +277,7 @@ public abstract class BaseCategoryFragment extends BaseAssetFragment {
     protected int getSpanCount() {
         // Three columns in landscape and two otherwise. The value is read at call time, so it
         // follows rotation.
-        return o().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 3 : 2;
+        return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 3 : 2;
     }
 
     @Override
@@ -306,21 +308,21 @@ public abstract class BaseCategoryFragment extends BaseAssetFragment {
     @Override
     protected void onDownloadAssetFailed(int assetIndex, DownloadError downloadError) {
         super.onDownloadAssetFailed(assetIndex, downloadError);
-        // A snackbar appears only when removeAssetByIndex returned true, w() is true and an error
+        // A snackbar appears only when removeAssetByIndex returned true, the fragment is visible and an error
         // is present. Code 32 shows fail_enospc. Codes 33, 34, 36 and 64 show the connection
         // message. Other codes show nothing.
         if (adapter != null && adapter.removeAssetByIndex(assetIndex)) {
-            if (w() && getBaseActivity() != null && downloadError!=null && n()!=null) {
+            if (isVisible() && getBaseActivity() != null && downloadError!=null && getActivity()!=null) {
                 switch (downloadError.code) {
 
                     case 32:
-                        getBaseActivity().showSnackbar(n().findViewById(R.id.activity_main), R.string.fail_enospc);
+                        getBaseActivity().showSnackbar(getActivity().findViewById(R.id.activity_main), R.string.fail_enospc);
                         break;
                     case 33:
                     case 34:
                     case 36:
                     case 64:
-                        getBaseActivity().showSnackbar(n().findViewById(R.id.activity_main), R.string.download_failed_connection_error);
+                        getBaseActivity().showSnackbar(getActivity().findViewById(R.id.activity_main), R.string.download_failed_connection_error);
                         break;
                     default:
                         break;
@@ -349,10 +351,10 @@ public abstract class BaseCategoryFragment extends BaseAssetFragment {
     @Override
     protected void onInstallAssetFailed(int assetId, Exception e) {
         super.onInstallAssetFailed(assetId, e);
-        // A snackbar appears only when the entry was removed here and w() is true.
+        // A snackbar appears only when the entry was removed here and the fragment is visible.
         if (adapter != null && adapter.removeAssetByIndex(assetId)) {
-            if (w() && getBaseActivity() != null) {
-                getBaseActivity().showSnackbar(n().findViewById(R.id.activity_main), R.string.asset_install_failed);
+            if (isVisible() && getBaseActivity() != null) {
+                getBaseActivity().showSnackbar(getActivity().findViewById(R.id.activity_main), R.string.asset_install_failed);
             }
 
         }

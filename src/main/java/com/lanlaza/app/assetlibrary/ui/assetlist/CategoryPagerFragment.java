@@ -43,8 +43,8 @@ public class CategoryPagerFragment extends AssetFragmentBase
     private StoreCategoryInfo categoryInfo;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // pageItems is created here, and updateTabs appends to it, so this must run before the
         // view is set up.
         readArguments();
@@ -60,7 +60,7 @@ public class CategoryPagerFragment extends AssetFragmentBase
         super.onViewCreated(view, savedInstanceState);
         tabStrip = (PagerSlidingTabStrip)view.findViewById(ViewIds.tab_fragment_tag_pager);
         viewPager = (ViewPager)view.findViewById(ViewIds.vp_fragment_tag_pager);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         // This needs viewPager and tabStrip, so it runs only after both views have been looked up.
         updateTabs();
     }
@@ -69,30 +69,30 @@ public class CategoryPagerFragment extends AssetFragmentBase
         boolean isShowingSubCategory = false;
         // Until the store info task has a result, isShowingSubCategory stays false, and only the
         // whole-category page is built.
-        if (AssetStoreSession.getInstance(n()).getStoreInfo().didSignalEvent(Task.Event.RESULT_AVAILABLE)) {
-            StoreInfo storeInfo = AssetStoreSession.getInstance(n()).getStoreInfo().getResult();
+        if (AssetStoreSession.getInstance(getActivity()).getStoreInfo().didSignalEvent(Task.Event.RESULT_AVAILABLE)) {
+            StoreInfo storeInfo = AssetStoreSession.getInstance(getActivity()).getStoreInfo().getResult();
             isShowingSubCategory = storeInfo.isShowingSubCategory();
         }
-        if(categoryInfo != null && n() != null) {
+        if(categoryInfo != null && getActivity() != null) {
             // Pages are built once. Later calls reattach the existing adapter instead of appending
             // to pageItems again.
             if( adapter == null) {
                 viewPager.setOffscreenPageLimit(1);
-                // Page 0 always covers the whole category, with a null subcategory. b_ relies on
+                // Page 0 always covers the whole category, with a null subcategory. onPageSelected relies on
                 // this offset of one.
                 pageItems.add(new StoreTabPagerAdapter.TabInfo(ContentFragmentFactory.getFragmentClass(categoryInfo),
-                        ContentFragmentFactory.createArguments(n(), categoryInfo, null), categoryInfo ));
+                        ContentFragmentFactory.createArguments(getActivity(), categoryInfo, null), categoryInfo ));
                 if(isShowingSubCategory) {
                     for (StoreSubcategoryInfo store_info : categoryInfo.getSubCategories()) {
                         // Subcategory pages reuse the category's fragment class and differ only in
                         // their arguments.
                         pageItems.add(new StoreTabPagerAdapter.TabInfo(ContentFragmentFactory.getFragmentClass(categoryInfo),
-                                ContentFragmentFactory.createArguments(n(), categoryInfo, store_info), categoryInfo ));
+                                ContentFragmentFactory.createArguments(getActivity(), categoryInfo, store_info), categoryInfo ));
                     }
                 }
                 adapter =
                         new StoreTabPagerAdapter(
-                                q(),pageItems, CategoryPagerFragment.class.getSimpleName() + categoryInfo.getCategoryAliasName());
+                                getChildFragmentManager(),pageItems, CategoryPagerFragment.class.getSimpleName() + categoryInfo.getCategoryAliasName());
                 viewPager.setAdapter(adapter);
                 tabStrip.setViewPager(viewPager);
             }
@@ -109,7 +109,7 @@ public class CategoryPagerFragment extends AssetFragmentBase
                         || !isShowingSubCategory)?
                         View.GONE:
                         View.VISIBLE);
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class CategoryPagerFragment extends AssetFragmentBase
         super.onResumeRefresh();
         // Refresh is forwarded only to child fragments that are BaseAssetFragment instances. Null
         // entries are skipped.
-        for(Fragment each : q().e() ) {
+        for(Fragment each : getChildFragmentManager().getFragments() ) {
             if( each !=null
                     && each instanceof BaseAssetFragment) {
                 ((BaseAssetFragment)each).onResumeRefresh();
@@ -133,7 +133,7 @@ public class CategoryPagerFragment extends AssetFragmentBase
     private void readArguments() {
         pageItems = new ArrayList<>();
         // This key must match the one written in newArguments and read in resolveTitle.
-        categoryInfo = k().getParcelable("category_object");
+        categoryInfo = getArguments().getParcelable("category_object");
     }
 
     @Override
@@ -144,7 +144,7 @@ public class CategoryPagerFragment extends AssetFragmentBase
     private String resolveTitle(Context context) {
         // The argument is read again here, so the title resolves even if readArguments has not run
         // yet.
-        categoryInfo = k().getParcelable("category_object");
+        categoryInfo = getArguments().getParcelable("category_object");
         String title = null;
         if( categoryInfo != null) {
             // Fallback order is localized name, then alias name, then the platform "select all"
@@ -167,17 +167,17 @@ public class CategoryPagerFragment extends AssetFragmentBase
     }
 
     @Override
-    public String getDescription(Context context) {
+    public String getTabTitle(Context context) {
         return resolveTitle(context);
     }
 
     @Override
-    public Drawable getIcon(Context context) {
+    public Drawable getTabIcon(Context context) {
         return null;
     }
 
     @Override
-    public TabIcon getTabIcon() {
+    public TabIcon getTabIconType() {
         return TabIcon.Text;
     }
 
@@ -187,26 +187,26 @@ public class CategoryPagerFragment extends AssetFragmentBase
     }
 
     @Override
-    public void b_(int i) {
-        if (n() != null && n() instanceof BaseAssetActivity) {
+    public void onPageSelected(int i) {
+        if (getActivity() != null && getActivity() instanceof BaseAssetActivity) {
             // the first page shows the whole category, the following ones its subcategories
             int catIdx = i-1;
             if (catIdx >= 0 && categoryInfo != null) {
                 // --- send category tracking event
                 if (categoryInfo.getSubCategories().size() > catIdx)
-                    ((BaseAssetActivity)n()).getTrackingEvent().trackCategory(categoryInfo, categoryInfo.getSubCategories().get(catIdx));
+                    ((BaseAssetActivity)getActivity()).getTrackingEvent().trackSubcategoryView(categoryInfo, categoryInfo.getSubCategories().get(catIdx));
             }
-            // The presenter refreshes on every page selection, whether or not a tracking event was
+            // The preview player pauses on every page selection, whether or not a tracking event was
             // sent.
-            if(n() != null
-                    && n() instanceof BaseActivity) {
-                ((BaseActivity)n()).getPresenter().refresh();
+            if(getActivity() != null
+                    && getActivity() instanceof BaseActivity) {
+                ((BaseActivity)getActivity()).getPresenter().pause();
             }
         }
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
         // Nothing to do here.
     }
 }

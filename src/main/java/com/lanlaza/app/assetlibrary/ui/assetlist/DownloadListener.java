@@ -8,8 +8,8 @@ import com.lanlaza.app.assetlibrary.asset.DownloadError;
 import com.lanlaza.app.assetlibrary.asset.DownloadInfo;
 
 /**
- * Receives download events from the service and reposts them through n().runOnUiThread. Every
- * event is dropped while n() is null.
+ * Receives download events from the service and reposts them through getActivity().runOnUiThread. Every
+ * event is dropped while getActivity() is null.
  */
 class DownloadListener extends AssetObserver.AssetDownloadCallback {
     final BaseAssetFragment fragment;
@@ -21,19 +21,19 @@ class DownloadListener extends AssetObserver.AssetDownloadCallback {
     @Override
     public void onAssetAvailable(DownloadInfo downloadInfo) throws RemoteException {
         // The id is only checked for null here. DownloadStartedTask parses it when it runs.
-        if (fragment.n() != null && downloadInfo != null && downloadInfo.getId() != null) {
-            fragment.n().runOnUiThread(DownloadStartedTask.of(this, downloadInfo));
+        if (fragment.getActivity() != null && downloadInfo != null && downloadInfo.getId() != null) {
+            fragment.getActivity().runOnUiThread(DownloadStartedTask.of(this, downloadInfo));
         }
     }
 
     @Override
     public void onAssetProgress(DownloadInfo downloadInfo, int total, int current) throws RemoteException {
-        if (fragment.n() != null) {
+        if (fragment.getActivity() != null) {
             try {
                 // The id is trimmed before parsing, so " 42 " yields 42. A null or non-numeric id
                 // is logged and the event is dropped.
                 int assetId = Integer.parseInt(downloadInfo.getId().trim());
-                fragment.n().runOnUiThread(DownloadProgressTask.of(this, assetId, total, current));
+                fragment.getActivity().runOnUiThread(DownloadProgressTask.of(this, assetId, total, current));
             } catch (Exception e) {
                 Log.w("BaseAssetFragment", "onDownloadProgress: ", e);
             }
@@ -43,7 +43,7 @@ class DownloadListener extends AssetObserver.AssetDownloadCallback {
     @Override
     public void onAssetCompleted(DownloadInfo downloadInfo) throws RemoteException {
         try {
-            // Completion calls the fragment directly on the calling thread, with no n() check and
+            // Completion calls the fragment directly on the calling thread, with no getActivity() check and
             // no runOnUiThread.
             fragment.onDownloadAssetCompleted(Integer.parseInt(downloadInfo.getId().trim()));
         } catch (Exception e) {
@@ -53,10 +53,10 @@ class DownloadListener extends AssetObserver.AssetDownloadCallback {
 
     @Override
     public void onAssetFailed(DownloadInfo downloadInfo) throws RemoteException {
-        if (fragment.n() != null) {
+        if (fragment.getActivity() != null) {
             try {
                 int assetId = Integer.parseInt(downloadInfo.getId().trim());
-                fragment.n().runOnUiThread(DownloadCanceledTask.of(this, assetId));
+                fragment.getActivity().runOnUiThread(DownloadCanceledTask.of(this, assetId));
             } catch (Exception e) {
                 Log.w("BaseAssetFragment", "onDownloadProgress: ", e);
             }
@@ -65,8 +65,8 @@ class DownloadListener extends AssetObserver.AssetDownloadCallback {
 
     @Override
     public void onAssetStatus(DownloadInfo downloadInfo, DownloadError downloadError) throws RemoteException {
-        if (fragment.n() != null && downloadInfo != null && downloadInfo.getId() != null) {
-            fragment.n().runOnUiThread(DownloadFailedTask.of(this, downloadInfo, downloadError));
+        if (fragment.getActivity() != null && downloadInfo != null && downloadInfo.getId() != null) {
+            fragment.getActivity().runOnUiThread(DownloadFailedTask.of(this, downloadInfo, downloadError));
         }
     }
 

@@ -6,7 +6,7 @@ import com.lanlaza.app.assetlibrary.service.AssetManageCallback;
 
 /**
  * Binder callback registered with the service. Each notification is reposted through
- * n().runOnUiThread and dropped while n() is null. Ids arrive as ints, so no parsing is needed.
+ * getActivity().runOnUiThread and dropped while getActivity() is null. Ids arrive as ints, so no parsing is needed.
  */
 class InstallListener extends AssetManageCallback.Stub {
 
@@ -18,29 +18,29 @@ class InstallListener extends AssetManageCallback.Stub {
 
     @Override
     public void notifyStarted(int assetId) throws RemoteException {
-        if (fragment.n() != null) {
-            fragment.n().runOnUiThread(InstallStartedTask.of(this, assetId));
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().runOnUiThread(InstallStartedTask.of(this, assetId));
         }
     }
 
     @Override
     public void notifyFinished(int assetId) throws RemoteException {
-        if (fragment.n() != null) {
-            fragment.n().runOnUiThread(InstallCompletedTask.of(this, assetId));
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().runOnUiThread(InstallCompletedTask.of(this, assetId));
         }
     }
 
     @Override
     public void notifyProgress(int assetId, int progress, int total) throws RemoteException {
-        if (fragment.n() != null) {
-            fragment.n().runOnUiThread(InstallProgressTask.of(this, assetId, progress, total));
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().runOnUiThread(InstallProgressTask.of(this, assetId, progress, total));
         }
     }
 
     @Override
     public void notifyFailed(int assetIndex, String eMsg) throws RemoteException {
-        if (fragment.n() != null) {
-            fragment.n().runOnUiThread(InstallFailedTask.of(this, assetIndex, eMsg));
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().runOnUiThread(InstallFailedTask.of(this, assetIndex, eMsg));
         }
     }
 }

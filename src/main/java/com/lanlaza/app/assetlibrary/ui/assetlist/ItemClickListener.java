@@ -2,7 +2,7 @@ package com.lanlaza.app.assetlibrary.ui.assetlist;
 
 import com.lanlaza.app.assetlibrary.model.CategoryAssetItem;
 import com.lanlaza.app.assetlibrary.ui.adapter.list.holder.AssetHolder;
-import com.lanlaza.app.assetlibrary.ui.adapter.AssetItemClickListener;
+import com.lanlaza.app.assetlibrary.ui.adapter.AssetListAdapter.AssetItemClickListener;
 
 /**
  * Sends clicks to AssetListFragment.handleAssetItemClick with holder, item and position intact. It
@@ -20,7 +20,7 @@ final class ItemClickListener implements AssetItemClickListener {
     }
 
     @Override
-    public void onAssetItemClicked(AssetHolder holder, CategoryAssetItem itemData, int position) {
+    public void onItemClick(AssetHolder holder, CategoryAssetItem itemData, int position) {
         AssetListFragment.handleAssetItemClick(fragment, holder, itemData, position);
     }
 }

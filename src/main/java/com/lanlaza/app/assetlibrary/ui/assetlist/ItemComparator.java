@@ -5,7 +5,7 @@ import com.lanlaza.app.assetlibrary.model.CategoryAssetItem;
 import java.util.Comparator;
 
 /**
- * Puts hot items first, then new ones, and all others compare equal. Every element is cast to
+ * Puts hot items first, then new ones; items of the same kind compare equal. Every element is cast to
  * CategoryAssetItem, so any other type throws ClassCastException.
  */
 final class ItemComparator implements Comparator {
@@ -22,13 +22,13 @@ final class ItemComparator implements Comparator {
     @Override
     public int compare(Object lhs, Object rhs) {
         if (((CategoryAssetItem)lhs).isHot()) {
-            return -1;
+            return ((CategoryAssetItem)rhs).isHot() ? 0 : -1;
         }
         else if (((CategoryAssetItem)rhs).isHot()) {
             return 1;
         }
         if (((CategoryAssetItem)lhs).isNew()) {
-            return -1;
+            return ((CategoryAssetItem)rhs).isNew() ? 0 : -1;
         }
         else if (((CategoryAssetItem)rhs).isNew()) {
             return 1;

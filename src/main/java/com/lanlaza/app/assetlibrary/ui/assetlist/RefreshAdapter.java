@@ -3,13 +3,13 @@ package com.lanlaza.app.assetlibrary.ui.assetlist;
 import android.support.v4.widget.SwipeRefreshLayout;
 
 /**
- * Forwards the swipe refresh callback a() to onRefreshRequested and holds a strong reference to
+ * Forwards the swipe refresh callback onRefresh() to onRefreshRequested and holds a strong reference to
  * the fragment.
  */
-final class RefreshAdapter implements SwipeRefreshLayout.b {
+final class RefreshAdapter implements SwipeRefreshLayout.OnRefreshListener {
     private final BaseCategoryFragment fragment;
 
-    public static SwipeRefreshLayout.b of(BaseCategoryFragment fragment) {
+    public static SwipeRefreshLayout.OnRefreshListener of(BaseCategoryFragment fragment) {
         return new RefreshAdapter(fragment);
     }
 
@@ -18,7 +18,7 @@ final class RefreshAdapter implements SwipeRefreshLayout.b {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         fragment.onRefreshRequested();
     }
 }

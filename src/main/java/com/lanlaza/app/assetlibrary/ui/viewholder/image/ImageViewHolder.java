@@ -12,7 +12,7 @@ import com.lanlaza.app.assetlibrary.AppResources.ViewIds;
 /**
  * Holder for one image list row; both fields stay null if the inflated layout lacks their ids.
  */
-public class ImageViewHolder extends RecyclerView.w {
+public class ImageViewHolder extends RecyclerView.ViewHolder {
 
     public View layout;
     public ImageView image;

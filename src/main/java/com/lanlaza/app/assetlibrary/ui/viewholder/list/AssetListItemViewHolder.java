@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.lanlaza.app.assetlibrary.AppResources.DrawableIds;
 import com.lanlaza.app.assetlibrary.AppResources.LayoutIds;
 import com.lanlaza.app.assetlibrary.AppResources.ViewIds;
@@ -44,12 +44,12 @@ public class AssetListItemViewHolder extends AssetHolder {
         if (item == null) {
             return;
         }
-        g_2.b(thumbnail.getContext())
-                .a(item.getImageUrl())
-                .d()
-                .e()
-                .a(DrawableIds.bg_thumbnail)
-                .a(thumbnail);
+        Glide.with(thumbnail.getContext())
+                .load(item.getImageUrl())
+                .dontAnimate()
+                .dontTransform()
+                .placeholder(DrawableIds.bg_thumbnail)
+                .into(thumbnail);
 
         // A reused holder may still show the state set by setProgress or showInstalling, so the
         // button and download area are reset before the type is applied.

@@ -33,7 +33,7 @@ public class BannerPagerViewHolder extends BannerHolder {
         }
         viewPager.setAdapter(banners.getAdapter());
         // Start in the middle of the repeated pages so both directions can be scrolled.
-        viewPager.a(banners.getAdapter().a() / 2, false);
+        viewPager.setCurrentItem(banners.getAdapter().getCount() / 2, false);
         // The adapter is set and positioned even when there are no items; only visibility depends
         // on the count.
         if(banners.getAdapter().getItems().size() > 0) {

@@ -7,9 +7,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.f;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.lanlaza.app.assetlibrary.AppResources.DrawableIds;
 import com.lanlaza.app.assetlibrary.AppResources.IntegerIds;
 import com.lanlaza.app.assetlibrary.AppResources.LayoutIds;
@@ -50,7 +49,7 @@ public class ThemeItemViewHolder extends AssetHolder {
     @Override
     public void bind(CategoryAssetItem item) {
         // item must not be null: it is used here with no check.
-        g_2.b(image.getContext()).a(item.getImageUrl()).a(DrawableIds.bg_thumbnail).a(new f[]{new e(image.getContext())}).a(image);
+        Glide.with(image.getContext()).load(item.getImageUrl()).placeholder(DrawableIds.bg_thumbnail).bitmapTransform(new CenterCrop(image.getContext())).into(image);
 
         // Reset everything that setProgress, showInstalling, showInstalled or showUpdate may have
         // changed on this reused holder.

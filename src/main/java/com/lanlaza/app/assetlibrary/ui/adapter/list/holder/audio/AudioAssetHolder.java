@@ -7,9 +7,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.f;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.lanlaza.app.assetlibrary.AppResources;
 import com.lanlaza.app.assetlibrary.model.CategoryAssetItem;
 import com.lanlaza.app.assetlibrary.ui.adapter.list.holder.AssetHolder;
@@ -65,9 +64,9 @@ public class AudioAssetHolder extends AssetHolder {
     @Override
     public void bind(CategoryAssetItem item) {
 
-        g_2.b(thumbnailImage.getContext()).a(item.getImageUrl())
-                .a(AppResources.DrawableIds.bg_thumbnail)
-                .a(new f[]{new e(thumbnailImage.getContext())}).a(thumbnailImage);
+        Glide.with(thumbnailImage.getContext()).load(item.getImageUrl())
+                .placeholder(AppResources.DrawableIds.bg_thumbnail)
+                .bitmapTransform(new CenterCrop(thumbnailImage.getContext())).into(thumbnailImage);
 
         String title = item.getTitle();
         // A title longer than the configured maximum is cut to that many characters followed by
@@ -83,7 +82,6 @@ public class AudioAssetHolder extends AssetHolder {
         // show the previous item's state.
         this.lockView.setVisibility(View.GONE);
         this.cancelButton.setVisibility(View.GONE);
-        this.titleText.setText(item.getTitle());
 
         this.actionButton.setVisibility(View.VISIBLE);
         this.actionButton.setEnabled(true);
