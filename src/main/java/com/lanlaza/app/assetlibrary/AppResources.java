@@ -15,6 +15,11 @@ public final class AppResources {
 
     public static final class DimenIds {
         public static final int audio_asset_list_item_padding_left = R.dimen.audio_asset_list_item_padding_left;
+        public static final int asset_list_horizontal_padding = R.dimen.asset_list_horizontal_padding;
+        public static final int detail_images_item_left_margin = R.dimen.detail_images_item_left_margin;
+        public static final int detail_images_item_right_margin = R.dimen.detail_images_item_right_margin;
+        public static final int detail_top_margin_left = R.dimen.detail_top_margin_left;
+        public static final int detail_top_margin_right = R.dimen.detail_top_margin_right;
     }
 
     public static final class DrawableIds {
@@ -29,11 +34,6 @@ public final class AppResources {
         public static final int ic_new = R.drawable.ic_new;
         public static final int immediate_use = R.drawable.immediate_use;
         public static final int selector_delete_button = R.drawable.selector_delete_button;
-        public static final int asset_list_horizontal_padding = R.dimen.asset_list_horizontal_padding;
-        public static final int detail_images_item_left_margin = R.dimen.detail_images_item_left_margin;
-        public static final int detail_images_item_right_margin = R.dimen.detail_images_item_right_margin;
-        public static final int detail_top_margin_left = R.dimen.detail_top_margin_left;
-        public static final int detail_top_margin_right = R.dimen.detail_top_margin_right;
         public static final int bg_thumbnail = R.drawable.bg_thumbnail;
     }
 
