@@ -3,7 +3,7 @@ package com.lanlaza.app.assetlibrary.ui.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 
 import com.lanlaza.app.assetlibrary.model.NotificationMessage;
@@ -13,7 +13,7 @@ import com.lanlaza.app.assetlibrary.utils.LocaleUtils;
  * Trampoline activity that reads a NotificationMessage from its launch intent, routes it, then
  * finishes; subclasses pick the target through getActivityClass.
  */
-public abstract class PushNotificationActivity extends p {
+public abstract class PushNotificationActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -67,8 +67,8 @@ public abstract class PushNotificationActivity extends p {
         if (message != null && message.uri != null) {
             String path = message.getUri().getLastPathSegment();
             Log.i("Notification", "path" + path);
-            // A segment matching no case starts nothing.
-            switch (path) {
+            // A segment matching no case, or none, starts nothing.
+            switch (String.valueOf(path)) {
                 case "home": {
                     Log.i("Notification", "promotion go to home");
                     goToHome(message);
