@@ -250,4 +250,16 @@ public class BaseActivity extends AssetControlActivity implements AudioPlayerWra
 
 
     }
+
+    /**
+     * Reports the recommend tab the user picks (the New or Hot label, and the category of the
+     * set's first asset) as a tracking event.
+     */
+    public RecommendTabHandler getRecommendTabHandler() {
+        return (recommendType, categoryName) -> getTrackingEvent().trackEvent(recommendType, categoryName);
+    }
+
+    public interface RecommendTabHandler {
+        void onTabSelected(String recommendType, String categoryName);
+    }
 }
