@@ -1,11 +1,13 @@
 package com.lanlaza.app.assetlibrary.ui.assetlist;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,18 +19,29 @@ import com.lanlaza.app.assetlibrary.AppResources.LayoutIds;
 import com.lanlaza.app.assetlibrary.AppResources.StringIds;
 import com.lanlaza.app.assetlibrary.AppResources.ViewIds;
 import com.lanlaza.app.assetlibrary.asset.DownloadError;
+import com.lanlaza.app.assetlibrary.model.CategoryAssetItem;
+import com.lanlaza.app.assetlibrary.model.CategoryItem;
+import com.lanlaza.app.assetlibrary.network.assetstore.StoreAssetInfo;
 import com.lanlaza.app.assetlibrary.network.assetstore.AssetStoreSession;
+import com.lanlaza.app.assetlibrary.network.assetstore.StoreRecommendInfo;
 import com.lanlaza.app.assetlibrary.network.assetstore.StoreRecommendListEntry;
 import com.lanlaza.app.assetlibrary.service.IAssetManageService;
+import com.lanlaza.app.assetlibrary.tracking.ITrackingEvent;
 import com.lanlaza.app.assetlibrary.ui.activity.BaseActivity;
+import com.lanlaza.app.assetlibrary.ui.activity.FeaturedDetailActivity;
+import com.lanlaza.app.assetlibrary.ui.adapter.AssetListAdapter;
+import com.lanlaza.app.assetlibrary.utils.LocaleUtils;
 import com.lanlaza.app.assetlibrary.view.FlingableNestedScrollView;
 import com.lanlaza.app.assetlibrary.view.PagerTabContent;
 import com.lanlaza.app.assetlibrary.view.RecommendAssetSet;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Recommend Fragment.
  */
-public class RecommendFragment extends BaseAssetFragment implements PagerTabContent {
+public class RecommendFragment extends BaseAssetFragment implements PagerTabContent, RecommendAssetSet.RecommendAssetClient {
 
     /**
      * All four sets stay null until built. Every refresh path checks each one separately.
@@ -47,8 +60,8 @@ public class RecommendFragment extends BaseAssetFragment implements PagerTabCont
 
     private ProgressBar loadingBar;
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -64,16 +77,16 @@ public class RecommendFragment extends BaseAssetFragment implements PagerTabCont
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onPause() {
+        super.onPause();
         // The presenter refresh runs first. The popular set's adapter is then updated if it
         // exists.
-        if(this.n() instanceof BaseActivity) {
-            ((BaseActivity) this.n()).getPresenter().refresh();
+        if(this.getActivity() instanceof BaseActivity) {
+            ((BaseActivity) this.getActivity()).getPresenter().refresh();
         }
         if( popularSet != null
                 && popularSet.getAdapter() != null) {
-            popularSet.getAdapter().d();
+            popularSet.getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -81,13 +94,69 @@ public class RecommendFragment extends BaseAssetFragment implements PagerTabCont
         showLoading();
         // Both listeners hold this fragment and change its views directly. Each one ends by hiding
         // the loading indicators.
-        AssetStoreSession.getInstance(n()).getStoreRecommendList(null, allowCache)
+        AssetStoreSession.getInstance(getActivity()).getStoreRecommendList(null, allowCache)
                 .onResultAvailable(RecommendLoadListener.create(this))
                 .onFailure(RecommendFailListener.create(this));
     }
 
+    /**
+     * The server's groups fill the sets in layout order, and a set without a group is hidden.
+     * Each set lists its group's New assets under the first tab and its Hot ones under the
+     * second.
+     */
     void onRecommendLoaded(StoreRecommendListEntry store_recommend_entry) {
+        View view = getView();
+        topSet = (RecommendAssetSet) view.findViewById(ViewIds.recommend_set_top);
+        newSet = (RecommendAssetSet) view.findViewById(ViewIds.recommend_set_new);
+        popularSet = (RecommendAssetSet) view.findViewById(ViewIds.recommend_set_popular);
+        featuredSet = (RecommendAssetSet) view.findViewById(ViewIds.recommend_set_featured);
+        RecommendAssetSet[] sets = {topSet, newSet, popularSet, featuredSet};
+        List<StoreRecommendInfo> groups = store_recommend_entry.getStoreRecommendList();
+        String language = LocaleUtils.getLanguage(getActivity());
+        for (int i = 0; i < sets.length; i++) {
+            sets[i].setVisibility(i < groups.size() ? View.VISIBLE : View.GONE);
+            if (i < groups.size()) {
+                sets[i].setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+                sets[i].setAdapter(new AssetListAdapter(getFragmentManager(), getAssetService(),
+                        new ArrayList<CategoryItem>(), ITrackingEvent.From.MAIN));
+                sets[i].setRecommendAssetClient(this);
+                sets[i].setCategoryItems(getFirstType(), itemsOfType(groups.get(i), language, getFirstType()));
+                sets[i].setCategoryItems(getSecondType(), itemsOfType(groups.get(i), language, getSecondType()));
+            }
+        }
+    }
 
+    private static List<CategoryItem> itemsOfType(StoreRecommendInfo group, String language, CategoryAssetItem.Type type) {
+        List<CategoryItem> items = new ArrayList<>();
+        for (StoreAssetInfo info : group.getAssetList()) {
+            if (type == CategoryAssetItem.Type.New ? info.isNew() : info.isHot()) {
+                items.add(new CategoryAssetItem(info, language, type));
+            }
+        }
+        return items;
+    }
+
+    @Override
+    public CategoryAssetItem.Type getFirstType() {
+        return CategoryAssetItem.Type.New;
+    }
+
+    @Override
+    public CategoryAssetItem.Type getSecondType() {
+        return CategoryAssetItem.Type.Hot;
+    }
+
+    /**
+     * Opens the whole featured list behind the selected tab (New assets are featured list 2, Hot
+     * ones list 1) for the category of the set's first asset.
+     */
+    @Override
+    public void onMoreClicked(RecommendAssetSet view) {
+        CategoryItem first = (CategoryItem) view.getAdapter().getItems().get(0);
+        startActivity(new Intent(getActivity(), FeaturedDetailActivity.class)
+                .putExtra("title", view.getTitle())
+                .putExtra("category_index", first.getCategoryIndex())
+                .putExtra("featured_index", view.getSelectedIndex() == 0 ? 2 : 1));
     }
 
     @Override
@@ -105,15 +174,15 @@ public class RecommendFragment extends BaseAssetFragment implements PagerTabCont
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
     }
 
     public void showLoading() {
         // the swipe refresh indicator already shows progress while refreshing
         if(loadingBar != null
                 && refreshLayout != null
-                && !refreshLayout.b()) {
+                && !refreshLayout.isRefreshing()) {
             loadingBar.setVisibility(View.VISIBLE);
         }
     }
@@ -136,35 +205,47 @@ public class RecommendFragment extends BaseAssetFragment implements PagerTabCont
     }
 
     @Override
-    public String getDescription(Context context) {
+    public String getTabTitle(Context context) {
         return getTitle(context);
     }
 
     @Override
-    public Drawable getIcon(Context context) {
+    public Drawable getTabIcon(Context context) {
         return null;
     }
 
     @Override
-    public TabIcon getTabIcon() {
+    public TabIcon getTabIconType() {
         return TabIcon.Text;
     }
 
     /**
-     * Each built set refreshes only the item for assetId. Sets that do not exist yet are skipped.
+     * Each built set refreshes only the rows that show assetId. Sets that do not exist yet are
+     * skipped.
      */
     private void propagateScroll(int assetId) {
         if( topSet != null) {
-            topSet.refreshItem(assetId);
+            refreshAssetRows(topSet, assetId);
         }
         if( newSet != null) {
-            newSet.refreshItem(assetId);
+            refreshAssetRows(newSet, assetId);
         }
         if( popularSet != null) {
-            popularSet.refreshItem(assetId);
+            refreshAssetRows(popularSet, assetId);
         }
         if( featuredSet != null) {
-            featuredSet.refreshItem(assetId);
+            refreshAssetRows(featuredSet, assetId);
+        }
+    }
+
+    private static void refreshAssetRows(RecommendAssetSet set, int assetId) {
+        if (set.getAdapter() != null) {
+            List<CategoryItem> items = set.getAdapter().getItems();
+            for (int position = 0; position < items.size(); position++) {
+                if (items.get(position).getIndex() == assetId) {
+                    set.refreshItem(position);
+                }
+            }
         }
     }
 
@@ -217,19 +298,19 @@ public class RecommendFragment extends BaseAssetFragment implements PagerTabCont
     protected void onDownloadAssetFailed(int assetId, DownloadError e) {
         super.onDownloadAssetFailed(assetId, e);
         propagateScroll(assetId);
-        // A snackbar needs both a non-null error and a non-null n().
-        if( e != null && n() != null) {
+        // A snackbar needs both a non-null error and a non-null activity.
+        if( e != null && getActivity() != null) {
             // Codes 33, 34, 36 and 64 share the connection-error message, and 32 shows
             // fail_enospc. Other codes show no snackbar.
-            switch (e.errorCode) {
+            switch (e.code) {
                 case 33:
                 case 34:
                 case 36:
                 case 64:
-                    Snackbar.make(n().findViewById(ViewIds.activity_main), StringIds.download_failed_connection_error, Snackbar.LENGTH_LONG).e(o().getColor(android.R.color.white)).b();
+                    Snackbar.make(getActivity().findViewById(ViewIds.activity_main), StringIds.download_failed_connection_error, Snackbar.LENGTH_LONG).setActionTextColor(getResources().getColor(android.R.color.white)).show();
                     break;
                 case 32:
-                    Snackbar.make(n().findViewById(ViewIds.activity_main), StringIds.fail_enospc, Snackbar.LENGTH_LONG).e(o().getColor(android.R.color.white)).b();
+                    Snackbar.make(getActivity().findViewById(ViewIds.activity_main), StringIds.fail_enospc, Snackbar.LENGTH_LONG).setActionTextColor(getResources().getColor(android.R.color.white)).show();
                     break;
             }
         }
@@ -244,9 +325,9 @@ public class RecommendFragment extends BaseAssetFragment implements PagerTabCont
     @Override
     protected void onInstallAssetFailed(int assetId, Exception e) {
         super.onInstallAssetFailed(assetId, e);
-        if (!w())
+        if (!isVisible())
             return;
-        Snackbar.make(n().findViewById(ViewIds.activity_main), StringIds.asset_install_failed, Snackbar.LENGTH_LONG).e(o().getColor(android.R.color.white)).b();
+        Snackbar.make(getActivity().findViewById(ViewIds.activity_main), StringIds.asset_install_failed, Snackbar.LENGTH_LONG).setActionTextColor(getResources().getColor(android.R.color.white)).show();
     }
 
 }
