@@ -80,6 +80,10 @@ public class BaseActivity extends AssetControlActivity implements AudioPlayerWra
     public void onAssetSelected(StoreAssetInfo asset) {
     }
 
+    public void showAssetDetail(StoreAssetInfo asset) {
+        startActivity(AssetDetailActivity.createIntent(this, asset));
+    }
+
     @Override
     protected void onPause() {
         super.onPause();

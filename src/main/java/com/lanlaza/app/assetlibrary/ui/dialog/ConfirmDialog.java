@@ -35,6 +35,11 @@ public class ConfirmDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (builder == null) {
+            // Restored by the system without its builder: the screen that showed it shows it again.
+            dismissAllowingStateLoss();
+            return null;
+        }
         View view = inflater.inflate(AppResources.LayoutIds.dialog_confirm, container, false);
         bindText(view, AppResources.ViewIds.tv_dialog_title, builder.title);
         bindText(view, AppResources.ViewIds.tv_dialog_message, builder.message);
@@ -68,7 +73,7 @@ public class ConfirmDialog extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // Only a dismissal while the dialog is on screen counts, not the teardown of its activity.
-        if (builder.dismissListener != null && isResumed()) {
+        if (builder != null && builder.dismissListener != null && isResumed()) {
             builder.dismissListener.onDialogAction(this);
         }
     }
