@@ -1,8 +1,8 @@
 /*
  * Stand-in for the vendor app's asset service (outside this project), which the store binds with
  * the action com.lanlaza.nexeditorsdk.service.bind to install assets into the vendor app. It keeps
- * the installed list, writes the streamed package files under <filesDir>/vendor_assets, uninstalls,
- * and keeps what the store sends through query.
+ * the installed list, writes the streamed package files under <filesDir>/vendor_assets, refuses to
+ * install over an installed asset, uninstalls, and keeps what the store sends through query.
  */
 package com.lanlaza.nexeditorsdk.service;
 
@@ -84,6 +84,10 @@ public class nexAssetService extends Service {
                             .put("sdkLevel", info.optInt("asset_sversion"))
                             .put("assetVersion", info.optInt("asset_version"));
                     synchronized (installed) {
+                        if (installed.containsKey(assetIndex)) {
+                            callback.onError(assetIndex, "asset " + assetIndex + " is already installed");
+                            return;
+                        }
                         installed.put(assetIndex, item);
                     }
                 } catch (JSONException | NullPointerException e) {

@@ -67,9 +67,12 @@ public class AssetManageServiceTest {
         }
     }
 
-    static DownloadInfo download(int index, String url) {
+    /**
+     * A download of an asset whose package and thumbnail are at the given URLs.
+     */
+    static DownloadInfo download(int index, String url, String thumbnailUrl) {
         AssetInfo asset = new Gson().fromJson("{\"idx\":" + index + ",\"title\":\"asset " + index
-                + "\",\"asset_filepath\":\"" + url + "\"}", AssetInfo.class);
+                + "\",\"asset_filepath\":\"" + url + "\",\"thumbnail_path_s\":\"" + thumbnailUrl + "\"}", AssetInfo.class);
         return new DownloadInfo(RuntimeEnvironment.getApplication(), new StoreAssetInfoImp(asset), ITrackingEvent.From.DETAIL);
     }
 
@@ -84,7 +87,7 @@ public class AssetManageServiceTest {
             closed = "http://" + socket.getInetAddress().getHostAddress() + ":" + socket.getLocalPort() + "/asset.zip";
         }
 
-        store.submitRequest(download(901, closed));
+        store.submitRequest(download(901, closed, null));
 
         waitFor(() -> events.failure != null);
         assertEquals(33, events.failure.code);
@@ -99,7 +102,7 @@ public class AssetManageServiceTest {
         Events events = new Events();
         store.registerObserver(events);
         try (StoreServiceTestHelper.SilentServer silent = new StoreServiceTestHelper.SilentServer()) {
-            DownloadInfo info = download(902, silent.url("/asset.zip"));
+            DownloadInfo info = download(902, silent.url("/asset.zip"), null);
             store.submitRequest(info);
             assertTrue(store.hasAsset(info.getDestinationPath()));
 

@@ -6,23 +6,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.IBinder;
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
+import com.lanlaza.app.assetlibrary.network.AssetNetworkManager;
+import com.lanlaza.app.assetlibrary.network.assetstore.AssetStoreSession;
 import com.lanlaza.app.assetstore.tinno.global.AssetStoreService;
 import com.lanlaza.nexeditorsdk.service.nexAssetService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.Closeable;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Starts the store service under Robolectric the way a vendor app does, with the vendor's asset
@@ -66,17 +70,35 @@ public final class StoreServiceTestHelper {
     }
 
     /**
-     * Drops the managers an earlier test left in the service's statics, creates the store service
-     * and hands it the start intent. Any later bind of the store service gets its binder.
+     * Drops what an earlier test left in the process-wide singletons and the service's statics,
+     * as a new process starts without them.
      */
-    public static AssetStoreService startStore(Intent intent) {
+    public static void newProcess() throws ReflectiveOperationException {
         if (AssetManageService.sdkManager != null) {
             AssetManageService.sdkManager.clearCaches();
         }
         AssetManageService.sdkManager = null;
         AssetManageService.manager = null;
-        AssetStoreService service = Robolectric.buildService(AssetStoreService.class, intent).create().get();
+        for (Class<?> owner : new Class<?>[]{AssetNetworkManager.class, AssetStoreSession.class}) {
+            Field field = owner.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
+    }
+
+    /**
+     * Starts as a new process (newProcess) on a device with free space, creates the store service
+     * and hands it the start intent. Any later bind of the store service gets its binder.
+     */
+    public static AssetStoreService startStore(Intent intent) throws ReflectiveOperationException {
+        newProcess();
         Application app = RuntimeEnvironment.getApplication();
+        // a device with 400 MB free: Robolectric's StatFs reports none unless told
+        ShadowStatFs.registerStats(app.getFilesDir(), 100000, 100000, 100000);
+        AssetStoreService service = Robolectric.buildService(AssetStoreService.class, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AssetStoreService.class), service.onBind(new Intent(BIND)));
         if (intent != null) {
             service.onStartCommand(intent, 0, 1);
@@ -88,12 +110,16 @@ public final class StoreServiceTestHelper {
         return IAssetManageService.Stub.asInterface(service.onBind(new Intent(BIND)));
     }
 
+    public interface Condition {
+        boolean holds() throws Exception;
+    }
+
     /**
      * Runs the main looper until the condition holds; fails after 20 seconds.
      */
-    public static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(Condition condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
+        while (!condition.holds()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             try {
