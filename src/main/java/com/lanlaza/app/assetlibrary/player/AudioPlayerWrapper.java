@@ -271,7 +271,7 @@ public class AudioPlayerWrapper implements AudioManager.OnAudioFocusChangeListen
                 break;
             // The preview ended: listeners are told, and it is paused at its start so a tap plays it again.
             case Player.STATE_ENDED:
-                if (listeners != null) {
+                if (listeners != null && playWhenReady) {
                     for (PlaybackListener listener : listeners.values()) {
                         listener.onCompletion();
                     }
