@@ -53,6 +53,8 @@ import com.lanlaza.asset.ipc.AssetUninstallCallback;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+
 public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activity.BaseActivity implements ExoPlayer.EventListener {
 
     // bind views
@@ -523,7 +525,7 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
             // replace the items.
             if (imagesAdapter == null) {
                 imagesAdapter = new ImageListAdapter(asset.getThumbnailPaths());
-                recycler.adapter.wrapper.base.WrapperAdapter imageHeader = new recycler.adapter.wrapper.base.WrapperAdapter(imagesAdapter);
+                AlphaInAnimationAdapter imageHeader = new AlphaInAnimationAdapter(imagesAdapter);
                 imagesList.setAdapter(imageHeader);
             } else {
                 imagesAdapter.setSelected(0, true);
