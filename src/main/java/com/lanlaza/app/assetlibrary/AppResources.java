@@ -23,6 +23,11 @@ public final class AppResources {
     }
 
     public static final class LayoutIds {
+        public static final int activity_main = R.layout.activity_main;
+        public static final int toolbar_spinner = R.layout.toolbar_spinner;
+        public static final int item_toolbar_spinner = R.layout.item_toolbar_spinner;
+        public static final int item_toolbar_spinner_dropdown = R.layout.item_toolbar_spinner_dropdown;
+        public static final int dialog_confirm = R.layout.dialog_confirm;
         public static final int recommend_asset_set = R.layout.recommend_asset_set;
         public static final int fragment_recommend = R.layout.fragment_recommend;
         public static final int activity_about = R.layout.activity_about;
@@ -35,9 +40,20 @@ public final class AppResources {
     }
 
     public static final class MenuIds {
+        public static final int main_menu = R.menu.main_menu;
     }
 
     public static final class StringIds {
+        public static final int version_update_available = R.string.version_update_available;
+        public static final int version_update_description = R.string.version_update_description;
+        public static final int update = R.string.update;
+        public static final int error_title = R.string.error_title;
+        public static final int theme_download_server_connection_error = R.string.theme_download_server_connection_error;
+        public static final int no_available = R.string.no_available;
+        public static final int retry = R.string.retry;
+        public static final int use_mobile_network_download = R.string.use_mobile_network_download;
+        public static final int download = R.string.download;
+        public static final int dont_ask_me = R.string.dont_ask_me;
         public static final int server_maintaince_message = R.string.server_maintaince_message;
         public static final int ERROR_TOKEN_RESPONSE_BAD = R.string.ERROR_TOKEN_RESPONSE_BAD;
         public static final int ERROR_TOKEN_EXPIRATION_TOO_SHORT = R.string.ERROR_TOKEN_EXPIRATION_TOO_SHORT;
@@ -68,6 +84,7 @@ public final class AppResources {
     }
 
     public static final class ViewIds {
+        public static final int activity_main = R.id.activity_main;
         public static final int layout_recommend_set_tab = R.id.layout_recommend_set_tab;
         public static final int divider_recommend_set_tab = R.id.divider_recommend_set_tab;
         public static final int rv_recommend_set_list = R.id.rv_recommend_set_list;
@@ -82,11 +99,28 @@ public final class AppResources {
         public static final int recommend_set_popular = R.id.recommend_set_popular;
         public static final int recommend_set_featured = R.id.recommend_set_featured;
         public static final int toolbar = R.id.toolbar;
+        public static final int toolbar_spinner = R.id.toolbar_spinner;
+        public static final int layout_main_container = R.id.layout_main_container;
+        public static final int pb_main = R.id.pb_main;
+        public static final int layout_main_network_error = R.id.layout_main_network_error;
+        public static final int tv_network_error_message = R.id.tv_network_error_message;
+        public static final int layout_detail = R.id.layout_detail;
+        public static final int action_about = R.id.action_about;
+        public static final int action_manage_assets = R.id.action_manage_assets;
+        public static final int tv_item_toolbar_spinner = R.id.tv_item_toolbar_spinner;
+        public static final int tv_item_toolbar_spinner_dropdown = R.id.tv_item_toolbar_spinner_dropdown;
+        public static final int divider_item_toolbar_spinner_dropdown = R.id.divider_item_toolbar_spinner_dropdown;
+        public static final int tv_dialog_title = R.id.tv_dialog_title;
+        public static final int tv_dialog_message = R.id.tv_dialog_message;
+        public static final int tv_dialog_detail = R.id.tv_dialog_detail;
+        public static final int cb_dialog_dont_ask = R.id.cb_dialog_dont_ask;
+        public static final int btn_dialog_positive = R.id.btn_dialog_positive;
+        public static final int btn_dialog_negative = R.id.btn_dialog_negative;
+        public static final int btn_dialog_close = R.id.btn_dialog_close;
         public static final int tv_about_version = R.id.tv_about_version;
         public static final int tv_about_description = R.id.tv_about_description;
         public static final int layout_about_tos = R.id.layout_about_tos;
         public static final int layout_about_opensource = R.id.layout_about_opensource;
-        public static final int layout_detail = R.id.layout_detail;
         public static final int web_terms_of_service = R.id.web_terms_of_service;
         public static final int rv_opensource = R.id.rv_opensource;
         public static final int tv_opensource_licence = R.id.tv_opensource_licence;
