@@ -139,10 +139,13 @@ public abstract class BaseAssetManager  {
     }
 
     /**
-     * Each call replaces startUpTask, so onServiceBound completes only the task from the most
-     * recent call.
+     * While the service is being bound, every call gets the same task, which onServiceBound
+     * completes.
      */
     public synchronized Task startUp() {
+        if (service == null && startUpTask != null && !startUpTask.didSignalEvent(Task.Event.COMPLETE)) {
+            return startUpTask;
+        }
         Task task = startUpTask = new Task();
         if (service == null) {
             Log.i("BaseAssetManager", "startUp() : try to bind nexSdkService");

@@ -10,7 +10,10 @@ import static com.lanlaza.app.assetlibrary.service.StoreServiceTestHelper.waitFo
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.google.gson.Gson;
@@ -21,6 +24,7 @@ import com.lanlaza.app.assetlibrary.config.SdkIntentProtocol;
 import com.lanlaza.app.assetlibrary.model.StoreAssetInfoImp;
 import com.lanlaza.app.assetlibrary.network.assetstore.response.data.AssetInfo;
 import com.lanlaza.app.assetlibrary.tracking.ITrackingEvent;
+import com.lanlaza.app.assetstore.tinno.global.AssetStoreService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,6 +116,26 @@ public class AssetManageServiceTest {
             waitFor(() -> events.seen.contains("canceled 902"));
         }
         assertEquals(null, events.failure);
+    }
+
+    @Test
+    public void aSwipedAwayTaskCancelsTheDownloadsAndNotifications() throws Exception {
+        bindVendor(VENDOR);
+        AssetStoreService service = startStore(vendorIntent(START_APPLICATION, VENDOR));
+        IAssetManageService store = binder(service);
+        Events events = new Events();
+        store.registerObserver(events);
+        NotificationManager notifications = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        try (StoreServiceTestHelper.SilentServer silent = new StoreServiceTestHelper.SilentServer()) {
+            store.submitRequest(download(903, silent.url("/asset.zip"), null));
+            assertEquals(1, shadowOf(notifications).size());
+
+            service.onTaskRemoved(null);
+
+            assertEquals(0, shadowOf(notifications).size());
+            silent.close();
+            waitFor(() -> events.seen.contains("canceled 903"));
+        }
     }
 
     @Test

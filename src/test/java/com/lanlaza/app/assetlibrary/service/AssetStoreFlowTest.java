@@ -103,10 +103,20 @@ public class AssetStoreFlowTest {
 
     @Test
     public void aVendorStartPushesBothFeaturedListsWithTheirThumbnails() throws Exception {
-        startStore(vendorIntent("com.lanlaza.vendor.editor.OPEN_STORE", VENDOR));
+        installedInVendor(102, 1);
+        IAssetManageService store = binder(startStore(vendorIntent("com.lanlaza.vendor.editor.OPEN_STORE", VENDOR)));
+        // a screen asks for the installed list while the vendor service is still being bound
+        String[] list = {null};
+        store.addResultCallback(new AssetDataCallback.Stub() {
+            @Override
+            public void onData(String json) {
+                list[0] = json;
+            }
+        });
 
         waitFor(() -> vendor.queried.containsKey("0:1") && vendor.queried.containsKey("0:2")
                 && vendor.queried.containsKey("1:101") && vendor.queried.containsKey("1:303"));
+        assertTrue(list[0].contains("\"index\":102"));
         assertTrue(vendor.queried.get("0:1").contains("\"idx\":101"));
         assertTrue(vendor.queried.get("0:2").contains("\"idx\":303"));
     }
@@ -201,6 +211,9 @@ public class AssetStoreFlowTest {
             DownloadInfo waiting = download(902, silent.url("/asset.zip"), null);
             store.submitRequest(waiting);
             waitFor(() -> downloads.seen.contains("completed 101"));
+            assertTrue(store.removeAsset(101));
+            assertTrue(store.hasAsset(waiting.getDestinationPath()));
+            assertEquals(0, store.getAssetStatus(waiting.getDestinationPath()));
 
             service.onStartCommand(vendorIntent(START_APPLICATION, "com.other.vendor"), 0, 2);
 
