@@ -10,7 +10,10 @@ import static com.lanlaza.app.assetlibrary.service.StoreServiceTestHelper.waitFo
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.google.gson.Gson;
@@ -21,6 +24,7 @@ import com.lanlaza.app.assetlibrary.config.SdkIntentProtocol;
 import com.lanlaza.app.assetlibrary.model.StoreAssetInfoImp;
 import com.lanlaza.app.assetlibrary.network.assetstore.response.data.AssetInfo;
 import com.lanlaza.app.assetlibrary.tracking.ITrackingEvent;
+import com.lanlaza.app.assetstore.tinno.global.AssetStoreService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,9 +71,12 @@ public class AssetManageServiceTest {
         }
     }
 
-    static DownloadInfo download(int index, String url) {
+    /**
+     * A download of an asset whose package and thumbnail are at the given URLs.
+     */
+    static DownloadInfo download(int index, String url, String thumbnailUrl) {
         AssetInfo asset = new Gson().fromJson("{\"idx\":" + index + ",\"title\":\"asset " + index
-                + "\",\"asset_filepath\":\"" + url + "\"}", AssetInfo.class);
+                + "\",\"asset_filepath\":\"" + url + "\",\"thumbnail_path_s\":\"" + thumbnailUrl + "\"}", AssetInfo.class);
         return new DownloadInfo(RuntimeEnvironment.getApplication(), new StoreAssetInfoImp(asset), ITrackingEvent.From.DETAIL);
     }
 
@@ -84,7 +91,7 @@ public class AssetManageServiceTest {
             closed = "http://" + socket.getInetAddress().getHostAddress() + ":" + socket.getLocalPort() + "/asset.zip";
         }
 
-        store.submitRequest(download(901, closed));
+        store.submitRequest(download(901, closed, null));
 
         waitFor(() -> events.failure != null);
         assertEquals(33, events.failure.code);
@@ -99,7 +106,7 @@ public class AssetManageServiceTest {
         Events events = new Events();
         store.registerObserver(events);
         try (StoreServiceTestHelper.SilentServer silent = new StoreServiceTestHelper.SilentServer()) {
-            DownloadInfo info = download(902, silent.url("/asset.zip"));
+            DownloadInfo info = download(902, silent.url("/asset.zip"), null);
             store.submitRequest(info);
             assertTrue(store.hasAsset(info.getDestinationPath()));
 
@@ -109,6 +116,26 @@ public class AssetManageServiceTest {
             waitFor(() -> events.seen.contains("canceled 902"));
         }
         assertEquals(null, events.failure);
+    }
+
+    @Test
+    public void aSwipedAwayTaskCancelsTheDownloadsAndNotifications() throws Exception {
+        bindVendor(VENDOR);
+        AssetStoreService service = startStore(vendorIntent(START_APPLICATION, VENDOR));
+        IAssetManageService store = binder(service);
+        Events events = new Events();
+        store.registerObserver(events);
+        NotificationManager notifications = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        try (StoreServiceTestHelper.SilentServer silent = new StoreServiceTestHelper.SilentServer()) {
+            store.submitRequest(download(903, silent.url("/asset.zip"), null));
+            assertEquals(1, shadowOf(notifications).size());
+
+            service.onTaskRemoved(null);
+
+            assertEquals(0, shadowOf(notifications).size());
+            silent.close();
+            waitFor(() -> events.seen.contains("canceled 903"));
+        }
     }
 
     @Test
