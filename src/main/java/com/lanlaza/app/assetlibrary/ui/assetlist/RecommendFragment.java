@@ -59,6 +59,7 @@ public class RecommendFragment extends BaseAssetFragment implements PagerTabCont
     TextView errorMessage;
 
     private ProgressBar loadingBar;
+    private StoreRecommendListEntry recommendEntry;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -100,37 +101,45 @@ public class RecommendFragment extends BaseAssetFragment implements PagerTabCont
     }
 
     /**
-     * The server's groups fill the sets in layout order, and a set without a group is hidden.
-     * Each set lists its group's New assets under the first tab and its Hot ones under the
-     * second.
+     * Each set shows the server's group whose alias is the set's tag, and a set without a group
+     * is hidden. The first tab lists the group's assets and the second its Hot ones.
      */
     void onRecommendLoaded(StoreRecommendListEntry store_recommend_entry) {
+        recommendEntry = store_recommend_entry;
         View view = getView();
         topSet = (RecommendAssetSet) view.findViewById(ViewIds.recommend_set_top);
         newSet = (RecommendAssetSet) view.findViewById(ViewIds.recommend_set_new);
         popularSet = (RecommendAssetSet) view.findViewById(ViewIds.recommend_set_popular);
         featuredSet = (RecommendAssetSet) view.findViewById(ViewIds.recommend_set_featured);
-        RecommendAssetSet[] sets = {topSet, newSet, popularSet, featuredSet};
-        List<StoreRecommendInfo> groups = store_recommend_entry.getStoreRecommendList();
         String language = LocaleUtils.getLanguage(getActivity());
-        for (int i = 0; i < sets.length; i++) {
-            sets[i].setVisibility(i < groups.size() ? View.VISIBLE : View.GONE);
-            if (i < groups.size()) {
-                sets[i].setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-                sets[i].setAdapter(new AssetListAdapter(getFragmentManager(), getAssetService(),
+        for (RecommendAssetSet set : new RecommendAssetSet[]{topSet, newSet, popularSet, featuredSet}) {
+            StoreRecommendInfo group = groupOf(set);
+            set.setVisibility(group != null ? View.VISIBLE : View.GONE);
+            if (group != null) {
+                set.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+                set.setAdapter(new AssetListAdapter(getFragmentManager(), getAssetService(),
                         new ArrayList<CategoryItem>(), ITrackingEvent.From.MAIN));
-                sets[i].setRecommendAssetClient(this);
-                sets[i].setCategoryItems(getFirstType(), itemsOfType(groups.get(i), language, getFirstType()));
-                sets[i].setCategoryItems(getSecondType(), itemsOfType(groups.get(i), language, getSecondType()));
+                set.setRecommendAssetClient(this);
+                set.setCategoryItems(getFirstType(), itemsOf(group, language, false));
+                set.setCategoryItems(getSecondType(), itemsOf(group, language, true));
             }
         }
     }
 
-    private static List<CategoryItem> itemsOfType(StoreRecommendInfo group, String language, CategoryAssetItem.Type type) {
+    private StoreRecommendInfo groupOf(RecommendAssetSet set) {
+        for (StoreRecommendInfo group : recommendEntry.getStoreRecommendList()) {
+            if (group.getRecommendAliasName().equals(set.getTag())) {
+                return group;
+            }
+        }
+        return null;
+    }
+
+    private static List<CategoryItem> itemsOf(StoreRecommendInfo group, String language, boolean hotOnly) {
         List<CategoryItem> items = new ArrayList<>();
         for (StoreAssetInfo info : group.getAssetList()) {
-            if (type == CategoryAssetItem.Type.New ? info.isNew() : info.isHot()) {
-                items.add(new CategoryAssetItem(info, language, type));
+            if (!hotOnly || info.isHot()) {
+                items.add(new CategoryAssetItem(info, language, CategoryAssetItem.Type.Normal));
             }
         }
         return items;
@@ -147,16 +156,13 @@ public class RecommendFragment extends BaseAssetFragment implements PagerTabCont
     }
 
     /**
-     * Opens the whole featured list behind the selected tab (New assets are featured list 2, Hot
-     * ones list 1) for the category of the set's first asset.
+     * Opens the whole list of the set's group: featured list n holds recommend group n.
      */
     @Override
     public void onMoreClicked(RecommendAssetSet view) {
-        CategoryItem first = (CategoryItem) view.getAdapter().getItems().get(0);
         startActivity(new Intent(getActivity(), FeaturedDetailActivity.class)
                 .putExtra("title", view.getTitle())
-                .putExtra("category_index", first.getCategoryIndex())
-                .putExtra("featured_index", view.getSelectedIndex() == 0 ? 2 : 1));
+                .putExtra("featured_index", groupOf(view).getIndex()));
     }
 
     @Override
