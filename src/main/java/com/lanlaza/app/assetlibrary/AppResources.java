@@ -9,6 +9,8 @@ public final class AppResources {
     }
 
     public static final class ColorIds {
+        public static final int colorPrimary = R.color.colorPrimary;
+        public static final int colorPrimaryDark = R.color.colorPrimaryDark;
         public static final int assetTextColor = R.color.assetTextColor;
         public static final int assetSubTextColor = R.color.assetSubTextColor;
     }
@@ -127,6 +129,11 @@ public final class AppResources {
     }
 
     public static final class ViewIds {
+        public static final int layout_fragment_recommend = R.id.layout_fragment_recommend;
+        public static final int refresh_fragment_recommend = R.id.refresh_fragment_recommend;
+        public static final int sv_fragment_recommend = R.id.sv_fragment_recommend;
+        public static final int layout_fragment_network_error = R.id.layout_fragment_network_error;
+        public static final int loading_fragment_category = R.id.loading_fragment_category;
         public static final int activity_main = R.id.activity_main;
         public static final int btn_manage_asset_delete = R.id.btn_manage_asset_delete;
         public static final int iv_item_manage_asset_list = R.id.iv_item_manage_asset_list;

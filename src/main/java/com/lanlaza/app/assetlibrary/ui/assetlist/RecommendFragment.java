@@ -28,7 +28,6 @@ import com.lanlaza.app.assetlibrary.network.assetstore.StoreRecommendListEntry;
 import com.lanlaza.app.assetlibrary.service.IAssetManageService;
 import com.lanlaza.app.assetlibrary.tracking.ITrackingEvent;
 import com.lanlaza.app.assetlibrary.ui.activity.BaseActivity;
-import com.lanlaza.app.assetlibrary.ui.activity.FeaturedDetailActivity;
 import com.lanlaza.app.assetlibrary.ui.adapter.AssetListAdapter;
 import com.lanlaza.app.assetlibrary.utils.LocaleUtils;
 import com.lanlaza.app.assetlibrary.view.FlingableNestedScrollView;
@@ -80,10 +79,10 @@ public class RecommendFragment extends BaseAssetFragment implements PagerTabCont
     @Override
     public void onPause() {
         super.onPause();
-        // The presenter refresh runs first. The popular set's adapter is then updated if it
+        // The audio preview is paused first. The popular set's adapter is then updated if it
         // exists.
         if(this.getActivity() instanceof BaseActivity) {
-            ((BaseActivity) this.getActivity()).getPresenter().refresh();
+            ((BaseActivity) this.getActivity()).getPresenter().pause();
         }
         if( popularSet != null
                 && popularSet.getAdapter() != null) {
@@ -160,7 +159,7 @@ public class RecommendFragment extends BaseAssetFragment implements PagerTabCont
      */
     @Override
     public void onMoreClicked(RecommendAssetSet view) {
-        startActivity(new Intent(getActivity(), FeaturedDetailActivity.class)
+        startActivity(new Intent().setClassName(getActivity(), "com.lanlaza.app.assetlibrary.ui.activity.FeaturedDetailActivity")
                 .putExtra("title", view.getTitle())
                 .putExtra("featured_index", groupOf(view).getIndex()));
     }
