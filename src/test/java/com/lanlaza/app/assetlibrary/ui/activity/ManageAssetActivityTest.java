@@ -1,0 +1,133 @@
+package com.lanlaza.app.assetlibrary.ui.activity;
+
+import static com.lanlaza.app.assetlibrary.service.StoreServiceTestHelper.waitFor;
+import static com.lanlaza.app.assetlibrary.ui.activity.ScreenTestSupport.dialog;
+import static com.lanlaza.app.assetlibrary.ui.activity.ScreenTestSupport.press;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lanlaza.app.assetlibrary.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class ManageAssetActivityTest {
+    private ScreenTestSupport store;
+
+    @Before
+    public void startStore() throws Exception {
+        store = new ScreenTestSupport();
+    }
+
+    @After
+    public void stopStore() throws Exception {
+        store.server.stop();
+    }
+
+    private void install(int index, long expireTime) throws Exception {
+        store.vendor.installed.put(index, new JSONObject().put("index", index).put("assetName", "asset " + index)
+                .put("categoryName", "Template").put("thumbUrl", store.server.getUrl() + "/files/" + index + "/thumb")
+                .put("installedTime", 1700000000).put("expireTime", expireTime).put("assetVersion", 1));
+    }
+
+    /** Opened as the main screen's menu opens it. */
+    private static ActivityController<ManageAssetActivity> open() throws Exception {
+        ActivityController<ManageAssetActivity> controller = Robolectric.buildActivity(ManageAssetActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ManageAssetActivity.class)
+                        .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)).setup();
+        waitFor(() -> !controller.get().findViewById(R.id.loading_fragment_installed).isShown());
+        return controller;
+    }
+
+    private static void tapRow(ManageAssetActivity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.rv_manage_asset);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(position).itemView
+                .findViewById(R.id.layout_item_manage_asset_list).performClick();
+    }
+
+    @Test
+    public void selectedAssetsAreUninstalledAndReportedAfterTheConfirm() throws Exception {
+        install(101, 0);
+        install(201, 1800000000);
+        ManageAssetActivity activity = open().get();
+        View delete = activity.findViewById(R.id.btn_manage_asset_delete);
+        assertEquals(2, activity.adapter.getItems().size());
+        assertEquals(View.GONE, delete.getVisibility());
+
+        tapRow(activity, 0);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        ((View) activity.findViewById(R.id.view_manage_asset_select_all).getParent()).performClick();
+        assertEquals(2, activity.adapter.getSelectedItems().size());
+        delete.performClick();
+        press(activity, R.id.btn_dialog_positive);
+
+        waitFor(() -> store.server.assetActions.size() == 2);
+        assertTrue(store.server.assetActions.contains("2:101:2"));
+        assertTrue(store.server.assetActions.contains("2:201:1"));
+        waitFor(() -> activity.findViewById(R.id.layout_manage_error).isShown());
+        assertTrue(store.vendor.installed.isEmpty());
+        assertEquals(activity.getString(R.string.no_available),
+                ((TextView) activity.findViewById(R.id.tv_network_error_message)).getText().toString());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(intent -> "com.lanlaza.app.update.asset.list".equals(intent.getAction())));
+    }
+
+    @Test
+    public void aDeclinedDeleteKeepsEverything() throws Exception {
+        install(101, 0);
+        ManageAssetActivity activity = open().get();
+        tapRow(activity, 0);
+        activity.findViewById(R.id.btn_manage_asset_delete).performClick();
+
+        press(activity, R.id.btn_dialog_negative);
+
+        assertNull(dialog(activity));
+        assertFalse(activity.showingPopup);
+        assertTrue(store.vendor.installed.containsKey(101));
+        assertTrue(store.server.assetActions.isEmpty());
+    }
+
+    @Test
+    public void theSelectionAndAnOpenDialogSurviveRecreation() throws Exception {
+        install(101, 0);
+        install(102, 0);
+        ActivityController<ManageAssetActivity> controller = open();
+        tapRow(controller.get(), 1);
+        controller.get().findViewById(R.id.btn_manage_asset_delete).performClick();
+
+        controller.recreate();
+        waitFor(() -> controller.get().adapter != null);
+
+        assertEquals(1, controller.get().adapter.getSelectedItems().size());
+        assertEquals(102, controller.get().adapter.getSelectedItems().get(0).index);
+        assertNotNull(dialog(controller.get()));
+    }
+
+    @Test
+    public void anEmptyInstalledListShowsNoAvailableAndARecreationBeforeItLoadedKeepsWorking() throws Exception {
+        ActivityController<ManageAssetActivity> controller = Robolectric.buildActivity(ManageAssetActivity.class).setup();
+        controller.recreate();
+        waitFor(() -> controller.get().findViewById(R.id.layout_manage_error).isShown());
+
+        assertEquals(View.GONE, controller.get().findViewById(R.id.btn_manage_asset_delete).getVisibility());
+    }
+}
