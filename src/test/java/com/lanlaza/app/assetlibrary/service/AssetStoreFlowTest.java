@@ -206,9 +206,9 @@ public class AssetStoreFlowTest {
         AssetManageServiceTest.Events downloads = new AssetManageServiceTest.Events();
         store.registerObserver(downloads);
         try (StoreServiceTestHelper.SilentServer silent = new StoreServiceTestHelper.SilentServer()) {
-            // 101 downloads, then its install waits on a thumbnail that never comes; 902 waits on its file
+            // 101 downloads, then its install waits on a thumbnail that never comes; 904 waits on its file
             store.submitRequest(download(101, packageUrl, silent.url("/thumb.png")));
-            DownloadInfo waiting = download(902, silent.url("/asset.zip"), null);
+            DownloadInfo waiting = download(904, silent.url("/asset.zip"), null);
             store.submitRequest(waiting);
             waitFor(() -> downloads.seen.contains("completed 101"));
             assertTrue(store.removeAsset(101));
@@ -220,7 +220,7 @@ public class AssetStoreFlowTest {
             assertEquals("asset store service is used by " + VENDOR, ShadowToast.getTextOfLatestToast());
             store.cancelRequest(waiting);
             silent.close();
-            waitFor(() -> downloads.seen.contains("canceled 902"));
+            waitFor(() -> downloads.seen.contains("canceled 904"));
         }
     }
 }

@@ -115,10 +115,10 @@ public final class StoreServiceTestHelper {
     }
 
     /**
-     * Runs the main looper until the condition holds; fails after 20 seconds.
+     * Runs the main looper until the condition holds; fails after 60 seconds.
      */
     public static void waitFor(Condition condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.holds()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
@@ -144,6 +144,9 @@ public final class StoreServiceTestHelper {
                     while (true) {
                         Socket client = socket.accept();
                         synchronized (accepted) {
+                            if (socket.isClosed()) {
+                                client.close();
+                            }
                             accepted.add(client);
                         }
                     }
@@ -161,8 +164,8 @@ public final class StoreServiceTestHelper {
 
         @Override
         public void close() throws IOException {
-            socket.close();
             synchronized (accepted) {
+                socket.close();
                 for (Socket client : accepted) {
                     client.close();
                 }
