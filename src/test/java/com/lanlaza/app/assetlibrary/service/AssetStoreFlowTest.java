@@ -14,8 +14,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 
 import com.lanlaza.app.assetlibrary.asset.DownloadInfo;
 import com.lanlaza.app.assetlibrary.model.StoreAssetInfoImp;
@@ -58,6 +60,10 @@ public class AssetStoreFlowTest {
      */
     static class Installs extends AssetManageCallback.Stub {
         final List<String> seen = new CopyOnWriteArrayList<>();
+        /**
+         * The install notification's progress at each progress event.
+         */
+        final List<Integer> barProgress = new CopyOnWriteArrayList<>();
 
         @Override
         public void notifyStarted(int taskId) {
@@ -71,6 +77,8 @@ public class AssetStoreFlowTest {
 
         @Override
         public void notifyProgress(int taskId, int curStep, int totalStep) {
+            NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+            barProgress.add(shadowOf(notifications).getNotification(taskId).extras.getInt(Notification.EXTRA_PROGRESS));
         }
 
         @Override
@@ -122,8 +130,9 @@ public class AssetStoreFlowTest {
     }
 
     @Test
-    public void aDownloadIsInstalledIntoTheVendorThenListed() throws Exception {
-        IAssetManageService store = binder(startStore(vendorIntent(START_APPLICATION, VENDOR)));
+    public void aDownloadIsInstalledIntoTheVendorThenListedAndItsNotificationOpensIt() throws Exception {
+        AssetStoreService service = startStore(vendorIntent(START_APPLICATION, VENDOR));
+        IAssetManageService store = binder(service);
         StoreAssetInfoImp asset = storeAsset(101);
         AssetManageServiceTest.Events downloads = new AssetManageServiceTest.Events();
         Installs installs = new Installs();
@@ -136,6 +145,7 @@ public class AssetStoreFlowTest {
         waitFor(() -> installs.seen.contains("finished 101"));
         assertTrue(downloads.seen.contains("completed 101"));
         assertEquals("started 101", installs.seen.get(0));
+        assertEquals(List.of(100), installs.barProgress);
         assertEquals(asset.getAssetFilesize(), new File(app.getFilesDir(), "vendor_assets/101.zip").length());
         assertEquals(1, vendor.installed.get(101).getInt("assetVersion"));
         assertFalse(info.getDestinationFile().exists());
@@ -150,6 +160,15 @@ public class AssetStoreFlowTest {
         assertTrue(list[0].contains("\"index\":101"));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(notifications).getNotification(68) != null);
+
+        // the tap on the "installed" notification opens the store on the asset
+        service.onStartCommand(shadowOf(shadowOf(notifications).getNotification(68).contentIntent).getSavedIntent(), 0, 2);
+        waitFor(() -> {
+            Intent started = shadowOf(app).getNextStartedActivity();
+            return started != null && "101".equals(started.getStringExtra("AssetStore.intent.extra.AssetID"))
+                    && started.getComponent().getClassName().equals("com.lanlaza.app.assetlibrary.ui.activity.MainActivity")
+                    && started.getParcelableExtra("AssetStore.intent.extra.AssetObject") != null;
+        });
     }
 
     @Test
