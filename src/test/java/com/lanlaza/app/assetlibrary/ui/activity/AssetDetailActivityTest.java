@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -82,6 +84,26 @@ public class AssetDetailActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "land")
+    public void aSecondAssetOpenedOnTopReplacesTheFirstAndScreenshotsRunAcrossInLandscape() throws Exception {
+        ActivityController<AssetDetailActivity> controller = open(101);
+        RecyclerView images = controller.get().findViewById(R.id.rv_detail_images);
+        assertEquals(LinearLayoutManager.HORIZONTAL, ((LinearLayoutManager) images.getLayoutManager()).getOrientation());
+
+        controller.newIntent(AssetDetailActivity.createIntentWithUrl(app, 302, null));
+
+        waitFor(() -> "Typewriter".equals(controller.get().getSupportActionBar().getTitle()));
+    }
+
+    @Test
+    public void openedWithNeitherAnAssetNorAnIndexTheScreenCloses() throws Exception {
+        AssetDetailActivity activity = Robolectric.buildActivity(AssetDetailActivity.class,
+                new Intent(app, AssetDetailActivity.class)).setup().get();
+
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void anUpdateUninstallsTheOldVersionThenDownloadsTheNewOne() throws Exception {
         store.vendor.installed.put(102, new JSONObject().put("index", 102).put("assetName", "City intro")
                 .put("categoryName", "Template").put("thumbUrl", "x").put("assetVersion", 0));
@@ -119,6 +141,8 @@ public class AssetDetailActivityTest {
         ActivityController<AssetDetailActivity> controller = open(201);
         AssetDetailActivity activity = controller.get();
         assertTrue(activity.videoPlayer.isPlaying());
+        View video = activity.findViewById(R.id.layout_detail_video);
+        assertEquals((int) (video.getWidth() / 1.777), video.getLayoutParams().height);
 
         activity.findViewById(R.id.btn_detail_play_pause).performClick();
         assertFalse(activity.videoPlayer.isPlaying());

@@ -16,6 +16,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanlaza.app.assetlibrary.R;
+import com.lanlaza.app.assetlibrary.asset.DownloadInfo;
+import com.lanlaza.app.assetlibrary.model.StoreAssetInfoImp;
+import com.lanlaza.app.assetlibrary.network.assetstore.AssetStoreSession;
+import com.lanlaza.app.assetlibrary.network.assetstore.StoreAssetInfo;
+import com.lanlaza.app.assetlibrary.tracking.ITrackingEvent;
+import com.lanlaza.app.general.task.ResultTask;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -89,6 +95,18 @@ public class ManageAssetActivityTest {
                 ((TextView) activity.findViewById(R.id.tv_network_error_message)).getText().toString());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(intent -> "com.lanlaza.app.update.asset.list".equals(intent.getAction())));
+    }
+
+    @Test
+    public void anInstallThatFinishesReloadsTheList() throws Exception {
+        ManageAssetActivity activity = open().get();
+        ResultTask<StoreAssetInfo> asset = AssetStoreSession.getInstance(activity).getAssetInfo(104, null, true);
+        waitFor(() -> asset.getResult() != null);
+
+        store.service.submitRequest(new DownloadInfo(activity, (StoreAssetInfoImp) asset.getResult(), ITrackingEvent.From.LIST));
+
+        waitFor(() -> activity.adapter != null && activity.adapter.getItems().size() == 1);
+        assertEquals(104, activity.adapter.getItems().get(0).index);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.lanlaza.app.assetlibrary.ui.activity;
 import static com.lanlaza.app.assetlibrary.service.StoreServiceTestHelper.START_APPLICATION;
 import static com.lanlaza.app.assetlibrary.service.StoreServiceTestHelper.VENDOR;
 import static com.lanlaza.app.assetlibrary.service.StoreServiceTestHelper.bindVendor;
+import static com.lanlaza.app.assetlibrary.service.StoreServiceTestHelper.binder;
 import static com.lanlaza.app.assetlibrary.service.StoreServiceTestHelper.startStore;
 import static com.lanlaza.app.assetlibrary.service.StoreServiceTestHelper.vendorIntent;
 
@@ -16,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lanlaza.app.assetlibrary.service.IAssetManageService;
 import com.lanlaza.app.assetlibrary.ui.dialog.ConfirmDialog;
 import com.lanlaza.nexeditorsdk.service.nexAssetService;
 import com.lanlaza.stub.store.StoreServer;
@@ -29,11 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 final class ScreenTestSupport {
     final StoreServer server;
     final nexAssetService vendor;
+    final IAssetManageService service;
 
     ScreenTestSupport() throws Exception {
         server = StoreServer.start(RuntimeEnvironment.getApplication());
         vendor = bindVendor(VENDOR);
-        startStore(vendorIntent(START_APPLICATION, VENDOR));
+        service = binder(startStore(vendorIntent(START_APPLICATION, VENDOR)));
     }
 
     static ConfirmDialog dialog(FragmentActivity activity) {
