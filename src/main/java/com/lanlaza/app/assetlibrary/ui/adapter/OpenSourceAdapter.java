@@ -54,11 +54,4 @@ public class OpenSourceAdapter extends SelectableListAdapter<String> {
         // reports its latest position.
         holder.layout.setOnClickListener(ItemClickListener.create(this, holder, pos));
     }
-
-    /**
-     * Hands a row tap to the listener set with setOnItemBindListener.
-     */
-    protected void onItemClick(RecyclerView.ViewHolder holder, int position, String item) {
-        dispatchBind(holder, position, item);
-    }
 }

@@ -1,0 +1,191 @@
+package com.lanlaza.app.assetlibrary.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.preference.Preference;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lanlaza.app.assetlibrary.AppResources.StringIds;
+import com.lanlaza.app.assetlibrary.AppResources.ViewIds;
+import com.lanlaza.app.assetlibrary.network.assetstore.AssetStoreSession;
+import com.lanlaza.app.assetlibrary.service.StoreServiceTestHelper;
+import com.lanlaza.app.assetlibrary.ui.assetlist.DebugSettingsFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class AboutScreensTest {
+    private static final String BUNDLED_TERMS = "file:///android_asset/terms/terms_of_service.html";
+
+    @Before
+    public void startStore() {
+        StoreServiceTestHelper.bindVendor(StoreServiceTestHelper.VENDOR);
+        StoreServiceTestHelper.startStore(StoreServiceTestHelper.vendorIntent(
+                StoreServiceTestHelper.START_APPLICATION, StoreServiceTestHelper.VENDOR));
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static String loadedUrl(Activity activity, int webViewId) {
+        return shadowOf((WebView) activity.findViewById(webViewId)).getLastLoadedUrl();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aboutShowsVersionAndOpensTermsAndLicences() {
+        AboutActivity about = start(AboutActivity.class, null);
+        assertEquals("1.0", ((TextView) about.findViewById(ViewIds.tv_about_version)).getText().toString());
+        about.findViewById(ViewIds.layout_about_tos).performClick();
+        assertEquals(TermsOfServiceActivity.class.getName(), next(about).getComponent().getClassName());
+        about.findViewById(ViewIds.layout_about_opensource).performClick();
+        assertEquals(OpenSourceListActivity.class.getName(), next(about).getComponent().getClassName());
+    }
+
+    @Test
+    public void termsShowTheSavedPageElseTheBundledFileAlsoWhenThePageFails() {
+        assertEquals(BUNDLED_TERMS, loadedUrl(start(TermsOfServiceActivity.class, null), ViewIds.web_terms_of_service));
+
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("terms_of_service_path_en", "http://terms.test/terms_en.html").commit();
+        TermsOfServiceActivity terms = start(TermsOfServiceActivity.class, null);
+        WebView web = terms.findViewById(ViewIds.web_terms_of_service);
+        assertEquals("http://terms.test/terms_en.html", shadowOf(web).getLastLoadedUrl());
+
+        shadowOf(web).getWebViewClient().onReceivedError(web, new FailedRequest(), new LoadError());
+        assertEquals(BUNDLED_TERMS, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void licenceListOpensEachNoticeTitledWithItsName() {
+        OpenSourceListActivity list = start(OpenSourceListActivity.class, null);
+        RecyclerView rows = list.findViewById(ViewIds.rv_opensource);
+        assertEquals(7, rows.getAdapter().getItemCount());
+        RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(3);
+        String name = ((TextView) row.itemView.findViewById(ViewIds.tv_item_opensource)).getText().toString();
+        row.itemView.findViewById(ViewIds.layout_item_opensource).performClick();
+
+        OpenSourceLicenceActivity licence = start(OpenSourceLicenceActivity.class, next(list));
+        assertEquals(name, licence.getSupportActionBar().getTitle());
+        String text = ((TextView) licence.findViewById(ViewIds.tv_opensource_licence)).getText().toString();
+        assertTrue(text, text.startsWith(name + "\n") && text.contains("License"));
+    }
+
+    @Test
+    public void webPageLoadsUrlExtraOrDataUriAndTermsCloseReturnsOk() {
+        WebViewActivity page = start(WebViewActivity.class, new Intent().putExtra("url", "http://a.test/page"));
+        assertEquals("http://a.test/page", loadedUrl(page, ViewIds.web_webview));
+        page = start(WebViewActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("store://web?url=http://b.test/")));
+        assertEquals("http://b.test/", loadedUrl(page, ViewIds.web_webview));
+
+        page = start(WebViewActivity.class, new Intent().putExtra("terms_of_service", true));
+        assertEquals(BUNDLED_TERMS, loadedUrl(page, ViewIds.web_webview));
+        page.findViewById(ViewIds.btn_webview_close).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void quickTapsOnTheVersionOpenDebugSettingsWhoseEditorStoresMillis() {
+        AboutActivity about = start(AboutActivity.class, null);
+        View versionRow = (View) about.findViewById(ViewIds.tv_about_version).getParent();
+        for (int i = 0; i < 22; i++) {
+            versionRow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        }
+        idle();
+        DebugSettingsFragment debug = (DebugSettingsFragment) about.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content);
+        assertEquals(about.getString(StringIds.product_server),
+                debug.findPreference(about.getString(StringIds.api_server_host)).getSummary());
+
+        Preference device = debug.findPreference(about.getString(StringIds.device_uuid));
+        debug.onPreferenceClick(device);
+        Intent share = next(about);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(AssetStoreSession.getInstance(about).getClientID(), share.getStringExtra(Intent.EXTRA_TEXT));
+
+        String key = about.getString(StringIds.store_cache_retention_time);
+        Preference store = debug.findPreference(key);
+        assertEquals("600", editSeconds(debug, store, "90"));
+        assertEquals(90000L, PreferenceManager.getDefaultSharedPreferences(about).getLong(key, 0));
+        assertEquals("90 Seconds", store.getSummary());
+        // the editor opens on the value saved last, and a non-number saves nothing
+        assertEquals("90", editSeconds(debug, store, "ninety"));
+        assertEquals(90000L, PreferenceManager.getDefaultSharedPreferences(about).getLong(key, 0));
+    }
+
+    /** Opens the seconds editor of the preference, types the text, presses OK; returns the prefilled text. */
+    private static String editSeconds(DebugSettingsFragment debug, Preference preference, String typed) {
+        debug.onPreferenceClick(preference);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText input = dialog.findViewById(ViewIds.input);
+        String prefilled = input.getText().toString();
+        input.setText(typed);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        return prefilled;
+    }
+
+    @Test
+    public void lostConnectionShowsTheErrorAfterTwoSeconds() {
+        OpenSourceListActivity list = start(OpenSourceListActivity.class, null);
+        ConnectivityManager connectivity = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        list.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        assertEquals(null, list.findViewById(android.support.design.R.id.snackbar_text));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TextView message = list.findViewById(android.support.design.R.id.snackbar_text);
+        assertEquals(list.getString(StringIds.theme_download_server_connection_error), message.getText().toString());
+    }
+
+    private static class FailedRequest implements WebResourceRequest {
+        public Uri getUrl() { return Uri.parse("http://terms.test/terms_en.html"); }
+        public boolean isForMainFrame() { return true; }
+        public boolean isRedirect() { return false; }
+        public boolean hasGesture() { return false; }
+        public String getMethod() { return "GET"; }
+        public Map<String, String> getRequestHeaders() { return null; }
+    }
+
+    private static class LoadError extends WebResourceError {
+        public int getErrorCode() { return -2; }
+        public CharSequence getDescription() { return "host lookup"; }
+    }
+}
