@@ -45,7 +45,7 @@ public class AboutScreensTest {
     private static final String BUNDLED_TERMS = "file:///android_asset/terms/terms_of_service.html";
 
     @Before
-    public void startStore() {
+    public void startStore() throws Exception {
         StoreServiceTestHelper.bindVendor(StoreServiceTestHelper.VENDOR);
         StoreServiceTestHelper.startStore(StoreServiceTestHelper.vendorIntent(
                 StoreServiceTestHelper.START_APPLICATION, StoreServiceTestHelper.VENDOR));
