@@ -467,7 +467,7 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
             }
             // The asset may bind after the activity has paused. Playback must not run in the
             // background.
-            if (!isResumed())
+            if (!isActivityResumed())
                 videoPlayer.pause();
         }
 
@@ -978,7 +978,7 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
 
             getTrackingEvent().trackException("playback Error : Uri = " + (assetInfo != null ? assetInfo.getAssetVideoURL() : "asset is null"), error);
 
-            if (isResumed())
+            if (isActivityResumed())
                 new ConfirmDialog.AssetDialogBuilder(this, getSupportFragmentManager())
                         .setMessage(R.string.error_video_playback)
                         .setTitle(R.string.error_title)
@@ -1014,7 +1014,7 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
 
         // This is checked before scheduling and again inside the delayed task, because the
         // activity can pause or lose the asset during the 1500 ms wait.
-        if (assetInfo == null || videoPlayer == null || !isResumed()) {
+        if (assetInfo == null || videoPlayer == null || !isActivityResumed()) {
             return;
         }
 
@@ -1022,7 +1022,7 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
     }
 
     final void reloadVideo() {
-        if (assetInfo != null && videoPlayer != null && isResumed()) {
+        if (assetInfo != null && videoPlayer != null && isActivityResumed()) {
             videoPlayer.setSurfaceView(videoSurface);
             videoPlayer.setVideo(Uri.parse(assetInfo.getAssetVideoURL()), true, true);
             if (videoPlayer.getPlayer() != null) {
