@@ -18,6 +18,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 
 import com.lanlaza.app.assetlibrary.asset.DownloadInfo;
 import com.lanlaza.app.assetlibrary.model.StoreAssetInfoImp;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -215,6 +217,30 @@ public class AssetStoreFlowTest {
         assertFalse(vendor.installed.containsKey(101));
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
                 .anyMatch(log -> log.msg.startsWith("AS0002 assetIndex=101") && log.msg.endsWith("status=SUCCESS")));
+    }
+
+    @Test
+    public void aLocaleChangeDropsTheCachedInstalledList() throws Exception {
+        installedInVendor(101, 1);
+        AssetStoreService service = startStore(vendorIntent(START_APPLICATION, VENDOR));
+        IAssetManageService store = binder(service);
+        waitFor(() -> store.isInstalled(101));
+        vendor.installed.remove(101);
+        Configuration korean = new Configuration(service.getResources().getConfiguration());
+        korean.setLocale(Locale.KOREA);
+
+        service.onConfigurationChanged(korean);
+
+        String[] list = {null};
+        store.addResultCallback(new AssetDataCallback.Stub() {
+            @Override
+            public void onData(String json) {
+                list[0] = json;
+            }
+        });
+        waitFor(() -> list[0] != null);
+        assertEquals("[]", list[0]);
+        assertFalse(store.isInstalled(101));
     }
 
     @Test
