@@ -19,8 +19,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.lanlaza.app.assetlibrary.R;
+import com.lanlaza.app.assetlibrary.asset.DownloadInfo;
+import com.lanlaza.app.assetlibrary.model.StoreAssetInfoImp;
+import com.lanlaza.app.assetlibrary.network.assetstore.response.data.AssetInfo;
 import com.lanlaza.app.assetlibrary.preference.AssetPreferences;
+import com.lanlaza.app.assetlibrary.service.StoreServiceTestHelper;
+import com.lanlaza.app.assetlibrary.tracking.ITrackingEvent;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -115,6 +121,27 @@ public class AssetDetailActivityTest {
 
         waitFor(activity::isFinishing);
         assertEquals(1, store.vendor.installed.get(102).getInt("assetVersion"));
+    }
+
+    @Test
+    public void anAssetOpenedAsAnObjectDownloadsUntilCancelled() throws Exception {
+        AssetPreferences.setUseMobileNetwork(app, true);
+        try (StoreServiceTestHelper.SilentServer silent = new StoreServiceTestHelper.SilentServer()) {
+            StoreAssetInfoImp asset = new StoreAssetInfoImp(new Gson().fromJson("{\"idx\":150,\"asset_id\":\"template.150\","
+                    + "\"title\":\"Slow intro\",\"description\":\"slow\",\"asset_filepath\":\"" + silent.url("/a.zip") + "\"}", AssetInfo.class));
+            AssetDetailActivity activity = Robolectric.buildActivity(AssetDetailActivity.class,
+                    AssetDetailActivity.createIntent(app, asset)).setup().get();
+            waitFor(() -> activity.findViewById(R.id.layout_detail_action).hasOnClickListeners());
+
+            activity.findViewById(R.id.layout_detail_action).performClick();
+            waitFor(() -> activity.findViewById(R.id.layout_detail_progress).isShown());
+            activity.findViewById(R.id.btn_detail_cancel).performClick();
+            assertFalse(store.service.hasAsset(new DownloadInfo(app, asset, ITrackingEvent.From.DETAIL).getDestinationPath()));
+            silent.close();
+
+            waitFor(() -> activity.findViewById(R.id.layout_detail_action).isShown());
+            assertEquals(app.getString(R.string.download), text(activity, R.id.tv_detail_action));
+        }
     }
 
     @Test
