@@ -549,7 +549,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     static boolean matchesCategoryKey(final UISet initialContentType, final StoreCategoryInfo category) {
-        return category.getResourceKey().equalsIgnoreCase(initialContentType.getLabel());
+        return category.getResourceKey().equalsIgnoreCase(initialContentType.name());
     }
 
     @Override

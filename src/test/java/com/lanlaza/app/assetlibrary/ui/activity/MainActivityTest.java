@@ -1,0 +1,215 @@
+package com.lanlaza.app.assetlibrary.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.lanlaza.app.assetlibrary.AppResources;
+import com.lanlaza.app.assetlibrary.R;
+import com.lanlaza.app.assetlibrary.asset.DownloadInfo;
+import com.lanlaza.app.assetlibrary.model.StoreAssetInfoImp;
+import com.lanlaza.app.assetlibrary.network.assetstore.AssetStoreSession;
+import com.lanlaza.app.assetlibrary.tracking.ITrackingEvent;
+import com.lanlaza.app.assetlibrary.model.RecommendCategory;
+import com.lanlaza.app.assetlibrary.network.assetstore.StoreAssetInfo;
+import com.lanlaza.app.assetlibrary.preference.AssetPreferences;
+import com.lanlaza.app.assetlibrary.service.StoreServiceTestHelper;
+import com.lanlaza.app.assetlibrary.ui.dialog.ConfirmDialog;
+import com.lanlaza.stub.store.StoreServer;
+
+import com.lanlaza.app.general.task.ResultTask;
+import com.lanlaza.app.general.task.Task;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+
+/** The main screen's jobs, from MainActivity as the start command launches it. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private StoreServer server;
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private MainActivity start(String extras) throws Exception {
+        server = StartApp.startStore();
+        return StartApp.launch(extras);
+    }
+
+    private static ConfirmDialog dialog(MainActivity activity) throws Exception {
+        StoreServiceTestHelper.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("ConfirmDialog") != null);
+        return (ConfirmDialog) activity.getSupportFragmentManager().findFragmentByTag("ConfirmDialog");
+    }
+
+    private static View button(ConfirmDialog dialog, int id) {
+        return dialog.getView().findViewById(id);
+    }
+
+    private static void storeInfo(StoreServer server, String key, int value) throws Exception {
+        java.lang.reflect.Field data = StoreServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        ((JsonObject) data.get(server)).getAsJsonObject("storeinfo").addProperty(key, value);
+    }
+
+    private static String snackbar(MainActivity activity) {
+        TextView text = (TextView) activity.findViewById(android.support.design.R.id.snackbar_text);
+        return text != null ? text.getText().toString() : null;
+    }
+
+    @Test
+    public void startFillsCategoriesAndOpensTheMimeTypeCategory() throws Exception {
+        MainActivity activity = start("MimeType=int:8");
+        assertEquals(4, activity.categoryAdapter.getCount());
+        assertTrue(activity.categoryAdapter.getCategory(0) instanceof RecommendCategory);
+        assertEquals(2, activity.categorySpinner.getSelectedItemPosition());
+        assertEquals("Audio", activity.categoryAdapter.getCategory(2).getResourceKey());
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("category_fragmentAudio"));
+        assertEquals(View.GONE, activity.progressBar.getVisibility());
+    }
+
+    @Test
+    public void optionalUpdateIsClosedAndNewTermsAreSaved() throws Exception {
+        server = StoreServer.start(RuntimeEnvironment.getApplication());
+        storeInfo(server, "update", 1);
+        StartApp.startVendor();
+        MainActivity activity = StartApp.launch("");
+        ConfirmDialog dialog = dialog(activity);
+        assertEquals(View.VISIBLE, button(dialog, AppResources.ViewIds.btn_dialog_positive).getVisibility());
+        button(dialog, AppResources.ViewIds.btn_dialog_close).performClick();
+        StartApp.settle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("ConfirmDialog"));
+        assertFalse(activity.isFinishing());
+        assertEquals(server.getUrl() + "/files/terms.html", AssetPreferences.getTermsPath(activity, null));
+    }
+
+    @Test
+    public void forcedUpdateHasNoCloseAndDismissingEndsTheApp() throws Exception {
+        server = StoreServer.start(RuntimeEnvironment.getApplication());
+        storeInfo(server, "update", 1);
+        storeInfo(server, "force", 1);
+        StartApp.startVendor();
+        MainActivity activity = StartApp.launch("");
+        ConfirmDialog dialog = dialog(activity);
+        assertEquals(View.GONE, button(dialog, AppResources.ViewIds.btn_dialog_close).getVisibility());
+        dialog.getDialog().cancel();
+        StartApp.settle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void noConnectionShowsTheErrorAndRetryBeginsTheSessionAgain() throws Exception {
+        server = StoreServer.start(RuntimeEnvironment.getApplication());
+        server.stop();
+        StartApp.startVendor();
+        MainActivity activity = StartApp.launch("");
+        assertEquals(View.VISIBLE, activity.networkErrorView.getVisibility());
+        assertEquals(activity.getString(R.string.theme_download_server_connection_error), snackbar(activity));
+        server = StoreServer.start(activity);
+        ((View) activity.findViewById(android.support.design.R.id.snackbar_action)).performClick();
+        StartApp.settle();
+        assertEquals(View.GONE, activity.networkErrorView.getVisibility());
+        // Store info failed with the connection, so no Recommend entry.
+        assertEquals(3, activity.categoryAdapter.getCount());
+    }
+
+    @Test
+    public void serverErrorShowsADialogThatEndsTheScreen() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        server = StoreServer.start(context);
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString(context.getString(R.string.api_server_host), server.getUrl() + "/none").commit();
+        StartApp.startVendor();
+        MainActivity activity = StartApp.launch("");
+        ConfirmDialog dialog = dialog(activity);
+        button(dialog, AppResources.ViewIds.btn_dialog_positive).performClick();
+        StartApp.settle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void refreshReloadsTheCategories() throws Exception {
+        MainActivity activity = start("");
+        Object before = activity.categoryAdapter.getCategories();
+        activity.onRefresh();
+        StartApp.settle();
+        assertTrue(before != activity.categoryAdapter.getCategories());
+        assertEquals(4, activity.categoryAdapter.getCount());
+    }
+
+    @Test
+    public void optionsMenuOpensAboutAndManage() throws Exception {
+        MainActivity activity = start("");
+        shadowOf(activity).clickMenuItem(AppResources.ViewIds.action_about);
+        assertEquals(AboutActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(activity).clickMenuItem(AppResources.ViewIds.action_manage_assets);
+        assertEquals(ManageAssetActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void deepLinksOpenTheDetailScreen() throws Exception {
+        MainActivity activity = start("AssetID=101");
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(101, detail.getIntExtra("AssetStore.intent.extra.AssetID", 0));
+        assertTrue(activity.isFinishing());
+
+        activity = StartApp.launch("AssetID=FL1");
+        detail = shadowOf(activity).getNextStartedActivity();
+        StoreAssetInfo asset = detail.getParcelableExtra("AssetStore.intent.extra.AssetObject");
+        assertTrue(java.util.Arrays.asList(101, 201, 301, 104).contains(asset.getAssetIndex()));
+        assertFalse(detail.getBooleanExtra("AssetStore.intent.extra.MultiSelect", true));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void lostConnectionShowsASnackbarAfterTwoSeconds() throws Exception {
+        MainActivity activity = start("");
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        assertNull(snackbar(activity));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(activity.getString(R.string.theme_download_server_connection_error), snackbar(activity));
+    }
+
+    @Test
+    public void mobileDownloadAsksFirstSavesDontAskThenGoesToTheService() throws Exception {
+        MainActivity activity = start("");
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        ResultTask<StoreAssetInfo> asset = AssetStoreSession.getInstance(activity).getAssetInfo(101, null, true);
+        StoreServiceTestHelper.waitFor(() -> asset.didSignalEvent(Task.Event.RESULT_AVAILABLE));
+        activity.downloadAsset(new DownloadInfo(activity, (StoreAssetInfoImp) asset.getResult(), ITrackingEvent.From.LIST));
+        ConfirmDialog dialog = dialog(activity);
+        View dontAsk = button(dialog, AppResources.ViewIds.cb_dialog_dont_ask);
+        dontAsk.performClick();
+        assertFalse(AssetPreferences.isUseMobileNetwork(activity));
+        dontAsk.performClick();
+        assertTrue(AssetPreferences.isUseMobileNetwork(activity));
+        button(dialog, AppResources.ViewIds.btn_dialog_positive).performClick();
+        // The service downloads the package, and the completed download is reported to the store.
+        StoreServiceTestHelper.waitFor(() -> server.assetActions.stream().anyMatch(action -> action.startsWith("1:101:")));
+    }
+}
