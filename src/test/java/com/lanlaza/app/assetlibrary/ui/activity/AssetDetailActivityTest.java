@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
 
@@ -161,6 +162,17 @@ public class AssetDetailActivityTest {
 
         waitFor(() -> shows(activity, R.string.download_failed_connection_error));
         assertEquals(app.getString(R.string.download), text(activity, R.id.tv_detail_action));
+    }
+
+    @Test
+    public void aDownloadWithoutFreeSpaceShowsTheNoSpaceError() throws Exception {
+        AssetPreferences.setUseMobileNetwork(app, true);
+        AssetDetailActivity activity = open(105).get();
+        ShadowStatFs.registerStats(app.getFilesDir(), 100, 0, 0);
+
+        activity.findViewById(R.id.layout_detail_action).performClick();
+
+        waitFor(() -> shows(activity, R.string.fail_enospc));
     }
 
     @Test
