@@ -334,7 +334,7 @@ public class AssetListsTest {
         long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            idleFor(50);
+            idleFor(10);
             Thread.sleep(10);
         }
     }
