@@ -261,7 +261,11 @@ public class MainActivity extends BaseActivity implements
                 AssetPreferences.saveTermsInfo(this, info);
             }
         }
-        processIntent();
+        if (AssetPreferences.isTermsAccepted(this)) {
+            processIntent();
+        } else {
+            startActivityForResult(new Intent(this, WebViewActivity.class).putExtra("terms_of_service", true), 120);
+        }
     }
 
     final void beginAssetStoreSession() {

@@ -26,8 +26,10 @@ import android.widget.TextView;
 import com.lanlaza.app.assetlibrary.AppResources.StringIds;
 import com.lanlaza.app.assetlibrary.AppResources.ViewIds;
 import com.lanlaza.app.assetlibrary.network.assetstore.AssetStoreSession;
+import com.lanlaza.app.assetlibrary.preference.AssetPreferences;
 import com.lanlaza.app.assetlibrary.service.StoreServiceTestHelper;
 import com.lanlaza.app.assetlibrary.ui.assetlist.DebugSettingsFragment;
+import com.lanlaza.stub.store.StoreServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -68,13 +71,31 @@ public class AboutScreensTest {
     }
 
     @Test
-    public void aboutShowsVersionAndOpensTermsAndLicences() {
-        AboutActivity about = start(AboutActivity.class, null);
-        assertEquals("1.0", ((TextView) about.findViewById(ViewIds.tv_about_version)).getText().toString());
-        about.findViewById(ViewIds.layout_about_tos).performClick();
-        assertEquals(TermsOfServiceActivity.class.getName(), next(about).getComponent().getClassName());
-        about.findViewById(ViewIds.layout_about_opensource).performClick();
-        assertEquals(OpenSourceListActivity.class.getName(), next(about).getComponent().getClassName());
+    public void startAsksForTheTermsThenAboutFromTheMenuShowsTheVersionAndTheSavedTerms() throws Exception {
+        StoreServer server = StartApp.startStore();
+        try {
+            Intent launch = StoreServiceTestHelper.vendorIntent(Intent.ACTION_MAIN, StoreServiceTestHelper.VENDOR);
+            MainActivity main = start(MainActivity.class, launch.setClass(RuntimeEnvironment.getApplication(), MainActivity.class));
+            StartApp.settle();
+            ShadowActivity.IntentForResult terms = shadowOf(main).getNextStartedActivityForResult();
+            assertEquals(120, terms.requestCode);
+            assertEquals(BUNDLED_TERMS, loadedUrl(start(WebViewActivity.class, terms.intent), ViewIds.web_webview));
+            shadowOf(main).receiveResult(terms.intent, Activity.RESULT_OK, null);
+            assertTrue(AssetPreferences.isTermsAccepted(main));
+
+            shadowOf(main).clearNextStartedActivities();
+            shadowOf(main).clickMenuItem(ViewIds.action_about);
+            AboutActivity about = start(AboutActivity.class, next(main));
+            assertEquals("1.0", ((TextView) about.findViewById(ViewIds.tv_about_version)).getText().toString());
+            about.findViewById(ViewIds.layout_about_tos).performClick();
+            // the terms page saved from the store info, for the device language
+            assertEquals(server.getUrl() + "/files/terms.html",
+                    loadedUrl(start(TermsOfServiceActivity.class, next(about)), ViewIds.web_terms_of_service));
+            about.findViewById(ViewIds.layout_about_opensource).performClick();
+            assertEquals(OpenSourceListActivity.class.getName(), next(about).getComponent().getClassName());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.lanlaza.app.assetlibrary.AppResources;
+import com.lanlaza.app.assetlibrary.preference.AssetPreferences;
 import com.lanlaza.app.assetlibrary.network.AssetNetworkManager;
 import com.lanlaza.app.assetlibrary.network.assetstore.AssetStoreSession;
 import com.lanlaza.app.assetlibrary.service.StoreServiceTestHelper;
@@ -124,6 +125,8 @@ public class StartApp {
                 }
             }
         }
+        // A user who accepted the terms on an earlier start.
+        AssetPreferences.setTermsAccepted(app, true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         settle();
         return activity;
