@@ -31,6 +31,7 @@ import com.lanlaza.app.assetlibrary.service.StoreServiceTestHelper;
 import com.lanlaza.app.assetlibrary.ui.assetlist.DebugSettingsFragment;
 import com.lanlaza.stub.store.StoreServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,24 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class AboutScreensTest {
     private static final String BUNDLED_TERMS = "file:///android_asset/terms/terms_of_service.html";
+
+    private StoreServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** The main screen as the vendor opens it, its terms accepted earlier, and About from its menu. */
+    private AboutActivity openAbout() throws Exception {
+        server = StartApp.startStore();
+        MainActivity main = StartApp.launch("");
+        shadowOf(main).clearNextStartedActivities();
+        shadowOf(main).clickMenuItem(ViewIds.action_about);
+        return start(AboutActivity.class, next(main));
+    }
 
     @Before
     public void startStore() throws Exception {
@@ -72,30 +91,26 @@ public class AboutScreensTest {
 
     @Test
     public void startAsksForTheTermsThenAboutFromTheMenuShowsTheVersionAndTheSavedTerms() throws Exception {
-        StoreServer server = StartApp.startStore();
-        try {
-            Intent launch = StoreServiceTestHelper.vendorIntent(Intent.ACTION_MAIN, StoreServiceTestHelper.VENDOR);
-            MainActivity main = start(MainActivity.class, launch.setClass(RuntimeEnvironment.getApplication(), MainActivity.class));
-            StartApp.settle();
-            ShadowActivity.IntentForResult terms = shadowOf(main).getNextStartedActivityForResult();
-            assertEquals(120, terms.requestCode);
-            assertEquals(BUNDLED_TERMS, loadedUrl(start(WebViewActivity.class, terms.intent), ViewIds.web_webview));
-            shadowOf(main).receiveResult(terms.intent, Activity.RESULT_OK, null);
-            assertTrue(AssetPreferences.isTermsAccepted(main));
+        server = StartApp.startStore();
+        Intent launch = StoreServiceTestHelper.vendorIntent(Intent.ACTION_MAIN, StoreServiceTestHelper.VENDOR);
+        MainActivity main = start(MainActivity.class, launch.setClass(RuntimeEnvironment.getApplication(), MainActivity.class));
+        StartApp.settle();
+        ShadowActivity.IntentForResult terms = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(120, terms.requestCode);
+        assertEquals(BUNDLED_TERMS, loadedUrl(start(WebViewActivity.class, terms.intent), ViewIds.web_webview));
+        shadowOf(main).receiveResult(terms.intent, Activity.RESULT_OK, null);
+        assertTrue(AssetPreferences.isTermsAccepted(main));
 
-            shadowOf(main).clearNextStartedActivities();
-            shadowOf(main).clickMenuItem(ViewIds.action_about);
-            AboutActivity about = start(AboutActivity.class, next(main));
-            assertEquals("1.0", ((TextView) about.findViewById(ViewIds.tv_about_version)).getText().toString());
-            about.findViewById(ViewIds.layout_about_tos).performClick();
-            // the terms page saved from the store info, for the device language
-            assertEquals(server.getUrl() + "/files/terms.html",
-                    loadedUrl(start(TermsOfServiceActivity.class, next(about)), ViewIds.web_terms_of_service));
-            about.findViewById(ViewIds.layout_about_opensource).performClick();
-            assertEquals(OpenSourceListActivity.class.getName(), next(about).getComponent().getClassName());
-        } finally {
-            server.stop();
-        }
+        shadowOf(main).clearNextStartedActivities();
+        shadowOf(main).clickMenuItem(ViewIds.action_about);
+        AboutActivity about = start(AboutActivity.class, next(main));
+        assertEquals("1.0", ((TextView) about.findViewById(ViewIds.tv_about_version)).getText().toString());
+        about.findViewById(ViewIds.layout_about_tos).performClick();
+        // the terms page saved from the store info, for the device language
+        assertEquals(server.getUrl() + "/files/terms.html",
+                loadedUrl(start(TermsOfServiceActivity.class, next(about)), ViewIds.web_terms_of_service));
+        about.findViewById(ViewIds.layout_about_opensource).performClick();
+        assertEquals(OpenSourceListActivity.class.getName(), next(about).getComponent().getClassName());
     }
 
     @Test
@@ -114,8 +129,10 @@ public class AboutScreensTest {
     }
 
     @Test
-    public void licenceListOpensEachNoticeTitledWithItsName() {
-        OpenSourceListActivity list = start(OpenSourceListActivity.class, null);
+    public void licenceListOpensEachNoticeTitledWithItsName() throws Exception {
+        AboutActivity about = openAbout();
+        about.findViewById(ViewIds.layout_about_opensource).performClick();
+        OpenSourceListActivity list = start(OpenSourceListActivity.class, next(about));
         RecyclerView rows = list.findViewById(ViewIds.rv_opensource);
         assertEquals(7, rows.getAdapter().getItemCount());
         RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(3);
@@ -143,8 +160,8 @@ public class AboutScreensTest {
     }
 
     @Test
-    public void quickTapsOnTheVersionOpenDebugSettingsWhoseEditorStoresMillis() {
-        AboutActivity about = start(AboutActivity.class, null);
+    public void quickTapsOnTheVersionOpenDebugSettingsWhoseEditorStoresMillis() throws Exception {
+        AboutActivity about = openAbout();
         View versionRow = (View) about.findViewById(ViewIds.tv_about_version).getParent();
         for (int i = 0; i < 22; i++) {
             versionRow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
@@ -152,8 +169,8 @@ public class AboutScreensTest {
         idle();
         DebugSettingsFragment debug = (DebugSettingsFragment) about.getSupportFragmentManager()
                 .findFragmentById(android.R.id.content);
-        assertEquals(about.getString(StringIds.product_server),
-                debug.findPreference(about.getString(StringIds.api_server_host)).getSummary());
+        // the store host the stand-in was set to
+        assertEquals(server.getUrl(), debug.findPreference(about.getString(StringIds.api_server_host)).getSummary());
 
         Preference device = debug.findPreference(about.getString(StringIds.device_uuid));
         debug.onPreferenceClick(device);
