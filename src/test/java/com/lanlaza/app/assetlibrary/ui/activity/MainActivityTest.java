@@ -20,18 +20,17 @@ import com.google.gson.JsonObject;
 import com.lanlaza.app.assetlibrary.AppResources;
 import com.lanlaza.app.assetlibrary.R;
 import com.lanlaza.app.assetlibrary.asset.DownloadInfo;
+import com.lanlaza.app.assetlibrary.model.RecommendCategory;
 import com.lanlaza.app.assetlibrary.model.StoreAssetInfoImp;
 import com.lanlaza.app.assetlibrary.network.assetstore.AssetStoreSession;
-import com.lanlaza.app.assetlibrary.tracking.ITrackingEvent;
-import com.lanlaza.app.assetlibrary.model.RecommendCategory;
 import com.lanlaza.app.assetlibrary.network.assetstore.StoreAssetInfo;
 import com.lanlaza.app.assetlibrary.preference.AssetPreferences;
 import com.lanlaza.app.assetlibrary.service.StoreServiceTestHelper;
+import com.lanlaza.app.assetlibrary.tracking.ITrackingEvent;
 import com.lanlaza.app.assetlibrary.ui.dialog.ConfirmDialog;
-import com.lanlaza.stub.store.StoreServer;
-
 import com.lanlaza.app.general.task.ResultTask;
 import com.lanlaza.app.general.task.Task;
+import com.lanlaza.stub.store.StoreServer;
 
 import org.junit.After;
 import org.junit.Test;
