@@ -196,15 +196,15 @@ public class AssetListsTest {
         assertTrue(page instanceof AudioAssetListFragment);
         AudioAssetHolder first = audio(page, 0);
         first.playPauseImage.performClick();
-        play(() -> controller.get().getPresenter().isPlaying() && audio(page, 0).playOverlayImage.getVisibility() == View.VISIBLE);
+        play(() -> controller.get().getPresenter().isPlaying() && overlay(page, 0));
 
         audio(page, 1).playPauseImage.performClick();
-        play(() -> audio(page, 1).playOverlayImage.getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, audio(page, 0).playOverlayImage.getVisibility());
+        play(() -> overlay(page, 1));
+        assertFalse(overlay(page, 0));
         assertEquals(1, ((AudioAssetListAdapter) page.getAdapter()).getPlayingPosition());
 
         audio(page, 1).playPauseImage.performClick();
-        play(() -> !controller.get().getPresenter().isPlaying() && audio(page, 1).playOverlayImage.getVisibility() == View.GONE);
+        play(() -> !controller.get().getPresenter().isPlaying() && !overlay(page, 1));
         audio(page, 1).playPauseImage.performClick();
         assertTrue(controller.get().getPresenter().isPlaying());
 
@@ -278,6 +278,11 @@ public class AssetListsTest {
 
     private AudioAssetHolder audio(AssetListFragment page, int item) {
         return (AudioAssetHolder) holder(page, item + 1);
+    }
+
+    private boolean overlay(AssetListFragment page, int item) {
+        AudioAssetHolder row = audio(page, item);
+        return row != null && row.playOverlayImage.getVisibility() == View.VISIBLE;
     }
 
     private static String title(AssetListFragment page, int position) {
