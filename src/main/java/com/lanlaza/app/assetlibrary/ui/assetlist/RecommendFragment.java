@@ -105,17 +105,19 @@ public class RecommendFragment extends BaseAssetFragment implements PagerTabCont
      */
     void onRecommendLoaded(StoreRecommendListEntry store_recommend_entry) {
         recommendEntry = store_recommend_entry;
-        View view = getView();
+        // Looked up under the scroll view, which the listeners also use, so a result that comes
+        // after this fragment was replaced only fills its old views.
+        View view = scrollView;
         topSet = (RecommendAssetSet) view.findViewById(ViewIds.recommend_set_top);
         newSet = (RecommendAssetSet) view.findViewById(ViewIds.recommend_set_new);
         popularSet = (RecommendAssetSet) view.findViewById(ViewIds.recommend_set_popular);
         featuredSet = (RecommendAssetSet) view.findViewById(ViewIds.recommend_set_featured);
-        String language = LocaleUtils.getLanguage(getActivity());
+        String language = LocaleUtils.getLanguage(view.getContext());
         for (RecommendAssetSet set : new RecommendAssetSet[]{topSet, newSet, popularSet, featuredSet}) {
             StoreRecommendInfo group = groupOf(set);
             set.setVisibility(group != null ? View.VISIBLE : View.GONE);
             if (group != null) {
-                set.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+                set.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false));
                 set.setAdapter(new AssetListAdapter(getFragmentManager(), getAssetService(),
                         new ArrayList<CategoryItem>(), ITrackingEvent.From.MAIN));
                 set.setRecommendAssetClient(this);
