@@ -28,6 +28,7 @@ import com.lanlaza.app.assetlibrary.network.assetstore.StoreRecommendListEntry;
 import com.lanlaza.app.assetlibrary.service.IAssetManageService;
 import com.lanlaza.app.assetlibrary.tracking.ITrackingEvent;
 import com.lanlaza.app.assetlibrary.ui.activity.BaseActivity;
+import com.lanlaza.app.assetlibrary.ui.activity.FeaturedDetailActivity;
 import com.lanlaza.app.assetlibrary.ui.adapter.AssetListAdapter;
 import com.lanlaza.app.assetlibrary.utils.LocaleUtils;
 import com.lanlaza.app.assetlibrary.view.FlingableNestedScrollView;
@@ -161,7 +162,7 @@ public class RecommendFragment extends BaseAssetFragment implements PagerTabCont
      */
     @Override
     public void onMoreClicked(RecommendAssetSet view) {
-        startActivity(new Intent().setClassName(getActivity(), "com.lanlaza.app.assetlibrary.ui.activity.FeaturedDetailActivity")
+        startActivity(new Intent(getActivity(), FeaturedDetailActivity.class)
                 .putExtra("title", view.getTitle())
                 .putExtra("featured_index", groupOf(view).getIndex()));
     }

@@ -53,7 +53,7 @@ public class RecommendFragmentTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
     }
 
@@ -82,7 +82,7 @@ public class RecommendFragmentTest {
     }
 
     /** A finger moving from fromY to toY over the view in 100 ms, then lifted. */
-    private static void drag(View view, float fromY, float toY) {
+    private static void drag(View view, float fromY, float toY) throws Exception {
         long down = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, fromY, 0));
         for (int i = 1; i <= 10; i++) {
@@ -93,7 +93,7 @@ public class RecommendFragmentTest {
     }
 
     @Test
-    public void theSetsOfTheServerShowTheirFirstTab() {
+    public void theSetsOfTheServerShowTheirFirstTab() throws Exception {
         RecommendAssetSet popular = set(ViewIds.recommend_set_popular);
         RecommendAssetSet top = set(ViewIds.recommend_set_top);
         assertEquals(View.VISIBLE, activity.findViewById(ViewIds.sv_fragment_recommend).getVisibility());
@@ -107,7 +107,7 @@ public class RecommendFragmentTest {
     }
 
     @Test
-    public void aTabSwapsTheListAndIsTracked() {
+    public void aTabSwapsTheListAndIsTracked() throws Exception {
         RecommendAssetSet popular = set(ViewIds.recommend_set_popular);
         popular.findViewById(ViewIds.tv_recommend_set_second_tab).performClick();
         assertEquals(List.of(101, 201, 301), shown(popular));
@@ -119,7 +119,7 @@ public class RecommendFragmentTest {
     }
 
     @Test
-    public void anEmptySecondTabKeepsTheFirst() {
+    public void anEmptySecondTabKeepsTheFirst() throws Exception {
         RecommendAssetSet top = set(ViewIds.recommend_set_top);
         top.findViewById(ViewIds.tv_recommend_set_second_tab).performClick();
         assertEquals(0, top.getSelectedIndex());
@@ -127,16 +127,16 @@ public class RecommendFragmentTest {
     }
 
     @Test
-    public void moreOpensTheFeaturedListOfTheGroup() {
+    public void moreOpensTheFeaturedListOfTheGroup() throws Exception {
         set(ViewIds.recommend_set_top).findViewById(ViewIds.tv_recommend_set_more).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.lanlaza.app.assetlibrary.ui.activity.FeaturedDetailActivity", next.getComponent().getClassName());
+        assertEquals(FeaturedDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3, next.getIntExtra("featured_index", 0));
         assertEquals(activity.getString(R.string.recommend_top), next.getStringExtra("title"));
     }
 
     @Test
-    public void rowsFollowTheDownloadAndTheInstalledList() {
+    public void rowsFollowTheDownloadAndTheInstalledList() throws Exception {
         RecommendAssetSet popular = set(ViewIds.recommend_set_popular);
         List<String> changes = new ArrayList<>();
         popular.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
@@ -183,7 +183,7 @@ public class RecommendFragmentTest {
     }
 
     @Test
-    public void scrollingDownHidesTheBottomBarAndUpShowsIt() {
+    public void scrollingDownHidesTheBottomBarAndUpShowsIt() throws Exception {
         View page = activity.findViewById(ViewIds.sv_fragment_recommend);
         View bar = activity.findViewById(R.id.layout_recommend_bottom_bar);
         // The finger goes down on a set's title: a touch on a list row would start the row's own
