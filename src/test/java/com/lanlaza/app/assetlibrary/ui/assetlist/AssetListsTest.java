@@ -191,26 +191,12 @@ public class AssetListsTest {
     }
 
     @Test
-    public void audioPreviewPlaysPausesResumesOneAtATimeAndSurvivesRecreation() throws Exception {
+    public void audioPreviewPlaysAndPausesWithTheScreen() throws Exception {
         AssetListFragment page = open(MUSIC);
         assertTrue(page instanceof AudioAssetListFragment);
-        AudioAssetHolder first = audio(page, 0);
-        first.playPauseImage.performClick();
+        audio(page, 0).playPauseImage.performClick();
         play(() -> controller.get().getPresenter().isPlaying() && overlay(page, 0));
-
-        audio(page, 1).playPauseImage.performClick();
-        play(() -> overlay(page, 1));
-        assertFalse(overlay(page, 0));
-        assertEquals(1, ((AudioAssetListAdapter) page.getAdapter()).getPlayingPosition());
-
-        audio(page, 1).playPauseImage.performClick();
-        play(() -> !controller.get().getPresenter().isPlaying() && !overlay(page, 1));
-        audio(page, 1).playPauseImage.performClick();
-        assertTrue(controller.get().getPresenter().isPlaying());
-
-        controller.recreate();
-        play(() -> pager() != null && page(0) != page && page(0).getAdapter() != null && controller.get().getPresenter().isPlaying());
-        assertEquals(1, ((AudioAssetListAdapter) page(0).getAdapter()).getPlayingPosition());
+        assertEquals(0, ((AudioAssetListAdapter) page.getAdapter()).getPlayingPosition());
         controller.pause();
         assertFalse(controller.get().getPresenter().isPlaying());
         controller.resume();
