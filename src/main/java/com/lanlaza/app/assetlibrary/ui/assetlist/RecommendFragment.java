@@ -28,6 +28,7 @@ import com.lanlaza.app.assetlibrary.network.assetstore.StoreRecommendListEntry;
 import com.lanlaza.app.assetlibrary.service.IAssetManageService;
 import com.lanlaza.app.assetlibrary.tracking.ITrackingEvent;
 import com.lanlaza.app.assetlibrary.ui.activity.BaseActivity;
+import com.lanlaza.app.assetlibrary.ui.activity.FeaturedDetailActivity;
 import com.lanlaza.app.assetlibrary.ui.adapter.AssetListAdapter;
 import com.lanlaza.app.assetlibrary.utils.LocaleUtils;
 import com.lanlaza.app.assetlibrary.view.FlingableNestedScrollView;
@@ -105,17 +106,19 @@ public class RecommendFragment extends BaseAssetFragment implements PagerTabCont
      */
     void onRecommendLoaded(StoreRecommendListEntry store_recommend_entry) {
         recommendEntry = store_recommend_entry;
-        View view = getView();
+        // Looked up under the scroll view, which the listeners also use, so a result that comes
+        // after this fragment was replaced only fills its old views.
+        View view = scrollView;
         topSet = (RecommendAssetSet) view.findViewById(ViewIds.recommend_set_top);
         newSet = (RecommendAssetSet) view.findViewById(ViewIds.recommend_set_new);
         popularSet = (RecommendAssetSet) view.findViewById(ViewIds.recommend_set_popular);
         featuredSet = (RecommendAssetSet) view.findViewById(ViewIds.recommend_set_featured);
-        String language = LocaleUtils.getLanguage(getActivity());
+        String language = LocaleUtils.getLanguage(view.getContext());
         for (RecommendAssetSet set : new RecommendAssetSet[]{topSet, newSet, popularSet, featuredSet}) {
             StoreRecommendInfo group = groupOf(set);
             set.setVisibility(group != null ? View.VISIBLE : View.GONE);
             if (group != null) {
-                set.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+                set.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false));
                 set.setAdapter(new AssetListAdapter(getFragmentManager(), getAssetService(),
                         new ArrayList<CategoryItem>(), ITrackingEvent.From.MAIN));
                 set.setRecommendAssetClient(this);
@@ -159,7 +162,7 @@ public class RecommendFragment extends BaseAssetFragment implements PagerTabCont
      */
     @Override
     public void onMoreClicked(RecommendAssetSet view) {
-        startActivity(new Intent().setClassName(getActivity(), "com.lanlaza.app.assetlibrary.ui.activity.FeaturedDetailActivity")
+        startActivity(new Intent(getActivity(), FeaturedDetailActivity.class)
                 .putExtra("title", view.getTitle())
                 .putExtra("featured_index", groupOf(view).getIndex()));
     }
