@@ -172,9 +172,10 @@ public class StartApp {
             }
             out.append('\n');
         }
-        if (!rows(screen.getWindow().getDecorView(), out)) {
-            out.append("Texts: ").append(texts(screen.getWindow().getDecorView())).append('\n');
-        }
+        List<String> texts = new ArrayList<>();
+        collect(screen.getWindow().getDecorView(), texts, false);
+        out.append("Texts: ").append(String.join(" | ", texts)).append('\n');
+        rows(screen.getWindow().getDecorView(), out);
         if (screen instanceof AppCompatActivity) {
             for (Fragment fragment : ((AppCompatActivity) screen).getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
@@ -185,35 +186,32 @@ public class StartApp {
         return out.toString();
     }
 
-    /** The visible rows of each list, and the texts of a screen without lists. */
-    private static boolean rows(View view, StringBuilder out) {
+    /** The visible rows of each list. */
+    private static void rows(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) {
-            return false;
+            return;
         }
         if (view instanceof RecyclerView) {
             RecyclerView list = (RecyclerView) view;
             for (int i = 0; i < list.getChildCount(); i++) {
                 out.append("Row: ").append(texts(list.getChildAt(i))).append('\n');
             }
-            return true;
-        }
-        boolean lists = false;
-        if (view instanceof ViewGroup) {
+        } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                lists |= rows(((ViewGroup) view).getChildAt(i), out);
+                rows(((ViewGroup) view).getChildAt(i), out);
             }
         }
-        return lists;
     }
 
     private static String texts(View view) {
         List<String> texts = new ArrayList<>();
-        collect(view, texts);
+        collect(view, texts, true);
         return String.join(" | ", texts);
     }
 
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
+    /** The visible texts under a view, those of lists only when withLists. */
+    private static void collect(View view, List<String> texts, boolean withLists) {
+        if (view.getVisibility() != View.VISIBLE || (view instanceof RecyclerView && !withLists)) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -221,7 +219,7 @@ public class StartApp {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
+                collect(((ViewGroup) view).getChildAt(i), texts, withLists);
             }
         }
     }
