@@ -8,6 +8,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
+
 import com.bumptech.glide.Glide;
 import com.lanlaza.app.assetlibrary.network.AssetNetworkManager;
 import com.lanlaza.app.assetlibrary.network.assetstore.AssetStoreSession;
@@ -82,6 +84,14 @@ public final class StoreServiceTestHelper {
         for (Class<?> owner : new Class<?>[]{AssetNetworkManager.class, AssetStoreSession.class}) {
             Field field = owner.getDeclaredField("instance");
             field.setAccessible(true);
+            Object instance = field.get(null);
+            if (instance instanceof AssetNetworkManager) {
+                // an earlier test's requests still in flight must not answer into this one
+                Field queue = owner.getDeclaredField("requestQueue");
+                queue.setAccessible(true);
+                ((RequestQueue) queue.get(instance)).cancelAll(request -> true);
+                ((RequestQueue) queue.get(instance)).stop();
+            }
             field.set(null, null);
         }
         Method tearDown = Glide.class.getDeclaredMethod("tearDown");

@@ -47,11 +47,7 @@ public class AssetStoreSessionTest {
 
     /** Drops the process-wide singletons, as a new process starts without them. */
     private void newProcess() throws Exception {
-        for (Class<?> owner : new Class<?>[]{AssetNetworkManager.class, AssetStoreSession.class}) {
-            java.lang.reflect.Field field = owner.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        com.lanlaza.app.assetlibrary.service.StoreServiceTestHelper.newProcess();
     }
 
     private static <T> T result(ResultTask<T> task) throws InterruptedException {

@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.lanlaza.app.assetlibrary.AppResources;
 import com.lanlaza.app.assetlibrary.preference.AssetPreferences;
 import com.lanlaza.app.assetlibrary.network.AssetNetworkManager;
-import com.lanlaza.app.assetlibrary.network.assetstore.AssetStoreSession;
 import com.lanlaza.app.assetlibrary.service.StoreServiceTestHelper;
 import com.lanlaza.stub.store.StoreServer;
 
@@ -92,11 +91,6 @@ public class StartApp {
      * reachable, and the vendor's start intent sent to AssetStoreService.
      */
     static void startVendor() throws Exception {
-        for (Class<?> owner : new Class<?>[]{AssetNetworkManager.class, AssetStoreSession.class}) {
-            Field instance = owner.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
         // The device's storage: 2 GB free wherever the app writes its downloads.
         for (File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "asset"); dir != null; dir = dir.getParentFile()) {
             ShadowStatFs.registerStats(dir, 1 << 20, 1 << 19, 1 << 19);
