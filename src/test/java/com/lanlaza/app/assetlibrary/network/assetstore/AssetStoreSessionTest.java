@@ -11,7 +11,6 @@ import android.os.Looper;
 import com.android.volley.NoConnectionError;
 import com.lanlaza.app.assetlibrary.model.AssetActionInformation;
 import com.lanlaza.app.assetlibrary.model.StoreInfo;
-import com.lanlaza.app.assetlibrary.network.AssetNetworkManager;
 import com.lanlaza.app.general.task.ResultTask;
 import com.lanlaza.app.general.task.Task;
 import com.lanlaza.stub.store.StoreServer;
