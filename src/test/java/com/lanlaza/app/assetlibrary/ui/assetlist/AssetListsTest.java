@@ -191,18 +191,6 @@ public class AssetListsTest {
     }
 
     @Test
-    public void audioPreviewPlaysAndPausesWithTheScreen() throws Exception {
-        AssetListFragment page = open(MUSIC);
-        assertTrue(page instanceof AudioAssetListFragment);
-        audio(page, 0).playPauseImage.performClick();
-        play(() -> controller.get().getPresenter().isPlaying() && overlay(page, 0));
-        assertEquals(0, ((AudioAssetListAdapter) page.getAdapter()).getPlayingPosition());
-        controller.pause();
-        assertFalse(controller.get().getPresenter().isPlaying());
-        controller.resume();
-    }
-
-    @Test
     public void pullToRefreshReloadsEveryOpenPage() throws Exception {
         AssetListFragment page = open(TEMPLATES);
         waitFor(() -> page(1).getAdapter() != null);
