@@ -5,7 +5,7 @@ import com.lanlaza.app.general.task.Task;
 
 /**
  * Keeps one request's callback, code, key, label and path, so a later task failure is passed to
- * ServiceStub.access$300 with the values that request started with.
+ * ServiceStub.onRequestTaskFail with the values that request started with.
  */
 final class ParamFailListener implements Task.OnFailListener
 {
@@ -35,7 +35,7 @@ final class ParamFailListener implements Task.OnFailListener
     @Override
     public void onFail(Task task, Task.Event event, Task.TaskError listener_error) {
         // Captured values come first and the task's failure arguments last; keep this order in
-        // step with the access$300 signature.
+        // step with the onRequestTaskFail signature.
         owner.onRequestTaskFail(request, code, key, label, path, task, event, listener_error);
     }
 

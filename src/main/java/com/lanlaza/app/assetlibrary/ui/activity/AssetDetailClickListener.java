@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Click handler bound to one AssetDetailActivity, passing the view to
- * AssetDetailActivity.access$700.
+ * AssetDetailActivity.onVideoSurfaceClick.
  */
 final class AssetDetailClickListener implements View.OnClickListener {
     private final AssetDetailActivity activity;

@@ -1,7 +1,7 @@
 package com.lanlaza.app.assetlibrary.ui.activity;
 
 /**
- * Runnable that calls AssetDetailActivity.access$1300 for its captured activity each time it runs.
+ * Runnable that calls AssetDetailActivity.restoreScrollPosition for its captured activity each time it runs.
  */
 final class AssetDetailCloseRunnable implements Runnable {
     private final AssetDetailActivity activity;

@@ -4,7 +4,7 @@ import com.lanlaza.app.assetlibrary.ui.dialog.ConfirmDialog;
 import com.lanlaza.app.assetlibrary.ui.dialog.ConfirmDialog.AssetDialogClickListener;
 
 /**
- * Shared stateless close callback; it needs no activity because AssetDetailActivity.access$1600
+ * Shared stateless close callback; it needs no activity because AssetDetailActivity.dismissDialog
  * receives only the dialog.
  */
 final class AssetDetailDialogCloser implements AssetDialogClickListener {

@@ -4,7 +4,7 @@ import com.lanlaza.app.general.task.Task;
 
 /**
  * Fail callback bound to one AssetDetailActivity, unlike the shared TaskFailLogger; task, event
- * and error go to access$1000.
+ * and error go to onAssetLoadFailed.
  */
 final class AssetDetailFailListener implements Task.OnFailListener {
     private final AssetDetailActivity activity;

@@ -4,7 +4,7 @@ import com.lanlaza.app.assetlibrary.asset.DownloadError;
 
 /**
  * Runnable holding the DownloadError given at creation; each run passes that same object to
- * AssetDetailActivity.access$1400.
+ * AssetDetailActivity.showDownloadError.
  */
 final class AssetDetailLoadRunnable implements Runnable {
     private final AssetDetailActivity activity;

@@ -6,7 +6,7 @@ import com.lanlaza.app.assetlibrary.asset.DownloadInfo;
 
 /**
  * Click handler that binds a DownloadInfo at creation, so every click acts on that asset; forwards
- * it and the view to AssetDetailActivity.access$1100.
+ * it and the view to AssetDetailActivity.onActionClick.
  */
 final class AssetDetailPurchaseClickListener implements View.OnClickListener {
     private final AssetDetailActivity activity;

@@ -6,7 +6,7 @@ import com.lanlaza.app.general.task.Task;
 
 /**
  * Result callback for an asset lookup; the value is cast to StoreAssetInfo before reaching
- * AssetDetailActivity.access$900, so other types throw ClassCastException.
+ * AssetDetailActivity.onAssetLoaded, so other types throw ClassCastException.
  */
 final class AssetDetailResultListener implements ResultTask.OnResultAvailableListener {
     private final AssetDetailActivity activity;

@@ -1,7 +1,7 @@
 package com.lanlaza.app.assetlibrary.ui.activity;
 
 /**
- * Runnable that calls AssetDetailActivity.access$1800 for its captured activity each time it runs.
+ * Runnable that calls AssetDetailActivity.reloadVideo for its captured activity each time it runs.
  */
 final class AssetDetailRetryRunnable implements Runnable {
     private final AssetDetailActivity activity;

@@ -3,7 +3,7 @@ package com.lanlaza.app.assetlibrary.ui.activity;
 import android.view.ViewTreeObserver;
 
 /**
- * Tree-wide scroll callback; it receives no positions, so AssetDetailActivity.access$600 gets only
+ * Tree-wide scroll callback; it receives no positions, so AssetDetailActivity.onDetailTreeScroll gets only
  * the activity.
  */
 final class AssetDetailScrollChangedListener implements ViewTreeObserver.OnScrollChangedListener {

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * View scroll callback passing the view, new scroll x and y, then old x and y to
- * AssetDetailActivity.access$500.
+ * AssetDetailActivity.onDetailScroll.
  */
 final class AssetDetailScrollListener implements View.OnScrollChangeListener {
     private final AssetDetailActivity activity;

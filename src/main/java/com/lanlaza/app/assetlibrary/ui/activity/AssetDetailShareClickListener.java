@@ -3,7 +3,7 @@ package com.lanlaza.app.assetlibrary.ui.activity;
 import android.view.View;
 
 /**
- * Share button handler, routed to access$800 rather than access$700 as in
+ * Share button handler, routed to onPlayPauseClick rather than onVideoSurfaceClick as in
  * AssetDetailClickListener.
  */
 final class AssetDetailShareClickListener implements View.OnClickListener {

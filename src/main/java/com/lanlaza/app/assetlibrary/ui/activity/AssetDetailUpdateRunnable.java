@@ -1,7 +1,7 @@
 package com.lanlaza.app.assetlibrary.ui.activity;
 
 /**
- * Runnable that calls AssetDetailActivity.access$1700 for its captured activity each time it runs.
+ * Runnable that calls AssetDetailActivity.checkConnectivity for its captured activity each time it runs.
  */
 final class AssetDetailUpdateRunnable implements Runnable {
     private final AssetDetailActivity activity;

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Click handler bound to one ManageAssetActivity, passing the view to
- * ManageAssetActivity.access$500.
+ * ManageAssetActivity.onSelectAllClick.
  */
 final class ManageAssetClickListener implements View.OnClickListener {
     private final ManageAssetActivity activity;

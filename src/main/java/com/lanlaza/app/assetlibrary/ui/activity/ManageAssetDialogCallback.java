@@ -5,7 +5,7 @@ import com.lanlaza.app.assetlibrary.ui.dialog.ConfirmDialog.DialogResultListener
 
 /**
  * Dialog action callback for one ManageAssetActivity; the ConfirmDialog that acted is passed to
- * ManageAssetActivity.access$1100.
+ * ManageAssetActivity.onDeleteDialogDismissed.
  */
 final class ManageAssetDialogCallback implements DialogResultListener {
     private final ManageAssetActivity activity;

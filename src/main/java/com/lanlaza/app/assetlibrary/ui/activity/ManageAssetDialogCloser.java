@@ -4,7 +4,7 @@ import com.lanlaza.app.assetlibrary.ui.dialog.ConfirmDialog;
 import com.lanlaza.app.assetlibrary.ui.dialog.ConfirmDialog.AssetDialogClickListener;
 
 /**
- * Shared stateless close callback; it needs no activity because ManageAssetActivity.access$1000
+ * Shared stateless close callback; it needs no activity because ManageAssetActivity.dismissDialog
  * receives only the dialog.
  */
 final class ManageAssetDialogCloser implements AssetDialogClickListener {

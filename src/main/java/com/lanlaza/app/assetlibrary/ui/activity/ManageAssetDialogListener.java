@@ -6,7 +6,7 @@ import com.lanlaza.app.assetlibrary.ui.dialog.ConfirmDialog;
 import com.lanlaza.app.assetlibrary.ui.dialog.ConfirmDialog.AssetDialogClickListener;
 
 /**
- * Close callback carrying the list given at creation, so ManageAssetActivity.access$700 gets that
+ * Close callback carrying the list given at creation, so ManageAssetActivity.deleteSelected gets that
  * list, not one read when the dialog closes.
  */
 final class ManageAssetDialogListener implements AssetDialogClickListener {

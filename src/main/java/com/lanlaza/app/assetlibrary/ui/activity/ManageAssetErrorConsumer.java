@@ -4,7 +4,7 @@ import io.reactivex.functions.Consumer;
 
 /**
  * Rx error consumer; each emitted item must be a Throwable, which goes to
- * ManageAssetActivity.access$1300.
+ * ManageAssetActivity.onAssetsLoadFailed.
  */
 final class ManageAssetErrorConsumer implements Consumer {
     private final ManageAssetActivity activity;

@@ -5,7 +5,7 @@ import java.util.List;
 import io.reactivex.functions.Consumer;
 
 /**
- * Rx consumer that casts each emitted item to List and hands it to ManageAssetActivity.access$900.
+ * Rx consumer that casts each emitted item to List and hands it to ManageAssetActivity.onAssetsDeleted.
  */
 final class ManageAssetListConsumer implements Consumer {
     private final ManageAssetActivity activity;

@@ -5,8 +5,8 @@ import java.util.List;
 import io.reactivex.functions.Consumer;
 
 /**
- * Rx consumer for a loaded list, routed to access$1200; distinct from ManageAssetListConsumer,
- * which goes to access$900.
+ * Rx consumer for a loaded list, routed to onAssetsLoaded; distinct from ManageAssetListConsumer,
+ * which goes to onAssetsDeleted.
  */
 final class ManageAssetListLoadedConsumer implements Consumer {
     private final ManageAssetActivity activity;

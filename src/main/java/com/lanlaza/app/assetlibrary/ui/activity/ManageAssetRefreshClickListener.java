@@ -3,7 +3,7 @@ package com.lanlaza.app.assetlibrary.ui.activity;
 import android.view.View;
 
 /**
- * Second click handler on ManageAssetActivity, routed to access$600 rather than access$500 as in
+ * Second click handler on ManageAssetActivity, routed to onDeleteClick rather than onSelectAllClick as in
  * ManageAssetClickListener.
  */
 final class ManageAssetRefreshClickListener implements View.OnClickListener {

@@ -1,7 +1,7 @@
 package com.lanlaza.app.assetlibrary.ui.activity;
 
 /**
- * Runnable that calls ManageAssetActivity.access$1400 for its captured activity each time it runs.
+ * Runnable that calls ManageAssetActivity.checkConnectivity for its captured activity each time it runs.
  */
 final class ManageAssetRefreshRunnable implements Runnable {
     private final ManageAssetActivity activity;

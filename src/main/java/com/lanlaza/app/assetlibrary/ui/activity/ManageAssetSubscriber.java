@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Implements io.reactivex.e with a captured list; each call to a passes that list and its argument
- * to ManageAssetActivity.access$800.
+ * to ManageAssetActivity.uninstallAll.
  */
 final class ManageAssetSubscriber implements ObservableOnSubscribe {
     private final ManageAssetActivity activity;
