@@ -145,7 +145,7 @@ public abstract class AssetManageService extends Service
 
     /**
      * Binds the shared managers to the caller's protocol. Returns a failed task if another vendor
-     * is busy or the resulting protocol has no vendor id; otherwise returns the startUp2 task.
+     * is busy or the resulting protocol has no vendor id; otherwise returns the startUp task.
      */
     Task initService(SdkIntentProtocol protocol) {
         Task task;
@@ -185,7 +185,7 @@ public abstract class AssetManageService extends Service
         }
 
         // Runs on every successful init, even when the managers were kept, so this service is
-        // reattached as listener before startUp2 begins.
+        // reattached as listener before startUp begins.
         if (sdkManager.getProtocol() != null && sdkManager.getProtocol().vendorId != null) {
             manager.clearNotificationBuilders();
             manager.setListener(this);

@@ -10,6 +10,7 @@ import static com.lanlaza.app.assetlibrary.service.StoreServiceTestHelper.vendor
 import static com.lanlaza.app.assetlibrary.service.StoreServiceTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,6 +172,22 @@ public class AssetStoreFlowTest {
                     && started.getComponent().getClassName().equals("com.lanlaza.app.assetlibrary.ui.activity.MainActivity")
                     && started.getParcelableExtra("AssetStore.intent.extra.AssetObject") != null;
         });
+    }
+
+    @Test
+    public void dismissingTheInstalledNotificationStartsTheNextOneAfresh() throws Exception {
+        AssetStoreService service = startStore(vendorIntent(START_APPLICATION, VENDOR));
+        IAssetManageService store = binder(service);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        store.submitRequest(new DownloadInfo(app, storeAsset(101), ITrackingEvent.From.DETAIL));
+        waitFor(() -> shadowOf(notifications).getNotification(68) != null);
+
+        service.onStartCommand(shadowOf(shadowOf(notifications).getNotification(68).deleteIntent).getSavedIntent(), 0, 2);
+        notifications.cancelAll();
+        store.submitRequest(new DownloadInfo(app, storeAsset(102), ITrackingEvent.From.DETAIL));
+
+        waitFor(() -> shadowOf(notifications).getNotification(68) != null);
+        assertNull(shadowOf(notifications).getNotification(68).extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES));
     }
 
     @Test
