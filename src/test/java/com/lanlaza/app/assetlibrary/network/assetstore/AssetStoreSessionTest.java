@@ -11,7 +11,6 @@ import android.os.Looper;
 import com.android.volley.NoConnectionError;
 import com.lanlaza.app.assetlibrary.model.AssetActionInformation;
 import com.lanlaza.app.assetlibrary.model.StoreInfo;
-import com.lanlaza.app.assetlibrary.network.AssetNetworkManager;
 import com.lanlaza.app.general.task.ResultTask;
 import com.lanlaza.app.general.task.Task;
 import com.lanlaza.stub.store.StoreServer;
@@ -47,11 +46,7 @@ public class AssetStoreSessionTest {
 
     /** Drops the process-wide singletons, as a new process starts without them. */
     private void newProcess() throws Exception {
-        for (Class<?> owner : new Class<?>[]{AssetNetworkManager.class, AssetStoreSession.class}) {
-            java.lang.reflect.Field field = owner.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        com.lanlaza.app.assetlibrary.service.StoreServiceTestHelper.newProcess();
     }
 
     private static <T> T result(ResultTask<T> task) throws InterruptedException {
