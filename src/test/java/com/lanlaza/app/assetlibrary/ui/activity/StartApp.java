@@ -138,7 +138,7 @@ public class StartApp {
         Set<?> requests = (Set<?>) current.get(queue.get(AssetNetworkManager.getInstance(RuntimeEnvironment.getApplication())));
         long end = System.currentTimeMillis() + 20000;
         long quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 300) {
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1000) {
             boolean busy;
             synchronized (requests) {
                 busy = !requests.isEmpty();
