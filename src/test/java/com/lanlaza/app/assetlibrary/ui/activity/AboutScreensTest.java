@@ -1,7 +1,9 @@
 package com.lanlaza.app.assetlibrary.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,6 +31,10 @@ import com.lanlaza.app.assetlibrary.network.assetstore.AssetStoreSession;
 import com.lanlaza.app.assetlibrary.preference.AssetPreferences;
 import com.lanlaza.app.assetlibrary.service.StoreServiceTestHelper;
 import com.lanlaza.app.assetlibrary.ui.assetlist.DebugSettingsFragment;
+import com.lanlaza.app.assetlibrary.network.AssetNetworkManager;
+import com.lanlaza.app.assetlibrary.network.DiskCache;
+import com.android.volley.Cache;
+import java.security.Permission;
 import com.lanlaza.stub.store.StoreServer;
 
 import org.junit.After;
@@ -186,6 +192,32 @@ public class AboutScreensTest {
         // the editor opens on the value saved last, and a non-number saves nothing
         assertEquals("90", editSeconds(debug, store, "ninety"));
         assertEquals(90000L, PreferenceManager.getDefaultSharedPreferences(about).getLong(key, 0));
+
+        // leaving after the change clears the request cache and ends the process (System.exit, trapped here)
+        DiskCache cache = AssetNetworkManager.getInstance(about).getCache();
+        Cache.Entry probe = new Cache.Entry();
+        probe.data = new byte[0];
+        cache.put("probe", probe);
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            about.onBackPressed();
+            fail("the process went on");
+        } catch (SecurityException exit) {
+            assertEquals("exit 0", exit.getMessage());
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertNull(cache.get("probe"));
     }
 
     /** Opens the seconds editor of the preference, types the text, presses OK; returns the prefilled text. */

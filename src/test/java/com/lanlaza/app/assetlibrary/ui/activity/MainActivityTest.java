@@ -13,6 +13,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,6 +37,7 @@ import com.lanlaza.stub.store.StoreServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -163,6 +166,24 @@ public class MainActivityTest {
         assertEquals(AboutActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         shadowOf(activity).clickMenuItem(AppResources.ViewIds.action_manage_assets);
         assertEquals(ManageAssetActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNotNull(menu(activity).findItem(AppResources.ViewIds.action_manage_assets));
+
+        // the same screen built into a package whose name has "vasset" has no Manage item
+        MainActivity vasset = Robolectric.buildActivity(VassetMainActivity.class, activity.getIntent()).setup().get();
+        StartApp.settle();
+        assertNotNull(menu(vasset).findItem(AppResources.ViewIds.action_about));
+        assertNull(menu(vasset).findItem(AppResources.ViewIds.action_manage_assets));
+    }
+
+    private static Menu menu(MainActivity activity) {
+        return ((Toolbar) activity.findViewById(AppResources.ViewIds.toolbar)).getMenu();
+    }
+
+    public static class VassetMainActivity extends MainActivity {
+        @Override
+        public String getPackageName() {
+            return "com.lanlaza.app.vasset";
+        }
     }
 
     @Test
@@ -177,6 +198,16 @@ public class MainActivityTest {
         StoreAssetInfo asset = detail.getParcelableExtra("AssetStore.intent.extra.AssetObject");
         assertTrue(java.util.Arrays.asList(101, 201, 301, 104).contains(asset.getAssetIndex()));
         assertFalse(detail.getBooleanExtra("AssetStore.intent.extra.MultiSelect", true));
+        assertTrue(activity.isFinishing());
+
+        // an AssetObject is opened as it is, in place of the AssetID beside it
+        Intent link = activity.getIntent().putExtra("AssetStore.intent.extra.AssetID", "101")
+                .putExtra("AssetStore.intent.extra.AssetObject", asset);
+        activity = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        StartApp.settle();
+        detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(asset.getAssetIndex(), ((StoreAssetInfo) detail.getParcelableExtra("AssetStore.intent.extra.AssetObject")).getAssetIndex());
+        assertFalse(detail.hasExtra("AssetStore.intent.extra.AssetID"));
         assertTrue(activity.isFinishing());
     }
 

@@ -44,11 +44,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The category pages and their lists, as the main screen shows them, against the store and vendor
@@ -188,6 +190,34 @@ public class AssetListsTest {
         ((ThemeItemViewHolder) holder(page, 1)).layout.performClick();
         Intent started = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(AssetDetailActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void audioPreviewPlaysAndPausesWithTheScreen() throws Exception {
+        AssetListFragment page = open(MUSIC);
+        assertTrue(page instanceof AudioAssetListFragment);
+        // the host's audio output takes the first samples and holds them until the row is read,
+        // as the host plays the whole preview at once
+        CountDownLatch heard = new CountDownLatch(1);
+        ShadowAudioTrack.OnAudioDataWrittenListener output = (track, data, format) -> {
+            try {
+                heard.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        };
+        ShadowAudioTrack.addAudioDataListener(output);
+        try {
+            audio(page, 0).playPauseImage.performClick();
+            play(() -> controller.get().getPresenter().isPlaying() && overlay(page, 0));
+            assertEquals(0, ((AudioAssetListAdapter) page.getAdapter()).getPlayingPosition());
+            controller.pause();
+            assertFalse(controller.get().getPresenter().isPlaying());
+        } finally {
+            heard.countDown();
+            ShadowAudioTrack.removeAudioDataListener(output);
+        }
+        controller.resume();
     }
 
     @Test
