@@ -200,6 +200,12 @@ public class MainActivityTest {
         assertFalse(detail.getBooleanExtra("AssetStore.intent.extra.MultiSelect", true));
         assertTrue(activity.isFinishing());
 
+        // past 2, the number after FL is the asset itself
+        activity = StartApp.launch("AssetID=FL104");
+        detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(104, detail.getIntExtra("AssetStore.intent.extra.AssetID", 0));
+        assertFalse(detail.getBooleanExtra("AssetStore.intent.extra.MultiSelect", true));
+
         // an AssetObject is opened as it is, in place of the AssetID beside it
         Intent link = activity.getIntent().putExtra("AssetStore.intent.extra.AssetID", "101")
                 .putExtra("AssetStore.intent.extra.AssetObject", asset);
