@@ -58,14 +58,11 @@ public class AboutScreensTest {
 
     @After
     public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
+        server.stop();
     }
 
     /** The main screen as the vendor opens it, its terms accepted earlier, and About from its menu. */
     private AboutActivity openAbout() throws Exception {
-        server = StartApp.startStore();
         MainActivity main = StartApp.launch("");
         shadowOf(main).clearNextStartedActivities();
         shadowOf(main).clickMenuItem(ViewIds.action_about);
@@ -74,9 +71,7 @@ public class AboutScreensTest {
 
     @Before
     public void startStore() throws Exception {
-        StoreServiceTestHelper.bindVendor(StoreServiceTestHelper.VENDOR);
-        StoreServiceTestHelper.startStore(StoreServiceTestHelper.vendorIntent(
-                StoreServiceTestHelper.START_APPLICATION, StoreServiceTestHelper.VENDOR));
+        server = StartApp.startStore();
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -97,7 +92,6 @@ public class AboutScreensTest {
 
     @Test
     public void startAsksForTheTermsThenAboutFromTheMenuShowsTheVersionAndTheSavedTerms() throws Exception {
-        server = StartApp.startStore();
         Intent launch = StoreServiceTestHelper.vendorIntent(Intent.ACTION_MAIN, StoreServiceTestHelper.VENDOR);
         MainActivity main = start(MainActivity.class, launch.setClass(RuntimeEnvironment.getApplication(), MainActivity.class));
         StartApp.settle();

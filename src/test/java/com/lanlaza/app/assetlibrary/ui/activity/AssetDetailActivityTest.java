@@ -29,8 +29,7 @@ import com.lanlaza.app.assetlibrary.service.StoreServiceTestHelper;
 import com.lanlaza.app.assetlibrary.tracking.ITrackingEvent;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,17 +44,8 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class AssetDetailActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
-    private ScreenTestSupport store;
-
-    @Before
-    public void startStore() throws Exception {
-        store = new ScreenTestSupport();
-    }
-
-    @After
-    public void stopStore() throws Exception {
-        store.server.stop();
-    }
+    @Rule
+    public final ScreenTestSupport store = new ScreenTestSupport();
 
     private ActivityController<AssetDetailActivity> open(int index) throws Exception {
         ActivityController<AssetDetailActivity> controller = Robolectric.buildActivity(AssetDetailActivity.class,

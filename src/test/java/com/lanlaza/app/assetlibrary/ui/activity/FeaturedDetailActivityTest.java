@@ -19,8 +19,7 @@ import com.lanlaza.app.assetlibrary.network.assetstore.StoreAssetInfo;
 import com.lanlaza.app.assetlibrary.preference.AssetPreferences;
 import com.lanlaza.app.assetlibrary.ui.adapter.AudioAssetListAdapter;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeaturedDetailActivityTest {
-    private ScreenTestSupport store;
-
-    @Before
-    public void startStore() throws Exception {
-        store = new ScreenTestSupport();
-    }
-
-    @After
-    public void stopStore() throws Exception {
-        store.server.stop();
-    }
+    @Rule
+    public final ScreenTestSupport store = new ScreenTestSupport();
 
     /** Opened with the extras a vendor app gives it. */
     private static FeaturedDetailActivity open(int categoryIndex, int featuredIndex) throws Exception {

@@ -24,8 +24,7 @@ import com.lanlaza.app.assetlibrary.tracking.ITrackingEvent;
 import com.lanlaza.app.general.task.ResultTask;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,17 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ManageAssetActivityTest {
-    private ScreenTestSupport store;
-
-    @Before
-    public void startStore() throws Exception {
-        store = new ScreenTestSupport();
-    }
-
-    @After
-    public void stopStore() throws Exception {
-        store.server.stop();
-    }
+    @Rule
+    public final ScreenTestSupport store = new ScreenTestSupport();
 
     private void install(int index, long expireTime) throws Exception {
         store.vendor.installed.put(index, new JSONObject().put("index", index).put("assetName", "asset " + index)

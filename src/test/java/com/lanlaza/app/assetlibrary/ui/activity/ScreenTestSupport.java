@@ -22,21 +22,28 @@ import com.lanlaza.app.assetlibrary.ui.dialog.ConfirmDialog;
 import com.lanlaza.nexeditorsdk.service.nexAssetService;
 import com.lanlaza.stub.store.StoreServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * The store server and the vendor's asset service stand-ins, and the store service started as a
- * vendor app starts it, for the screen tests.
+ * vendor app starts it, for the screen tests: a rule, the server stopped after each test.
  */
-final class ScreenTestSupport {
-    final StoreServer server;
-    final nexAssetService vendor;
-    final IAssetManageService service;
+public final class ScreenTestSupport extends ExternalResource {
+    StoreServer server;
+    nexAssetService vendor;
+    IAssetManageService service;
 
-    ScreenTestSupport() throws Exception {
+    @Override
+    protected void before() throws Exception {
         server = StoreServer.start(RuntimeEnvironment.getApplication());
         vendor = bindVendor(VENDOR);
         service = binder(startStore(vendorIntent(START_APPLICATION, VENDOR)));
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
     }
 
     static ConfirmDialog dialog(FragmentActivity activity) {
@@ -55,7 +62,7 @@ final class ScreenTestSupport {
     }
 
     /** True once a view under the window shows the text of the string resource. */
-    static boolean shows(Activity activity, int stringId) {
+    public static boolean shows(Activity activity, int stringId) {
         return shows(activity.getWindow().getDecorView(), activity.getString(stringId));
     }
 

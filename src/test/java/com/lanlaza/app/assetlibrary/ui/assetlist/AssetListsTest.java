@@ -28,6 +28,7 @@ import com.lanlaza.app.assetlibrary.R;
 import com.lanlaza.app.assetlibrary.model.CategoryAssetItem;
 import com.lanlaza.app.assetlibrary.ui.activity.AssetDetailActivity;
 import com.lanlaza.app.assetlibrary.ui.activity.MainActivity;
+import com.lanlaza.app.assetlibrary.ui.activity.ScreenTestSupport;
 import com.lanlaza.app.assetlibrary.ui.adapter.AudioAssetListAdapter;
 import com.lanlaza.app.assetlibrary.ui.adapter.list.holder.audio.AudioAssetHolder;
 import com.lanlaza.app.assetlibrary.ui.adapter2.StoreTabPagerAdapter;
@@ -164,7 +165,7 @@ public class AssetListsTest {
         server.stop();
         ((ThemeItemViewHolder) holder(page, 0)).actionButton.performClick();
         confirmIfAsked(controller.get().getSupportFragmentManager());
-        waitFor(() -> snackbarShows(R.string.download_failed_connection_error));
+        waitFor(() -> ScreenTestSupport.shows(controller.get(), R.string.download_failed_connection_error));
         assertEquals(View.VISIBLE, ((ThemeItemViewHolder) holder(page, 0)).actionButton.getVisibility());
     }
 
@@ -317,25 +318,6 @@ public class AssetListsTest {
         if (dialog != null) {
             dialog.getDialog().findViewById(AppResources.ViewIds.btn_dialog_positive).performClick();
         }
-    }
-
-    private boolean snackbarShows(int messageId) {
-        View root = controller.get().findViewById(android.R.id.content);
-        return find(root, RuntimeEnvironment.getApplication().getString(messageId));
-    }
-
-    private static boolean find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (find(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** Waits with the clock running, as the player's position and state need it. */
