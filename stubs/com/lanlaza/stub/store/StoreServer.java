@@ -46,7 +46,7 @@ public final class StoreServer {
     private static final Pattern CATEGORY_ASSETS = Pattern.compile("/categories/(\\d+)/assets");
     private static final Pattern FEATURED = Pattern.compile("/featured/(\\d+)");
     private static final Pattern ASSET = Pattern.compile("/assets/(\\d+)");
-    private static final Pattern FILE = Pattern.compile("/files/(\\d+)/(\\w+)\\.(\\w+)");
+    private static final Pattern FILE = Pattern.compile("/files/(\\d+)/(\\w+)(?:\\.(\\w+))?");
 
     private final Gson gson = new Gson();
     private final JsonObject data;
@@ -57,6 +57,8 @@ public final class StoreServer {
     private final Map<Integer, byte[]> packages = new ConcurrentHashMap<>();
     /** "type:info_1:info_2" of each asset action received (type 1 download, 2 removal). */
     public final List<String> assetActions = Collections.synchronizedList(new ArrayList<>());
+    /** "vendor_id:market_id" of each authorization asked for. */
+    public final List<String> authorizations = Collections.synchronizedList(new ArrayList<>());
     /** The push tokens registered. */
     public final List<String> pushTokens = Collections.synchronizedList(new ArrayList<>());
 
@@ -101,7 +103,8 @@ public final class StoreServer {
             String path = exchange.getRequestURI().getPath();
             Matcher file = FILE.matcher(path);
             if (file.matches()) {
-                serveFile(exchange, Integer.parseInt(file.group(1)), file.group(2), file.group(3));
+                // a thumbnail's URL has no extension, as the app adds "_s" to it for the small one
+                serveFile(exchange, Integer.parseInt(file.group(1)), file.group(2), file.group(3) != null ? file.group(3) : "png");
             } else if (path.equals("/files/terms.html")) {
                 send(exchange, 200, "text/html; charset=utf-8", ("<html><body>" + data.get("terms").getAsString() + "</body></html>").getBytes(StandardCharsets.UTF_8));
             } else {
@@ -119,6 +122,7 @@ public final class StoreServer {
     private JsonObject answer(String path, String query, JsonObject body) {
         switch (path) {
             case "/authorize": {
+                authorizations.add(text(body, "vendor_id") + ":" + text(body, "market_id"));
                 String token = UUID.randomUUID().toString();
                 int lifetime = data.get("token_lifetime").getAsInt();
                 tokens.put(token, System.currentTimeMillis() + lifetime * 1000L);
@@ -309,9 +313,9 @@ public final class StoreServer {
         o.add("categoryName", langs(category.getAsJsonObject("name"), null));
         o.add("subcategory_idx", sub.get("idx"));
         o.add("subcategoryName", langs(sub.getAsJsonObject("name"), null));
-        o.addProperty("thumbnail_path", files + "thumb.png");
-        o.addProperty("thumbnail_path_s", files + "thumb_s.png");
-        o.addProperty("thumbnail_path_l", files + "thumb_l.png");
+        o.addProperty("thumbnail_path", files + "thumb");
+        o.addProperty("thumbnail_path_s", files + "thumb_s");
+        o.addProperty("thumbnail_path_l", files + "thumb_l");
         JsonArray thumbs = new JsonArray();
         for (int i = 1; i <= 2; i++) {
             JsonObject thumb = new JsonObject();

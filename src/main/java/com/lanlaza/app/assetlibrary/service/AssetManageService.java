@@ -191,6 +191,8 @@ public abstract class AssetManageService extends Service
             manager.setListener(this);
             sdkManager.invalidateInstalledAssets();
             sdkManager.addListener(this);
+            // The store session takes the caller's protocol on every path, registerConfig included.
+            createSession(null, protocol);
 
             task = sdkManager.startUp();
         } else {

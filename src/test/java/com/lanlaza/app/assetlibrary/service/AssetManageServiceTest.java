@@ -1,5 +1,6 @@
 package com.lanlaza.app.assetlibrary.service;
 
+import static com.lanlaza.app.assetlibrary.service.StoreServiceTestHelper.MARKET;
 import static com.lanlaza.app.assetlibrary.service.StoreServiceTestHelper.START_APPLICATION;
 import static com.lanlaza.app.assetlibrary.service.StoreServiceTestHelper.VENDOR;
 import static com.lanlaza.app.assetlibrary.service.StoreServiceTestHelper.bindVendor;
@@ -21,10 +22,16 @@ import com.lanlaza.app.assetlibrary.asset.AssetObserver;
 import com.lanlaza.app.assetlibrary.asset.DownloadError;
 import com.lanlaza.app.assetlibrary.asset.DownloadInfo;
 import com.lanlaza.app.assetlibrary.config.SdkIntentProtocol;
+import com.lanlaza.app.assetlibrary.config.UISet;
 import com.lanlaza.app.assetlibrary.model.StoreAssetInfoImp;
+import com.lanlaza.app.assetlibrary.network.assetstore.AssetStoreSession;
+import com.lanlaza.app.assetlibrary.network.assetstore.StoreCategoryInfo;
 import com.lanlaza.app.assetlibrary.network.assetstore.response.data.AssetInfo;
 import com.lanlaza.app.assetlibrary.tracking.ITrackingEvent;
 import com.lanlaza.app.assetstore.tinno.global.AssetStoreService;
+import com.lanlaza.app.general.task.ResultTask;
+import com.lanlaza.app.general.task.Task;
+import com.lanlaza.stub.store.StoreServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -139,7 +146,8 @@ public class AssetManageServiceTest {
     }
 
     @Test
-    public void registerConfigReportsOneAfterInitAndMinusOneWithoutVendor() throws Exception {
+    public void registerConfigGivesTheSessionTheVendorAndReportsOneElseMinusOneWithoutVendor() throws Exception {
+        StoreServer server = StoreServer.start(RuntimeEnvironment.getApplication());
         bindVendor(VENDOR);
         IAssetManageService store = binder(startStore(null));
         int[] status = {0};
@@ -149,14 +157,23 @@ public class AssetManageServiceTest {
                 status[0] = value;
             }
         };
+        try {
+            store.registerConfig(SdkIntentProtocol.fromIntent(RuntimeEnvironment.getApplication(), vendorIntent("any", VENDOR)
+                    .putExtra("AssetStore.intent.extra.UiSet.Categorys", UISet.Template.getValue() | UISet.Audio.getValue())), callback);
+            waitFor(() -> status[0] != 0);
+            assertEquals(1, status[0]);
+            // the store session authorizes for the registered vendor and market, and asks for its UI set
+            ResultTask<List<StoreCategoryInfo>> categories = AssetStoreSession.getInstance(RuntimeEnvironment.getApplication()).getCategoryList(null, false);
+            waitFor(() -> categories.didSignalEvent(Task.Event.RESULT_AVAILABLE));
+            assertEquals(2, categories.getResult().size());
+            assertEquals(List.of(VENDOR + ":" + MARKET), server.authorizations);
 
-        store.registerConfig(SdkIntentProtocol.fromIntent(RuntimeEnvironment.getApplication(), vendorIntent("any", VENDOR)), callback);
-        waitFor(() -> status[0] != 0);
-        assertEquals(1, status[0]);
-
-        status[0] = 0;
-        store.registerConfig(SdkIntentProtocol.fromIntent(RuntimeEnvironment.getApplication(), new Intent("any")), callback);
-        waitFor(() -> status[0] != 0);
-        assertEquals(-1, status[0]);
+            status[0] = 0;
+            store.registerConfig(SdkIntentProtocol.fromIntent(RuntimeEnvironment.getApplication(), new Intent("any")), callback);
+            waitFor(() -> status[0] != 0);
+            assertEquals(-1, status[0]);
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -49,8 +49,9 @@ public class ConfirmDialog extends DialogFragment {
         bindButton(view, AppResources.ViewIds.btn_dialog_close, null, builder.closeListener);
         CheckBox checkBox = (CheckBox) view.findViewById(AppResources.ViewIds.cb_dialog_dont_ask);
         bindText(view, AppResources.ViewIds.cb_dialog_dont_ask, builder.checkText);
-        checkBox.setChecked(builder.checked);
+        // The listener comes first, so a box shown ticked is reported as a choice too.
         checkBox.setOnCheckedChangeListener((box, checked) -> builder.checkListener.onDontAskChanged(this, checked));
+        checkBox.setChecked(builder.checked);
         return view;
     }
 

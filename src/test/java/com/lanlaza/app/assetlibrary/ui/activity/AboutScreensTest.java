@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -169,6 +170,9 @@ public class AboutScreensTest {
         idle();
         DebugSettingsFragment debug = (DebugSettingsFragment) about.getSupportFragmentManager()
                 .findFragmentById(android.R.id.content);
+        // drawn over About: an opaque list that covers its content, so About's texts don't show through
+        assertEquals(PixelFormat.OPAQUE, debug.getListView().getBackground().getOpacity());
+        assertEquals(about.findViewById(android.R.id.content).getHeight(), debug.getListView().getHeight());
         // the store host the stand-in was set to
         assertEquals(server.getUrl(), debug.findPreference(about.getString(StringIds.api_server_host)).getSummary());
 

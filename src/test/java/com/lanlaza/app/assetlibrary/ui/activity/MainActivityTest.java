@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -22,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.lanlaza.app.assetlibrary.AppResources;
 import com.lanlaza.app.assetlibrary.R;
 import com.lanlaza.app.assetlibrary.asset.DownloadInfo;
+import com.lanlaza.app.assetlibrary.config.UISet;
 import com.lanlaza.app.assetlibrary.model.RecommendCategory;
 import com.lanlaza.app.assetlibrary.model.StoreAssetInfoImp;
 import com.lanlaza.app.assetlibrary.network.assetstore.AssetStoreSession;
@@ -43,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
+import java.util.List;
 
 /** The main screen's jobs, from MainActivity as the start command launches it. */
 @RunWith(RobolectricTestRunner.class)
@@ -235,17 +238,46 @@ public class MainActivityTest {
         ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        ResultTask<StoreAssetInfo> asset = AssetStoreSession.getInstance(activity).getAssetInfo(101, null, true);
-        StoreServiceTestHelper.waitFor(() -> asset.didSignalEvent(Task.Event.RESULT_AVAILABLE));
-        activity.downloadAsset(new DownloadInfo(activity, (StoreAssetInfoImp) asset.getResult(), ITrackingEvent.From.LIST));
+        // Download with the box unticked: the pref stays off and the next download asks again
+        activity.downloadAsset(download(activity, 101));
         ConfirmDialog dialog = dialog(activity);
-        View dontAsk = button(dialog, AppResources.ViewIds.cb_dialog_dont_ask);
-        dontAsk.performClick();
-        assertFalse(AssetPreferences.isUseMobileNetwork(activity));
-        dontAsk.performClick();
-        assertTrue(AssetPreferences.isUseMobileNetwork(activity));
+        button(dialog, AppResources.ViewIds.cb_dialog_dont_ask).performClick();
         button(dialog, AppResources.ViewIds.btn_dialog_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AssetPreferences.isUseMobileNetwork(activity));
         // The service downloads the package, and the completed download is reported to the store.
         StoreServiceTestHelper.waitFor(() -> server.assetActions.stream().anyMatch(action -> action.startsWith("1:101:")));
+
+        // Download with the box left ticked as shown: the next download starts without the question
+        activity.downloadAsset(download(activity, 102));
+        button(dialog(activity), AppResources.ViewIds.btn_dialog_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.downloadAsset(download(activity, 103));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("ConfirmDialog"));
+        StoreServiceTestHelper.waitFor(() -> server.assetActions.stream().anyMatch(action -> action.startsWith("1:103:")));
+    }
+
+    private static DownloadInfo download(MainActivity activity, int index) throws Exception {
+        ResultTask<StoreAssetInfo> asset = AssetStoreSession.getInstance(activity).getAssetInfo(index, null, true);
+        StoreServiceTestHelper.waitFor(() -> asset.didSignalEvent(Task.Event.RESULT_AVAILABLE));
+        return new DownloadInfo(activity, (StoreAssetInfoImp) asset.getResult(), ITrackingEvent.From.LIST);
+    }
+
+    @Test
+    public void theStoreThatTheServiceOpensIsTheVendorsMarketAndUiSet() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = StoreServer.start(app);
+        StoreServiceTestHelper.bindVendor(StoreServiceTestHelper.VENDOR);
+        StoreServiceTestHelper.startStore(StoreServiceTestHelper.vendorIntent(StoreServiceTestHelper.START_APPLICATION, StoreServiceTestHelper.VENDOR)
+                .putExtra("AssetStore.intent.extra.UiSet.Categorys", UISet.Template.getValue() | UISet.Audio.getValue()));
+        StoreServiceTestHelper.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        AssetPreferences.setTermsAccepted(app, true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        StartApp.settle();
+        assertEquals(List.of(StoreServiceTestHelper.VENDOR + ":" + StoreServiceTestHelper.MARKET), server.authorizations);
+        // Recommended, Templates and Music: no Text effects
+        assertEquals(3, activity.categoryAdapter.getCount());
+        assertEquals("Audio", activity.categoryAdapter.getCategory(2).getResourceKey());
     }
 }

@@ -13,8 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.lanlaza.app.assetlibrary.R;
 import com.lanlaza.app.assetlibrary.asset.DownloadInfo;
 import com.lanlaza.app.assetlibrary.model.StoreAssetInfoImp;
@@ -52,12 +54,16 @@ public class ManageAssetActivityTest {
         return controller;
     }
 
-    private static void tapRow(ManageAssetActivity activity, int position) {
+    /** The row of the position, the list laid out. */
+    private static View row(ManageAssetActivity activity, int position) {
         RecyclerView list = activity.findViewById(R.id.rv_manage_asset);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(position).itemView
-                .findViewById(R.id.layout_item_manage_asset_list).performClick();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void tapRow(ManageAssetActivity activity, int position) {
+        row(activity, position).findViewById(R.id.layout_item_manage_asset_list).performClick();
     }
 
     @Test
@@ -97,6 +103,9 @@ public class ManageAssetActivityTest {
 
         waitFor(() -> activity.adapter != null && activity.adapter.getItems().size() == 1);
         assertEquals(104, activity.adapter.getItems().get(0).index);
+        // the row's thumbnail, the small one of the store's URL, loads in place of the placeholder
+        ImageView thumbnail = row(activity, 0).findViewById(R.id.iv_item_manage_asset_list);
+        waitFor(() -> thumbnail.getDrawable() instanceof GlideBitmapDrawable);
     }
 
     @Test
