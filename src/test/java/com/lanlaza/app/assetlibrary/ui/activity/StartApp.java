@@ -128,7 +128,8 @@ public class StartApp {
 
     /**
      * Runs the main looper, frame by frame, until it has been idle with no store request in flight
-     * for 300 ms (at most 20 s).
+     * for a second and for 30 frames (at most 20 s): on a slow machine a few frames, each drawn,
+     * can take the second, and the screen's next step (a bind, a request) may come after them.
      */
     static void settle() throws Exception {
         Field queue = AssetNetworkManager.class.getDeclaredField("requestQueue");
@@ -138,13 +139,17 @@ public class StartApp {
         Set<?> requests = (Set<?>) current.get(queue.get(AssetNetworkManager.getInstance(RuntimeEnvironment.getApplication())));
         long end = System.currentTimeMillis() + 20000;
         long quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1000) {
+        int quietFrames = 0;
+        while (System.currentTimeMillis() < end && (System.currentTimeMillis() - quietSince < 1000 || quietFrames < 30)) {
             boolean busy;
             synchronized (requests) {
                 busy = !requests.isEmpty();
             }
             if (busy || !shadowOf(Looper.getMainLooper()).isIdle()) {
                 quietSince = System.currentTimeMillis();
+                quietFrames = 0;
+            } else {
+                quietFrames++;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             Thread.sleep(20);
