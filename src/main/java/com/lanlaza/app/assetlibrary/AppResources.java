@@ -34,6 +34,7 @@ public final class AppResources {
         public static final int btn_theme_install = R.drawable.btn_theme_install;
         public static final int btn_theme_installed = R.drawable.btn_theme_installed;
         public static final int ic_new = R.drawable.ic_new;
+        public static final int ic_hot = R.drawable.ic_hot;
         public static final int immediate_use = R.drawable.immediate_use;
         public static final int selector_delete_button = R.drawable.selector_delete_button;
         public static final int bg_thumbnail = R.drawable.bg_thumbnail;

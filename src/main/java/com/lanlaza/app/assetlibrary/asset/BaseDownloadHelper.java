@@ -314,10 +314,9 @@ public abstract class BaseDownloadHelper implements DownloadTask.DownloadTaskLis
             Log.e("BaseDownloadHelper", "onError: download failure");
 
             if (resultTasks.get(downloadInfo.getId()) != null) {
-                // Only the result task is dropped here. The DownloadTask stays mapped under its
-                // path.
                 resultTasks.get(downloadInfo.getId()).sendFailure(error);
                 resultTasks.remove(downloadInfo.getId());
+                downloadTasks.remove(downloadInfo.getDestinationPath());
             }
 
             removeDownloadNotification(downloadInfo);

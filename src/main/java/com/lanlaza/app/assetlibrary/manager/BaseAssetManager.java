@@ -568,9 +568,8 @@ public abstract class BaseAssetManager  {
                             updateNotification(downloadInfo.getAssetInfo(), 0);
                             notifyInstallStarted(assetIndex);
 
-                            try {
-                                File assetFile = new File(downloadInfo.getDestinationPath());
-                                InputStream stream = new FileInputStream(assetFile);
+                            File assetFile = new File(downloadInfo.getDestinationPath());
+                            try (InputStream stream = new FileInputStream(assetFile)) {
                                 // Each 32 KiB read is Base64 encoded before the
                                 // call, so one chunk grows to about 43,700
                                 // characters. The read count and the full file
@@ -654,7 +653,6 @@ public abstract class BaseAssetManager  {
                                         }
                                     });
                                 }
-                                stream.close();
                             } catch (FileNotFoundException e) {
                                 Log.e("BaseAssetManager", "onConnectionCompleted: assetFile not Found", e);
                                 notifyError(assetIndex, e);

@@ -183,6 +183,10 @@ public class AssetNetworkManager {
                     }
 
                     RESPONSE responseBody = gson.fromJson(resultString, responseClass);
+                    // An empty body parses to null and fails as a parse error.
+                    if (responseBody == null) {
+                        throw new JsonSyntaxException("empty response");
+                    }
                     // Server time is saved only when positive, so a missing value of 0 never
                     // overwrites a stored one.
                     if(responseBody != null && responseBody.getServerTime() > 0) {

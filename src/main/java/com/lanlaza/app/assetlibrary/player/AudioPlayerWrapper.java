@@ -118,6 +118,7 @@ public class AudioPlayerWrapper implements AudioManager.OnAudioFocusChangeListen
             player.stop();
             player.release();
 
+            audioManager.abandonAudioFocus(this);
             audioManager = null;
             player = null;
             handler = null;

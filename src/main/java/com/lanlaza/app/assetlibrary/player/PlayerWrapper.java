@@ -160,6 +160,7 @@ public class PlayerWrapper implements AudioManager.OnAudioFocusChangeListener, P
             player.stop();
             player.release();
 
+            audioManager.abandonAudioFocus(this);
             audioManager = null;
             player = null;
             handler = null;

@@ -254,11 +254,12 @@ public abstract class AssetManageService extends Service
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         // Unlike onDestroy, this also disposes the SDK manager and clears notifications when the
-        // app's task is swiped away.
+        // app's task is swiped away. The next start builds a new SDK manager.
         super.onTaskRemoved(rootIntent);
         if (sdkManager != null) {
             sdkManager.removeListener(this);
             sdkManager.dispose();
+            sdkManager = null;
         }
         cancelNotifications();
     }
@@ -667,7 +668,7 @@ public abstract class AssetManageService extends Service
             downloadCallbacks.finishBroadcast();
 
             // download completed, trying to install using SDK manager
-            if (sdkManager.isInstalled(info.getAssetInfo().getAssetIndex())) {
+            if (sdkManager != null && sdkManager.isInstalled(info.getAssetInfo().getAssetIndex())) {
                 // 설치된 에셋으로 판단 되면 기존 에셋 을 삭제 하고 설치 한다
                 Log.i("AssetManageService", "try to update. first deleting exist asset : " + info.getAssetInfo().getAssetIndex());
                 // The asset is already installed: uninstall first, and install only once removal

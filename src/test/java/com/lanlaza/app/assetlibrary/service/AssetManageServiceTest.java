@@ -10,6 +10,8 @@ import static com.lanlaza.app.assetlibrary.service.StoreServiceTestHelper.vendor
 import static com.lanlaza.app.assetlibrary.service.StoreServiceTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,7 @@ import com.lanlaza.app.assetlibrary.asset.DownloadError;
 import com.lanlaza.app.assetlibrary.asset.DownloadInfo;
 import com.lanlaza.app.assetlibrary.config.SdkIntentProtocol;
 import com.lanlaza.app.assetlibrary.config.UISet;
+import com.lanlaza.app.assetlibrary.manager.BaseAssetManager;
 import com.lanlaza.app.assetlibrary.model.StoreAssetInfoImp;
 import com.lanlaza.app.assetlibrary.network.assetstore.AssetStoreSession;
 import com.lanlaza.app.assetlibrary.network.assetstore.StoreCategoryInfo;
@@ -137,11 +140,16 @@ public class AssetManageServiceTest {
             store.submitRequest(download(903, silent.url("/asset.zip"), null));
             assertEquals(1, shadowOf(notifications).size());
 
+            BaseAssetManager swiped = AssetManageService.sdkManager;
             service.onTaskRemoved(null);
 
             assertEquals(0, shadowOf(notifications).size());
             silent.close();
             waitFor(() -> events.seen.contains("canceled 903"));
+            // started again by the same vendor, the service works with a new SDK manager, not the disposed one
+            service.onStartCommand(vendorIntent(START_APPLICATION, VENDOR), 0, 2);
+            assertNotNull(AssetManageService.sdkManager);
+            assertNotSame(swiped, AssetManageService.sdkManager);
         }
     }
 

@@ -317,6 +317,7 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
                     // surface rebound and the video reloaded.
                     if (videoPlayer.isPlaying()) {
                         videoPlayer.pause();
+                        lastPosition = videoPlayer.getPlayer().getCurrentPosition();
                         v.setVisibility(View.VISIBLE);
                         messageHandler.removeMessages(1);
                         // Recording false keeps a later bind or rotation from autoplaying

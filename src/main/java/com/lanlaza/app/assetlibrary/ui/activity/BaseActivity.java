@@ -235,7 +235,8 @@ public class BaseActivity extends AssetControlActivity implements AudioPlayerWra
 
     public void showSnackbarMessage(View v, String message, int duration, String actionTitle, View.OnClickListener listener) {
         if (v == null) {
-            Toast.makeText(this, message, duration).show();
+            // A toast takes only its own short or long length, so a duration in milliseconds shows long.
+            Toast.makeText(this, message, duration > Toast.LENGTH_LONG ? Toast.LENGTH_LONG : duration).show();
         } else {
             Snackbar snackbar = Snackbar.make(v, message, duration);
             if (actionTitle != null && listener != null) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.PowerManager;
@@ -112,7 +113,12 @@ public class BaseAssetActivity extends AppCompatActivity {
         filter.addAction("com.lanlaza.app.update.asset.list");
         filter.addAction("com.lanlaza.app.push.notification");
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(assetListReceiver, filter);
+        // Only this app's own broadcasts and the system's reach the receiver.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(assetListReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(assetListReceiver, filter);
+        }
         Intent intent = new Intent(this, getAssetStoreServiceClass());
         intent.setAction("com.lanlaza.app.assetstore.bind");
         if (savedInstanceState != null) {

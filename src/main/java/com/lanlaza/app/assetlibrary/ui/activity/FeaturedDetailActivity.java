@@ -180,7 +180,10 @@ public class FeaturedDetailActivity extends BaseActivity {
                 featuredAssetInfo.getFeaturedAssetList().get(0).getCategoryAliasName());
         int horizontalPadding = (int) getResources().getDimension(
                 AppResources.DimenIds.asset_list_horizontal_padding);
-        recyclerView.setPadding(horizontalPadding, 0, horizontalPadding, 0);
+        // The audio list has no horizontal padding.
+        if (uiSet != UISet.Audio) {
+            recyclerView.setPadding(horizontalPadding, 0, horizontalPadding, 0);
+        }
         // The adapter type, the total count and the layout manager are fixed by
         // the first non-empty response. Later responses only replace the items.
         if (adapter == null) {
@@ -188,7 +191,6 @@ public class FeaturedDetailActivity extends BaseActivity {
                 case Audio:
                     adapter = new AudioAssetListAdapter(getPresenter(), getSupportFragmentManager(), getAssetService(),
                             items, ITrackingEvent.From.MORE);
-                    // The audio list drops the horizontal padding set just above.
                     recyclerView.setPadding(0, 0, 0, 0);
                     break;
                 default:

@@ -134,7 +134,7 @@ public class ManageAssetActivity extends BaseActivity {
         Observable.create(ManageAssetSubscriber.create(this, items)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .buffer(items.size())
-                .subscribe(ManageAssetListConsumer.create(this));
+                .subscribe(ManageAssetListConsumer.create(this), ManageAssetErrorConsumer.create(this));
     }
 
     final void uninstallAll(List<NexInstalledAssetItem> items, ObservableEmitter emitter) throws RemoteException {

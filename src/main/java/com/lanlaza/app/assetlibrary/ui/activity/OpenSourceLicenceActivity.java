@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.Toolbar;
+import android.util.Log;
 import android.widget.TextView;
 
 import com.lanlaza.app.assetlibrary.AppResources;
@@ -42,7 +43,8 @@ public class OpenSourceLicenceActivity extends BaseActivity {
             }
             reader.close();
             licenceText.setText(builder);
-        } catch (IOException ignored) {
+        } catch (IOException e) {
+            Log.e("OpenSourceLicence", "could not read " + getIntent().getStringExtra("path"), e);
         }
 
     }

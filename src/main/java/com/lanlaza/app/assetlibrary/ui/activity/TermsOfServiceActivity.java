@@ -81,10 +81,17 @@ public class TermsOfServiceActivity extends BaseActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            // Only a failed page counts; a failed image or script of it does not.
+            if (!request.isForMainFrame()) {
+                return;
+            }
             hasLoadError = true;
             pendingErrorUrl = "file:///android_asset/terms/" + getString(AppResources.StringIds.term_of_service_file);
             view.setVisibility(View.GONE);
-            view.loadUrl(pendingErrorUrl);
+            // The bundled file is not loaded again when it is the page that failed.
+            if (!pendingErrorUrl.equals(String.valueOf(request.getUrl()))) {
+                view.loadUrl(pendingErrorUrl);
+            }
         }
     }
 }

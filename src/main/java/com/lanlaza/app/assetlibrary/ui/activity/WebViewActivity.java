@@ -89,10 +89,15 @@ public class WebViewActivity extends BaseActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            // Only a failed page counts; a failed image or script of it does not.
+            if (!request.isForMainFrame()) {
+                return;
+            }
             hasLoadError = true;
             pendingErrorUrl = "file:///android_asset/terms/" + getString(AppResources.StringIds.term_of_service_file);
             view.setVisibility(View.GONE);
-            if (termsOfService)
+            // The bundled file is not loaded again when it is the page that failed.
+            if (termsOfService && !pendingErrorUrl.equals(String.valueOf(request.getUrl())))
                 view.loadUrl(pendingErrorUrl);
         }
     }

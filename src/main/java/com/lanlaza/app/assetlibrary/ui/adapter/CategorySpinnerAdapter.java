@@ -107,9 +107,12 @@ public class CategorySpinnerAdapter extends BaseAdapter {
     }
 
     /**
-     * Stores the position that getDropDownView marks as selected.
+     * Stores the position that getDropDownView marks as selected, and redraws when notify is set.
      */
     public void setSelectedPosition(int position, boolean notify) {
         this.selectedPosition = position;
+        if (notify) {
+            notifyDataSetChanged();
+        }
     }
 }

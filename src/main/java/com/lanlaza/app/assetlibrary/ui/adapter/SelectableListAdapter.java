@@ -75,7 +75,7 @@ public abstract class SelectableListAdapter<V> extends RecyclerView.Adapter<Recy
 	}
 
 	/**
-	 * Expects the "selection" list written by saveSelection.
+	 * Expects the "selection" list written by saveSelection, which holds content indexes.
 	 */
 	public void restoreSelection(Bundle savedInstanceState)
 	{
@@ -84,7 +84,7 @@ public abstract class SelectableListAdapter<V> extends RecyclerView.Adapter<Recy
 			ArrayList<Integer> list = savedInstanceState.getIntegerArrayList("selection");
 			for (Integer integer : list)
 			{
-				setSelected(integer, true);
+				setSelected(integer + (hasHeader() ? 1 : 0), true);
 			}
 		}
 	}

@@ -50,7 +50,7 @@ public abstract class ListPagerAdapter<T> extends BasePagerAdapter {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    notifyItemClick(v, getItem(position), position);
+                    notifyItemClick(v, getItem(getRealPosition(position)), position);
                 }
             });
         }

@@ -132,7 +132,10 @@ public abstract class BaseAssetFragment extends AssetFragmentBase {
     @Override
     public void onStop() {
         super.onStop();
-        if (getActivity() != null) {
+        // Only a bound connection is unbound, and the listeners leave the service first, as
+        // unbinding does not report a disconnect.
+        if (getActivity() instanceof BaseActivity) {
+            serviceConnection.onServiceDisconnected(null);
             getActivity().unbindService(serviceConnection);
         }
 

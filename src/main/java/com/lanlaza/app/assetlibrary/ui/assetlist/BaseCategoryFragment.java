@@ -216,10 +216,10 @@ public abstract class BaseCategoryFragment extends BaseAssetFragment {
 
             }
 
-             if (showAds()) {
+             if (showAds() && adapter.getItemCount() > 0) {
                  // Ad position is Math.abs of a random int modulo the item count, which keeps it
                  // between 0 and the count minus 1. For example, 7 items and nextInt -23 give
-                 // -23 % 7 = -2, so position 2.
+                 // -23 % 7 = -2, so position 2. An empty list gets no ad.
                  int insertPosition = Math.abs((new Random(System.currentTimeMillis()).nextInt() % adapter.getItemCount()));
                  adapter.getItems().add(insertPosition, new CategoryAdItem(1, getString(R.string.admob_express_advanced_ad)));
              }

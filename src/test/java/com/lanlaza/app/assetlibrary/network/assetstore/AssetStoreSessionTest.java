@@ -140,6 +140,10 @@ public class AssetStoreSessionTest {
         result(session.registerGcmID("push-token"));
         assertEquals(List.of("1:201:0", "2:201:2"), server.assetActions);
         assertEquals(List.of("push-token"), server.pushTokens);
+
+        // with the store gone, another action is not answered with one of these
+        server.stop();
+        assertTrue(failure(session.sendDownloadAsset(202, 0)).getException() instanceof NoConnectionError);
     }
 
     @Test

@@ -125,8 +125,17 @@ public class AboutScreensTest {
         WebView web = terms.findViewById(ViewIds.web_terms_of_service);
         assertEquals("http://terms.test/terms_en.html", shadowOf(web).getLastLoadedUrl());
 
-        shadowOf(web).getWebViewClient().onReceivedError(web, new FailedRequest(), new LoadError());
+        // a failed image of the page leaves it shown
+        shadowOf(web).getWebViewClient().onReceivedError(web, new FailedRequest("http://terms.test/logo.png", false), new LoadError());
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals("http://terms.test/terms_en.html", shadowOf(web).getLastLoadedUrl());
+
+        shadowOf(web).getWebViewClient().onReceivedError(web, new FailedRequest("http://terms.test/terms_en.html", true), new LoadError());
         assertEquals(BUNDLED_TERMS, shadowOf(web).getLastLoadedUrl());
+        // the bundled file failing too is not loaded again and again
+        web.loadUrl("about:blank");
+        shadowOf(web).getWebViewClient().onReceivedError(web, new FailedRequest(BUNDLED_TERMS, true), new LoadError());
+        assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
@@ -136,6 +145,7 @@ public class AboutScreensTest {
         OpenSourceListActivity list = start(OpenSourceListActivity.class, next(about));
         RecyclerView rows = list.findViewById(ViewIds.rv_opensource);
         assertEquals(7, rows.getAdapter().getItemCount());
+        assertNull("a shown row opens nothing by itself", next(list));
         RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(3);
         String name = ((TextView) row.itemView.findViewById(ViewIds.tv_item_opensource)).getText().toString();
         row.itemView.findViewById(ViewIds.layout_item_opensource).performClick();
@@ -150,6 +160,9 @@ public class AboutScreensTest {
     public void webPageLoadsUrlExtraOrDataUriAndTermsCloseReturnsOk() {
         WebViewActivity page = start(WebViewActivity.class, new Intent().putExtra("url", "http://a.test/page"));
         assertEquals("http://a.test/page", loadedUrl(page, ViewIds.web_webview));
+        WebView web = page.findViewById(ViewIds.web_webview);
+        shadowOf(web).getWebViewClient().onReceivedError(web, new FailedRequest("http://a.test/style.css", false), new LoadError());
+        assertEquals(View.VISIBLE, web.getVisibility());
         page = start(WebViewActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("store://web?url=http://b.test/")));
         assertEquals("http://b.test/", loadedUrl(page, ViewIds.web_webview));
 
@@ -244,8 +257,16 @@ public class AboutScreensTest {
     }
 
     private static class FailedRequest implements WebResourceRequest {
-        public Uri getUrl() { return Uri.parse("http://terms.test/terms_en.html"); }
-        public boolean isForMainFrame() { return true; }
+        private final String url;
+        private final boolean mainFrame;
+
+        FailedRequest(String url, boolean mainFrame) {
+            this.url = url;
+            this.mainFrame = mainFrame;
+        }
+
+        public Uri getUrl() { return Uri.parse(url); }
+        public boolean isForMainFrame() { return mainFrame; }
         public boolean isRedirect() { return false; }
         public boolean hasGesture() { return false; }
         public String getMethod() { return "GET"; }

@@ -7,11 +7,13 @@ import static com.lanlaza.app.assetlibrary.ui.activity.ScreenTestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
@@ -173,6 +175,13 @@ public class AssetDetailActivityTest {
         View video = activity.findViewById(R.id.layout_detail_video);
         assertEquals((int) (video.getWidth() / 1.777), video.getLayoutParams().height);
 
+        // play after a pause goes on where it was paused
+        activity.videoPlayer.getPlayer().seekTo(3000);
+        activity.findViewById(R.id.btn_detail_play_pause).performClick();
+        assertFalse(activity.videoPlayer.isPlaying());
+        activity.findViewById(R.id.btn_detail_play_pause).performClick();
+        assertTrue(activity.videoPlayer.isPlaying());
+        assertEquals(3000, activity.videoPlayer.getPlayer().getCurrentPosition());
         activity.findViewById(R.id.btn_detail_play_pause).performClick();
         assertFalse(activity.videoPlayer.isPlaying());
 
@@ -181,8 +190,12 @@ public class AssetDetailActivityTest {
         waitFor(() -> recreated.videoPlayer.getPlayer() != null);
         assertFalse(recreated.videoPlayer.isPlaying());
 
+        // the release gives back the audio focus that playing takes
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.abandonAudioFocus(null);
         controller.pause();
         assertNull(recreated.videoPlayer.getPlayer());
+        assertSame(recreated.videoPlayer, shadowOf(audio).getLastAbandonedAudioFocusListener());
     }
 
     @Test

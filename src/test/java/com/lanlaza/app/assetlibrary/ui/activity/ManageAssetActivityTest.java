@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -106,6 +107,25 @@ public class ManageAssetActivityTest {
         // the row's thumbnail, the small one of the store's URL, loads in place of the placeholder
         ImageView thumbnail = row(activity, 0).findViewById(R.id.iv_item_manage_asset_list);
         waitFor(() -> thumbnail.getDrawable() instanceof GlideBitmapDrawable);
+    }
+
+    @Test
+    public void aDeleteThatCannotReachTheServiceEndsItsLoadingWithTheErrorView() throws Exception {
+        install(101, 0);
+        ManageAssetActivity activity = open().get();
+        tapRow(activity, 0);
+        activity.findViewById(R.id.btn_manage_asset_delete).performClick();
+        for (ServiceConnection connection : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {
+            if (connection.getClass().getEnclosingClass() == BaseAssetActivity.class) {
+                connection.onServiceDisconnected(null);
+            }
+        }
+
+        press(activity, R.id.btn_dialog_positive);
+
+        waitFor(() -> activity.findViewById(R.id.layout_manage_error).isShown());
+        assertFalse(activity.findViewById(R.id.loading_fragment_installed).isShown());
+        assertTrue(store.vendor.installed.containsKey(101));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 
@@ -45,6 +46,10 @@ public class PushUpdateAndTrackingTest {
         String screen = StartApp.describe(activity);
         assertTrue(screen, screen.contains("Dialog: ") && screen.contains("Version 2.1.40"));
         assertNull(shadowOf(activity.getSystemService(NotificationManager.class)).getNotification(5 * 291));
+        // the screens take that broadcast from this app and the system alone
+        assertTrue(shadowOf(activity.getApplication()).getRegisteredReceivers().stream()
+                .filter(receiver -> receiver.intentFilter.hasAction("com.lanlaza.app.push.notification"))
+                .allMatch(receiver -> (receiver.flags & Context.RECEIVER_NOT_EXPORTED) != 0));
     }
 
     @Test

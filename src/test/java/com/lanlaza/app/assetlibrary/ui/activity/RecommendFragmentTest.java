@@ -1,6 +1,7 @@
 package com.lanlaza.app.assetlibrary.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +105,10 @@ public class RecommendFragmentTest {
         assertEquals(List.of(102, 103, 105, 106, 203), shown(top));
         assertEquals(View.VISIBLE, visibility(top, ViewIds.tv_recommend_set_more));
         assertEquals(View.GONE, set(ViewIds.recommend_set_featured).getVisibility());
+        // shown rows open no detail screen by themselves
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            assertNotEquals(AssetDetailActivity.class.getName(), started.getComponent().getClassName());
+        }
     }
 
     @Test

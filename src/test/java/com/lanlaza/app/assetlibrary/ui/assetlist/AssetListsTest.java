@@ -8,11 +8,15 @@ import static com.lanlaza.app.assetlibrary.service.StoreServiceTestHelper.vendor
 import static com.lanlaza.app.assetlibrary.service.StoreServiceTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.media.AudioManager;
+import android.os.RemoteCallbackList;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -23,9 +27,14 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.lanlaza.app.assetlibrary.AppResources;
 import com.lanlaza.app.assetlibrary.R;
 import com.lanlaza.app.assetlibrary.model.CategoryAssetItem;
+import com.lanlaza.app.assetlibrary.model.StoreAssetInfoImp;
+import com.lanlaza.app.assetlibrary.network.assetstore.response.data.AssetInfo;
+import com.lanlaza.app.assetlibrary.player.AudioPlayerWrapper;
+import com.lanlaza.app.assetlibrary.service.AssetManageService;
 import com.lanlaza.app.assetlibrary.ui.activity.AssetDetailActivity;
 import com.lanlaza.app.assetlibrary.ui.activity.MainActivity;
 import com.lanlaza.app.assetlibrary.ui.activity.ScreenTestSupport;
@@ -33,7 +42,9 @@ import com.lanlaza.app.assetlibrary.ui.adapter.AudioAssetListAdapter;
 import com.lanlaza.app.assetlibrary.ui.adapter.list.holder.audio.AudioAssetHolder;
 import com.lanlaza.app.assetlibrary.ui.adapter2.StoreTabPagerAdapter;
 import com.lanlaza.app.assetlibrary.ui.dialog.ConfirmDialog;
+import com.lanlaza.app.assetlibrary.ui.viewholder.list.AssetListItemViewHolder;
 import com.lanlaza.app.assetlibrary.ui.viewholder.theme.ThemeItemViewHolder;
+import com.lanlaza.app.assetstore.tinno.global.AssetStoreService;
 import com.lanlaza.nexeditorsdk.service.nexAssetService;
 import com.lanlaza.stub.store.StoreServer;
 
@@ -65,19 +76,22 @@ public class AssetListsTest {
     private StoreServer server;
     private nexAssetService vendor;
     private ActivityController<MainActivity> controller;
+    private AssetStoreService service;
 
     @Before
     public void start() throws Exception {
         server = StoreServer.start(RuntimeEnvironment.getApplication());
         vendor = bindVendor(VENDOR);
-        startStore(vendorIntent(START_APPLICATION, VENDOR));
+        service = startStore(vendorIntent(START_APPLICATION, VENDOR));
         controller = Robolectric.buildActivity(MainActivity.class,
                 vendorIntent(Intent.ACTION_MAIN, VENDOR).setClass(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
     }
 
     @After
     public void stop() throws Exception {
-        controller.pause().stop().destroy();
+        if (!controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
         server.stop();
     }
 
@@ -218,7 +232,45 @@ public class AssetListsTest {
             heard.countDown();
             ShadowAudioTrack.removeAudioDataListener(output);
         }
-        controller.resume();
+        // leaving the screen gives back the audio focus that playing takes
+        AudioManager audio = (AudioManager) controller.get().getSystemService(Context.AUDIO_SERVICE);
+        AudioPlayerWrapper player = controller.get().getPresenter();
+        audio.abandonAudioFocus(null);
+        controller.stop().destroy();
+        assertSame(player, shadowOf(audio).getLastAbandonedAudioFocusListener());
+    }
+
+    @Test
+    public void stoppedPagesStopListeningToTheServiceAndListenAgainWhenStarted() throws Exception {
+        open(TEMPLATES);
+        int listening = installListeners();
+        assertTrue(listening > 1);
+
+        controller.pause().stop();
+        // the screen's own listener stays until it is destroyed; its pages' are gone
+        assertEquals(1, installListeners());
+
+        controller.restart().start().resume();
+        idle();
+        assertEquals(listening, installListeners());
+    }
+
+    private int installListeners() throws ReflectiveOperationException {
+        Field field = AssetManageService.class.getDeclaredField("installCallbacks");
+        field.setAccessible(true);
+        return ((RemoteCallbackList<?>) field.get(service)).getRegisteredCallbackCount();
+    }
+
+    @Test
+    public void aRecycledRowShowsTheBadgeOfItsOwnItem() {
+        AssetListItemViewHolder row = AssetListItemViewHolder.create(controller.get(), 0);
+        StoreAssetInfoImp asset = new StoreAssetInfoImp(new Gson().fromJson("{\"idx\":1,\"title\":\"asset\"}", AssetInfo.class));
+        row.bind(new CategoryAssetItem(asset, "en", CategoryAssetItem.Type.New));
+        assertEquals(R.drawable.ic_new, shadowOf(row.badge.getDrawable()).getCreatedFromResId());
+
+        row.bind(new CategoryAssetItem(asset, "en", CategoryAssetItem.Type.Hot));
+        assertEquals(View.VISIBLE, row.badge.getVisibility());
+        assertEquals(R.drawable.ic_hot, shadowOf(row.badge.getDrawable()).getCreatedFromResId());
     }
 
     @Test

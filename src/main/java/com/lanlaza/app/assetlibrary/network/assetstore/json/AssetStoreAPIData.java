@@ -325,7 +325,8 @@ public class AssetStoreAPIData {
 	}
 	
 	/**
-	 * Uses the inherited cache key, so type and info_1 to info_5 are not part of it.
+	 * The cache key adds type and info_1 to info_5 to the inherited key, so one action is never
+	 * answered with another's response.
 	 */
 	public static class AssetActionRequest extends StandardRequest {
 		/**
@@ -359,6 +360,11 @@ public class AssetStoreAPIData {
 		public String info_3;
 		public String info_4;
 		public String info_5;
+
+		@Override
+		public String getCacheKey(String classPrefix) {
+			return super.getCacheKey(classPrefix) + ":" + type + ":" + info_1 + ":" + info_2 + ":" + info_3 + ":" + info_4 + ":" + info_5;
+		}
 
 		@Override
 		public String getReport() {

@@ -56,14 +56,14 @@ public class AssetListItemViewHolder extends AssetHolder {
         actionButton.setVisibility(View.VISIBLE);
         actionButton.setEnabled(true);
         downloadingLayout.setVisibility(View.GONE);
-        // Only Normal hides the badge; the other types show it, and Hot keeps whatever badge image
-        // is already set.
+        // Only Normal hides the badge; the other types show it with their own image.
         switch (item.getType()) {
             case Normal:
                 badge.setVisibility(View.GONE);
                 break;
             case Hot:
                 badge.setVisibility(View.VISIBLE);
+                badge.setImageResource(DrawableIds.ic_hot);
                 break;
             case ImmediateUse:
                 badge.setVisibility(View.VISIBLE);
