@@ -67,6 +67,15 @@ public class ManageAssetActivityTest {
         row(activity, position).findViewById(R.id.layout_item_manage_asset_list).performClick();
     }
 
+    /** The list with asset 101 installed, its row selected and the delete asked for. */
+    private ManageAssetActivity askToDeleteAsset101() throws Exception {
+        install(101, 0);
+        ManageAssetActivity activity = open().get();
+        tapRow(activity, 0);
+        activity.findViewById(R.id.btn_manage_asset_delete).performClick();
+        return activity;
+    }
+
     @Test
     public void selectedAssetsAreUninstalledAndReportedAfterTheConfirm() throws Exception {
         install(101, 0);
@@ -111,10 +120,7 @@ public class ManageAssetActivityTest {
 
     @Test
     public void aDeleteThatCannotReachTheServiceEndsItsLoadingWithTheErrorView() throws Exception {
-        install(101, 0);
-        ManageAssetActivity activity = open().get();
-        tapRow(activity, 0);
-        activity.findViewById(R.id.btn_manage_asset_delete).performClick();
+        ManageAssetActivity activity = askToDeleteAsset101();
         for (ServiceConnection connection : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {
             if (connection.getClass().getEnclosingClass() == BaseAssetActivity.class) {
                 connection.onServiceDisconnected(null);
@@ -130,10 +136,7 @@ public class ManageAssetActivityTest {
 
     @Test
     public void aDeclinedDeleteKeepsEverything() throws Exception {
-        install(101, 0);
-        ManageAssetActivity activity = open().get();
-        tapRow(activity, 0);
-        activity.findViewById(R.id.btn_manage_asset_delete).performClick();
+        ManageAssetActivity activity = askToDeleteAsset101();
 
         press(activity, R.id.btn_dialog_negative);
 
