@@ -8,6 +8,6 @@ import com.lanlaza.app.assetlibrary.tracking.ITrackingEvent;
  */
 public interface AssetTrackingSource {
 
-    public Class<? extends AssetManageService> getEventClass();
+    public Class<? extends AssetManageService> getAssetStoreServiceClass();
     public ITrackingEvent getTrackingEvent();
 }

@@ -37,7 +37,7 @@ public interface AssetObserver extends IInterface {
 
         public abstract void onAssetAvailable(DownloadInfo info) throws RemoteException;
 
-        public abstract void onAssetProgress(DownloadInfo info, int total, int current) throws RemoteException;
+        public abstract void onAssetProgress(DownloadInfo info, int percent, int max) throws RemoteException;
 
         public abstract void onAssetCompleted(DownloadInfo info) throws RemoteException;
 

@@ -204,7 +204,7 @@ public abstract class BaseDownloadHelper implements DownloadTask.DownloadTaskLis
         }
     }
 
-    public void cancel2(DownloadInfo downloadInfo) {
+    public void cancel(DownloadInfo downloadInfo) {
 
         // Looked up by destination path, because that is how downloadTasks is keyed.
         DownloadTask task = downloadTasks.get(downloadInfo.getDestinationPath());
@@ -220,15 +220,14 @@ public abstract class BaseDownloadHelper implements DownloadTask.DownloadTaskLis
     /**
      * 현재 다운로드 진행도를 구한다.
      */
-    public int getProgress(String contentId) {
+    public int getProgress(String destinationPath) {
 
-        if (contentId == null || downloadTasks == null) {
+        if (destinationPath == null || downloadTasks == null) {
             return 0;
         }
 
-        // downloadTasks is keyed by destination path, so contentId matches only when it is a path.
-        // An unknown key returns 0.
-        DownloadTask downloadTask = downloadTasks.get(contentId);
+        // downloadTasks is keyed by destination path. An unknown key returns 0.
+        DownloadTask downloadTask = downloadTasks.get(destinationPath);
         if (downloadTask == null || downloadTask.getDownloadStatus() == null) {
             return 0;
         }
@@ -239,14 +238,14 @@ public abstract class BaseDownloadHelper implements DownloadTask.DownloadTaskLis
     /**
      * 다운로드 대기 상태인지 검사한다.
      */
-    public boolean isWaiting(String contentId) {
+    public boolean isWaiting(String destinationPath) {
 
         boolean waiting = false;
-        if (contentId == null || downloadTasks == null) {
+        if (destinationPath == null || downloadTasks == null) {
             return false;
         }
 
-        DownloadTask downloadTask = downloadTasks.get(contentId);
+        DownloadTask downloadTask = downloadTasks.get(destinationPath);
         if (downloadTask != null && downloadTask.getDownloadStatus() != null) {
 
             // States 16 and 0 count as waiting.

@@ -331,8 +331,7 @@ public abstract class BaseAssetManager  {
                                     notifyError(downloadInfo.getAssetInfo().getAssetIndex(), new Exception("Download Info error"));
                                 } else {
                                     Task startupTask = startUp();
-                                    Task finalTask1 = finalTask;
-                                    startupTask.onComplete(BitmapTaskEventAdapter.create(BaseAssetManager.this, downloadInfo, resource, finalTask1))
+                                    startupTask.onComplete(BitmapTaskEventAdapter.create(BaseAssetManager.this, downloadInfo, resource, finalTask))
                                             .onFailure(BitmapFailAdapter.create(BaseAssetManager.this, finalTask, downloadInfo));
                                 }
                             } else {
@@ -424,10 +423,10 @@ public abstract class BaseAssetManager  {
      * The thumbnail load is posted to the main looper. Nothing happens if notifications are
      * disabled or the info is null.
      */
-    private void loadThumbnailAndNotify(StoreAssetInfo downloadInfo) {
-        if (downloadInfo != null && canShowNotification()) {
+    private void loadThumbnailAndNotify(StoreAssetInfo assetInfo) {
+        if (assetInfo != null && canShowNotification()) {
             Handler mainHandler = new Handler(context.getMainLooper());
-            mainHandler.post(StoreAssetRunnable.create(this, downloadInfo));
+            mainHandler.post(StoreAssetRunnable.create(this, assetInfo));
         }
     }
 
@@ -497,7 +496,7 @@ public abstract class BaseAssetManager  {
     /**
      * Uninstalls once the vendor service is bound.
      */
-    void dispatchIndexedTaskEvent(int assetIndex, Task task, Task task1, Task.Event event) {
+    void dispatchIndexedTaskEvent(int assetIndex, Task task, Task eventTask, Task.Event event) {
         try {
             service.uninstall(assetIndex, new AssetUninstallCallback.Stub() {
                 @Override
@@ -519,14 +518,14 @@ public abstract class BaseAssetManager  {
         }
     }
 
-    static void dispatchTaskFail(Task task, Task task1, Task.Event event, Task.TaskError error) {
+    static void dispatchTaskFail(Task task, Task failedTask, Task.Event event, Task.TaskError error) {
         task.sendFailure(error);
     }
 
     /**
      * Sends the thumbnail, the asset info and the file to the vendor service once it is bound.
      */
-    void handleDownloadResult(DownloadInfo downloadInfo, Bitmap resource, Task finalTask1, Task task, Task.Event event) {
+    void handleDownloadResult(DownloadInfo downloadInfo, Bitmap resource, Task installTask, Task task, Task.Event event) {
         Log.i("BaseAssetManager", "try prepare installing : " + downloadInfo.getId());
         new AsyncTask<Void, Void, Void>() {
             @Override
@@ -552,7 +551,7 @@ public abstract class BaseAssetManager  {
                     }
                 } catch (JSONException e) {
                     Log.e("BaseAssetManager", "downloadFinishAsset: json Parsing error", e);
-                    finalTask1.sendFailure(new Task.SimpleTaskError(e, null));
+                    installTask.sendFailure(new Task.SimpleTaskError(e, null));
                     notifyError(downloadInfo.getAssetInfo().getAssetIndex(), e);
                     return null;
                 }
@@ -589,7 +588,7 @@ public abstract class BaseAssetManager  {
                                     service.install(assetIndex, assetBytes, read, assetFile.length(), new AssetInstallCallback.Stub() {
                                         @Override
                                         public void onProgress(int assetIndex, int totalRead, int totalSize) throws RemoteException {
-                                            finalTask1.setProgress(totalRead, totalSize);
+                                            installTask.setProgress(totalRead, totalSize);
                                             updateNotification(downloadInfo.getAssetInfo(), totalSize > 0 ? (int) (100L * totalRead / totalSize) : 0);
                                             notifyProgress(assetIndex, totalRead, totalSize);
                                         }
@@ -597,7 +596,7 @@ public abstract class BaseAssetManager  {
                                         @Override
                                         public void onComplete(int assetIndex) throws RemoteException {
                                             Log.i("BaseAssetManager", "onInstallCompleted: assetIndex = " + assetIndex);
-                                            finalTask1.signalEvent(Task.Event.COMPLETE);
+                                            installTask.signalEvent(Task.Event.COMPLETE);
                                             // This removes the archive named after the asset
                                             // index in the asset directory, whether or not it
                                             // exists.
@@ -648,7 +647,7 @@ public abstract class BaseAssetManager  {
                                         public void onError(int assetIndex, String message) throws RemoteException {
                                             Exception exception = new Exception(message);
                                             Log.e("BaseAssetManager", "onInstallFailed: ", exception);
-                                            finalTask1.sendFailure(new Task.SimpleTaskError(exception, null));
+                                            installTask.sendFailure(new Task.SimpleTaskError(exception, null));
                                             notifyError(assetIndex, exception);
                                         }
                                     });
@@ -656,26 +655,26 @@ public abstract class BaseAssetManager  {
                             } catch (FileNotFoundException e) {
                                 Log.e("BaseAssetManager", "onConnectionCompleted: assetFile not Found", e);
                                 notifyError(assetIndex, e);
-                                finalTask1.sendFailure(new Task.SimpleTaskError(e, null));
+                                installTask.sendFailure(new Task.SimpleTaskError(e, null));
                             } catch (IOException e) {
                                 Log.e("BaseAssetManager", "onConnectionCompleted: assetFile IO Error", e);
                                 notifyError(assetIndex, e);
-                                finalTask1.sendFailure(new Task.SimpleTaskError(e, null));
+                                installTask.sendFailure(new Task.SimpleTaskError(e, null));
                             } catch (RemoteException e) {
                                 Log.e("BaseAssetManager", "onConnectionCompleted: AssetService conection error", e);
                                 notifyError(assetIndex, e);
-                                finalTask1.sendFailure(new Task.SimpleTaskError(e, null));
+                                installTask.sendFailure(new Task.SimpleTaskError(e, null));
                             }
                         }
                     });
 
                 } catch (RemoteException e) {
                     Log.e("BaseAssetManager", "installing failure : service connection error", e);
-                    finalTask1.sendFailure(new Task.SimpleTaskError(e, null));
+                    installTask.sendFailure(new Task.SimpleTaskError(e, null));
                     notifyError(downloadInfo.getAssetInfo().getAssetIndex(), e);
                 } catch (NullPointerException e) {
                     Log.e("BaseAssetManager", "assetService is null", e);
-                    finalTask1.sendFailure(new Task.SimpleTaskError(e, null));
+                    installTask.sendFailure(new Task.SimpleTaskError(e, null));
                     notifyError(downloadInfo.getAssetInfo().getAssetIndex(), e);
                 }
                 return null;
@@ -683,36 +682,36 @@ public abstract class BaseAssetManager  {
         }.executeOnExecutor(executor);
     }
 
-    void handleDownloadFailure(Task finalTask, DownloadInfo downloadInfo, Task task, Task.Event event, Task.TaskError error) {
+    void handleDownloadFailure(Task installTask, DownloadInfo downloadInfo, Task task, Task.Event event, Task.TaskError error) {
         Log.e("BaseAssetManager", "prepare installing : ", error.getException());
-        finalTask.sendFailure(error);
+        installTask.sendFailure(error);
         notifyError(downloadInfo.getAssetInfo().getAssetIndex(), error.getException());
     }
 
     /**
      * Adds the installed item to the list, then reports the install and posts the summary notification.
      */
-    void handleInstalledItem(NexInstalledAssetItem item, int assetIndex, DownloadInfo downloadInfo, ResultTask task1, Task.Event event1, List result) {
+    void handleInstalledItem(NexInstalledAssetItem item, int assetIndex, DownloadInfo downloadInfo, ResultTask task, Task.Event event, List result) {
         installedAssets.getResult().add(item);
         notifyInstallCompleted(assetIndex);
         loadThumbnailAndNotify(downloadInfo.getAssetInfo());
     }
 
-    static void handleDefaultFailure(Task task12, Task.Event event12, Task.TaskError error) {
+    static void handleDefaultFailure(Task task, Task.Event event, Task.TaskError error) {
         Log.e("BaseAssetManager", "Fail install asset - ", error.getException());
     }
 
-    void startStoreAsset(StoreAssetInfo downloadInfo) {
+    void startStoreAsset(StoreAssetInfo assetInfo) {
         Glide.with(context)
-                .load(downloadInfo.getAssetThumbnailURL_S())
+                .load(assetInfo.getAssetThumbnailURL_S())
                 .asBitmap()
                 .dontAnimate().centerCrop().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                 // Newest first, so the latest install leads the list and the delete intent
                 // carries every asset listed.
-                pendingInstalls.add(0, downloadInfo);
-                Intent intent = createStartAppIntent(downloadInfo);
+                pendingInstalls.add(0, assetInfo);
+                Intent intent = createStartAppIntent(assetInfo);
                 intent.setPackage(protocol.vendorId);
                 intent.putExtra("protocol", protocol);
                 intent.setAction("com.lanlaza.app.assetstore.start.application");
@@ -720,23 +719,23 @@ public abstract class BaseAssetManager  {
                 deleteIntent.setPackage(protocol.vendorId);
                 deleteIntent.setAction("com.lanlaza.app.assetstore.delete.installed.notify");
                 String locale = LocaleUtils.getLocaleKey(getContext());
-                String name = downloadInfo.getAssetTitle();
-                String category = downloadInfo.getSubCategoryAliasName();
-                if (downloadInfo.getAssetNameMap() != null &&
-                        downloadInfo.getAssetNameMap().get(locale) != null) {
-                    name = downloadInfo.getAssetNameMap().get(locale);
+                String name = assetInfo.getAssetTitle();
+                String category = assetInfo.getSubCategoryAliasName();
+                if (assetInfo.getAssetNameMap() != null &&
+                        assetInfo.getAssetNameMap().get(locale) != null) {
+                    name = assetInfo.getAssetNameMap().get(locale);
                 }
 
-                if (downloadInfo.getSubCategoryNameMap() != null &&
-                        downloadInfo.getSubCategoryNameMap().get(locale) != null) {
-                    category = downloadInfo.getSubCategoryNameMap().get(locale);
+                if (assetInfo.getSubCategoryNameMap() != null &&
+                        assetInfo.getSubCategoryNameMap().get(locale) != null) {
+                    category = assetInfo.getSubCategoryNameMap().get(locale);
                 }
 
                 // The open and delete intents use different request codes, so both can
                 // exist for one asset. FLAG_UPDATE_CURRENT replaces the extras of an
                 // earlier intent with the same code. For asset 7 the codes are 7 and 7000.
-                PendingIntent pendingIntent = PendingIntent.getService(getContext(), downloadInfo.getAssetIndex(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                PendingIntent pendingDeleteIntent = PendingIntent.getService(getContext(), downloadInfo.getAssetIndex() * 1000, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getService(getContext(), assetInfo.getAssetIndex(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingDeleteIntent = PendingIntent.getService(getContext(), assetInfo.getAssetIndex() * 1000, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 NotificationCompat.Builder notification = new NotificationCompat.Builder(getContext())
                         .setContentTitle(getContext().getString(getAppNameRes()))

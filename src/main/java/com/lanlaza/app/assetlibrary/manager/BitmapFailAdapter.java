@@ -19,9 +19,9 @@ import com.lanlaza.app.general.task.Task;
     }
 
     @Override
-    public void onFail(Task context, Task.Event event, Task.TaskError error) {
+    public void onFail(Task failedTask, Task.Event event, Task.TaskError error) {
         // The argument order here is task before downloadInfo, which differs from
         // BitmapTaskEventAdapter. It matches handleDownloadFailure.
-        this.source.handleDownloadFailure(this.task, this.downloadInfo, context, event, error);
+        this.source.handleDownloadFailure(this.task, this.downloadInfo, failedTask, event, error);
     }
 }

@@ -23,10 +23,10 @@ import com.lanlaza.app.general.task.Task;
     }
 
     @Override
-    public void onTaskEvent(Task context, Task.Event event) {
+    public void onTaskEvent(Task eventTask, Task.Event event) {
         // Binds a download, its bitmap and the originating task so handleDownloadResult receives
         // all of them along with the event's task. The bitmap stays referenced as long as this
         // listener is.
-        this.source.handleDownloadResult(this.downloadInfo, this.bitmap, this.task, context, event);
+        this.source.handleDownloadResult(this.downloadInfo, this.bitmap, this.task, eventTask, event);
     }
 }

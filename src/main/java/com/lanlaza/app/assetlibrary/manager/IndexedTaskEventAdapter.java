@@ -18,9 +18,9 @@ import com.lanlaza.app.general.task.Task;
     }
 
     @Override
-    public void onTaskEvent(Task context, Task.Event event) {
+    public void onTaskEvent(Task eventTask, Task.Event event) {
         // The task captured at creation is passed separately from the task that raised the event,
         // together with the index fixed at creation.
-        this.source.dispatchIndexedTaskEvent(this.index, this.task, context, event);
+        this.source.dispatchIndexedTaskEvent(this.index, this.task, eventTask, event);
     }
 }

@@ -25,10 +25,10 @@ import java.util.List;
     }
 
     @Override
-    public void onResultAvailable(ResultTask context, Task.Event event, Object result) {
+    public void onResultAvailable(ResultTask resultTask, Task.Event event, Object result) {
         // The result is cast to a raw List without a check. A result of any other type throws
         // ClassCastException here, before handleInstalledItem runs. A null result passes through
         // the cast.
-        this.source.handleInstalledItem(this.item, this.index, this.downloadInfo, context, event, (List) result);
+        this.source.handleInstalledItem(this.item, this.index, this.downloadInfo, resultTask, event, (List) result);
     }
 }

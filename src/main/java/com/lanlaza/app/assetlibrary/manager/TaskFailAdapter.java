@@ -14,8 +14,8 @@ import com.lanlaza.app.general.task.Task;
     }
 
     @Override
-    public void onFail(Task context, Task.Event event, Task.TaskError error) {
+    public void onFail(Task failedTask, Task.Event event, Task.TaskError error) {
         // Carries no manager; only the captured task and the failing task reach dispatchTaskFail.
-        BaseAssetManager.dispatchTaskFail(this.task, context, event, error);
+        BaseAssetManager.dispatchTaskFail(this.task, failedTask, event, error);
     }
 }

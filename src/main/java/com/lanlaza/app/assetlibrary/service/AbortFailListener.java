@@ -2,29 +2,24 @@ package com.lanlaza.app.assetlibrary.service;
 
 import com.lanlaza.app.general.task.Task;
 
-/**
- * Like the other status listeners, it stores the callback under the name task, which hides the
- * field inside onFail.
- */
 final class AbortFailListener implements Task.OnFailListener
 {
 
-    private final IAssetServiceStatusCallback task;
+    private final IAssetServiceStatusCallback statusCallback;
 
-    private AbortFailListener(IAssetServiceStatusCallback task)
+    private AbortFailListener(IAssetServiceStatusCallback statusCallback)
     {
-        this.task = task;
+        this.statusCallback = statusCallback;
     }
 
-    public static Task.OnFailListener create(IAssetServiceStatusCallback task)
+    public static Task.OnFailListener create(IAssetServiceStatusCallback statusCallback)
     {
-        return new AbortFailListener(task);
+        return new AbortFailListener(statusCallback);
     }
 
     @Override
-    public void onFail(Task task, Task.Event event, Task.TaskError listener_error) {
-        // this.task picks the stored callback over the Task parameter of the same name.
-        ServiceStub.reportInitFailure(this.task, task, event, listener_error);
+    public void onFail(Task task, Task.Event event, Task.TaskError error) {
+        ServiceStub.reportInitFailure(statusCallback, task, event, error);
     }
 
 }

@@ -97,7 +97,7 @@ public abstract class AssetManageService extends Service
                     sdkManager = createSdkManager(getApplicationContext(), protocol);
                 }
                 if (manager == null) {
-                    manager = createStoreManager(getApplicationContext());
+                    manager = createDownloadHelper(getApplicationContext());
                 }
                 // The config is handled after init whether or not the installed-asset reload
                 // succeeds. If init itself fails, only a toast is shown and handleConfig is never
@@ -181,7 +181,7 @@ public abstract class AssetManageService extends Service
         if (sdkManager == null || sdkManager.getProtocol().vendorId == null
                 || sdkManager.getProtocol().marketId == null) {
             sdkManager = createSdkManager(getApplicationContext(), protocol);
-            manager = createStoreManager(getApplicationContext());
+            manager = createDownloadHelper(getApplicationContext());
         }
 
         // Runs on every successful init, even when the managers were kept, so this service is
@@ -440,7 +440,7 @@ public abstract class AssetManageService extends Service
     // ========================================================================================= //
     protected abstract BaseAssetManager createSdkManager(Context context, SdkIntentProtocol config);
 
-    protected abstract BaseDownloadHelper createStoreManager(Context context);
+    protected abstract BaseDownloadHelper createDownloadHelper(Context context);
 
     protected abstract AssetStoreSession createSession(Intent intent, SdkIntentProtocol config);
 
@@ -461,7 +461,7 @@ public abstract class AssetManageService extends Service
         return sdkManager;
     }
 
-    protected void onTrackingEvent(int assetIndex, String assetId, String assetVer, ITrackingEvent.Status status, ITrackingEvent.From from) {
+    protected void onTrackingEvent(int assetIndex, String assetName, String categoryName, ITrackingEvent.Status status, ITrackingEvent.From from) {
     }
 
 

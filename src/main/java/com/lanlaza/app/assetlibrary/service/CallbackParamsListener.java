@@ -4,32 +4,32 @@ import com.lanlaza.app.general.task.Task;
 import com.lanlaza.asset.ipc.AssetUninstallCallback;
 
 /**
- * Captures every parameter of one asset request call, so each later task event goes back to the
- * binder with the same request, mode, key, path and tag.
+ * Captures every parameter of one uninstall request, so each later task event goes back to the
+ * owner with the same callback, assetIndex, assetName, categoryName and fromName.
  */
 final class CallbackParamsListener implements Task.OnTaskEventListener {
-    private final ServiceStub binder;
-    private final AssetUninstallCallback request;
-    private final int mode;
-    private final String key;
-    private final String path;
-    private final String tag;
+    private final ServiceStub owner;
+    private final AssetUninstallCallback callback;
+    private final int assetIndex;
+    private final String assetName;
+    private final String categoryName;
+    private final String fromName;
 
-    private CallbackParamsListener(ServiceStub binder, AssetUninstallCallback request, int mode, String key, String path, String tag) {
-        this.binder = binder;
-        this.request = request;
-        this.mode = mode;
-        this.key = key;
-        this.path = path;
-        this.tag = tag;
+    private CallbackParamsListener(ServiceStub owner, AssetUninstallCallback callback, int assetIndex, String assetName, String categoryName, String fromName) {
+        this.owner = owner;
+        this.callback = callback;
+        this.assetIndex = assetIndex;
+        this.assetName = assetName;
+        this.categoryName = categoryName;
+        this.fromName = fromName;
     }
 
-    public static Task.OnTaskEventListener create(ServiceStub binder, AssetUninstallCallback request, int mode, String key, String path, String tag) {
-        return new CallbackParamsListener(binder, request, mode, key, path, tag);
+    public static Task.OnTaskEventListener create(ServiceStub owner, AssetUninstallCallback callback, int assetIndex, String assetName, String categoryName, String fromName) {
+        return new CallbackParamsListener(owner, callback, assetIndex, assetName, categoryName, fromName);
     }
 
     @Override
     public void onTaskEvent(Task task, Task.Event event) {
-        binder.onRequestTaskEvent(request, mode, key, path, tag, task, event);
+        owner.onRequestTaskEvent(callback, assetIndex, assetName, categoryName, fromName, task, event);
     }
 }

@@ -3,25 +3,24 @@ package com.lanlaza.app.assetlibrary.service;
 import com.lanlaza.app.general.task.Task;
 
 /**
- * Field task is the status callback, not a Task, and it is fixed at creation.
+ * The status callback is fixed at creation.
  */
 final class CompletionEventListener implements Task.OnTaskEventListener
 {
-    private final IAssetServiceStatusCallback task;
+    private final IAssetServiceStatusCallback statusCallback;
 
-    private CompletionEventListener(IAssetServiceStatusCallback task)
+    private CompletionEventListener(IAssetServiceStatusCallback statusCallback)
     {
-        this.task = task;
+        this.statusCallback = statusCallback;
     }
 
-    public static Task.OnTaskEventListener create(IAssetServiceStatusCallback task)
+    public static Task.OnTaskEventListener create(IAssetServiceStatusCallback statusCallback)
     {
-        return new CompletionEventListener(task);
+        return new CompletionEventListener(statusCallback);
     }
 
     @Override
     public void onTaskEvent(Task task, Task.Event event) {
-        // this.task is the callback. The bare task parameter is the Task that finished.
-        ServiceStub.reportReady(this.task, task, event);
+        ServiceStub.reportReady(statusCallback, task, event);
     }
 }

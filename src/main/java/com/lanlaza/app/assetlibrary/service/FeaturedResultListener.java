@@ -5,24 +5,24 @@ import com.lanlaza.app.general.task.ResultTask;
 import com.lanlaza.app.general.task.Task;
 
 /**
- * Tags a featured asset result with its request id. The result is cast to StoreFeaturedAssetInfo,
+ * Tags a featured asset result with its asset type. The result is cast to StoreFeaturedAssetInfo,
  * so a task of any other result type would throw here.
  */
 final class FeaturedResultListener implements ResultTask.OnResultAvailableListener {
     private final AssetManageService service;
-    private final int requestId;
+    private final int assetType;
 
-    private FeaturedResultListener(AssetManageService service, int requestId) {
+    private FeaturedResultListener(AssetManageService service, int assetType) {
         this.service = service;
-        this.requestId = requestId;
+        this.assetType = assetType;
     }
 
-    public static ResultTask.OnResultAvailableListener create(AssetManageService service, int requestId) {
-        return new FeaturedResultListener(service, requestId);
+    public static ResultTask.OnResultAvailableListener create(AssetManageService service, int assetType) {
+        return new FeaturedResultListener(service, assetType);
     }
 
     @Override
     public void onResultAvailable(ResultTask task, Task.Event event, Object result) {
-        service.onFeaturedResult(requestId, task, event, (StoreFeaturedAssetInfo) result);
+        service.onFeaturedResult(assetType, task, event, (StoreFeaturedAssetInfo) result);
     }
 }

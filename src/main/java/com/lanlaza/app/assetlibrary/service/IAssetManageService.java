@@ -25,32 +25,32 @@ public interface IAssetManageService extends IInterface {
     /**
      * Whether the asset is being installed.
      */
-    public boolean removeAsset(int assetIndex) throws RemoteException;
+    public boolean isInstalling(int assetIndex) throws RemoteException;
 
     /**
      * Whether the download to this destination path is waiting or running.
      */
-    public boolean hasAsset(String destinationPath) throws RemoteException;
+    public boolean isDownloading(String destinationPath) throws RemoteException;
 
     /**
      * Whether the store has a newer version of an installed asset.
      */
-    public boolean addAsset(StoreAssetInfoImp assetInfo) throws RemoteException;
+    public boolean isUpdateAvailable(StoreAssetInfoImp assetInfo) throws RemoteException;
 
     /**
      * Uninstalls the asset from the vendor app.
      */
-    public void startTask(int assetIndex, String assetName, String categoryName, String fromName, AssetUninstallCallback callback) throws RemoteException;
+    public void uninstallAsset(int assetIndex, String assetName, String categoryName, String fromName, AssetUninstallCallback callback) throws RemoteException;
 
     /**
      * Download progress, 0 to 100, of this destination path.
      */
-    public int getAssetStatus(String destinationPath) throws RemoteException;
+    public int getDownloadProgress(String destinationPath) throws RemoteException;
 
     /**
      * Hands the installed list, as JSON, to the callback.
      */
-    public void addResultCallback(AssetDataCallback callback) throws RemoteException;
+    public void requestInstalledAssets(AssetDataCallback callback) throws RemoteException;
 
     /**
      * Starts a download.
@@ -75,12 +75,12 @@ public interface IAssetManageService extends IInterface {
     public static abstract class Stub extends Binder implements IAssetManageService {
         private static final String DESCRIPTOR = "com.lanlaza.app.assetlibrary.service.IAssetManageService";
         static final int TRANSACTION_isInstalled = IBinder.FIRST_CALL_TRANSACTION;
-        static final int TRANSACTION_removeAsset = IBinder.FIRST_CALL_TRANSACTION + 1;
-        static final int TRANSACTION_hasAsset = IBinder.FIRST_CALL_TRANSACTION + 2;
-        static final int TRANSACTION_addAsset = IBinder.FIRST_CALL_TRANSACTION + 3;
-        static final int TRANSACTION_startTask = IBinder.FIRST_CALL_TRANSACTION + 4;
-        static final int TRANSACTION_getAssetStatus = IBinder.FIRST_CALL_TRANSACTION + 5;
-        static final int TRANSACTION_addResultCallback = IBinder.FIRST_CALL_TRANSACTION + 6;
+        static final int TRANSACTION_isInstalling = IBinder.FIRST_CALL_TRANSACTION + 1;
+        static final int TRANSACTION_isDownloading = IBinder.FIRST_CALL_TRANSACTION + 2;
+        static final int TRANSACTION_isUpdateAvailable = IBinder.FIRST_CALL_TRANSACTION + 3;
+        static final int TRANSACTION_uninstallAsset = IBinder.FIRST_CALL_TRANSACTION + 4;
+        static final int TRANSACTION_getDownloadProgress = IBinder.FIRST_CALL_TRANSACTION + 5;
+        static final int TRANSACTION_requestInstalledAssets = IBinder.FIRST_CALL_TRANSACTION + 6;
         static final int TRANSACTION_submitRequest = IBinder.FIRST_CALL_TRANSACTION + 7;
         static final int TRANSACTION_cancelRequest = IBinder.FIRST_CALL_TRANSACTION + 8;
         static final int TRANSACTION_addListener = IBinder.FIRST_CALL_TRANSACTION + 9;
@@ -124,32 +124,32 @@ public interface IAssetManageService extends IInterface {
                 case TRANSACTION_isInstalled:
                     answer = this.isInstalled(data.readInt());
                     break;
-                case TRANSACTION_removeAsset:
-                    answer = this.removeAsset(data.readInt());
+                case TRANSACTION_isInstalling:
+                    answer = this.isInstalling(data.readInt());
                     break;
-                case TRANSACTION_hasAsset:
-                    answer = this.hasAsset(data.readString());
+                case TRANSACTION_isDownloading:
+                    answer = this.isDownloading(data.readString());
                     break;
-                case TRANSACTION_addAsset:
-                    answer = this.addAsset(data.readParcelable(StoreAssetInfoImp.class.getClassLoader()));
+                case TRANSACTION_isUpdateAvailable:
+                    answer = this.isUpdateAvailable(data.readParcelable(StoreAssetInfoImp.class.getClassLoader()));
                     break;
-                case TRANSACTION_startTask: {
+                case TRANSACTION_uninstallAsset: {
                     int _arg0 = data.readInt();
                     String _arg1 = data.readString();
                     String _arg2 = data.readString();
                     String _arg3 = data.readString();
-                    this.startTask(_arg0, _arg1, _arg2, _arg3, AssetUninstallCallback.Stub.asInterface(data.readStrongBinder()));
+                    this.uninstallAsset(_arg0, _arg1, _arg2, _arg3, AssetUninstallCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_getAssetStatus: {
-                    int _result = this.getAssetStatus(data.readString());
+                case TRANSACTION_getDownloadProgress: {
+                    int _result = this.getDownloadProgress(data.readString());
                     reply.writeNoException();
                     reply.writeInt(_result);
                     return true;
                 }
-                case TRANSACTION_addResultCallback:
-                    this.addResultCallback(AssetDataCallback.Stub.asInterface(data.readStrongBinder()));
+                case TRANSACTION_requestInstalledAssets:
+                    this.requestInstalledAssets(AssetDataCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_submitRequest:
@@ -229,49 +229,49 @@ public interface IAssetManageService extends IInterface {
             }
 
             @Override
-            public boolean removeAsset(int assetIndex) throws RemoteException {
+            public boolean isInstalling(int assetIndex) throws RemoteException {
                 Parcel _data = begin();
                 _data.writeInt(assetIndex);
-                return call(TRANSACTION_removeAsset, _data, true) != 0;
+                return call(TRANSACTION_isInstalling, _data, true) != 0;
             }
 
             @Override
-            public boolean hasAsset(String destinationPath) throws RemoteException {
+            public boolean isDownloading(String destinationPath) throws RemoteException {
                 Parcel _data = begin();
                 _data.writeString(destinationPath);
-                return call(TRANSACTION_hasAsset, _data, true) != 0;
+                return call(TRANSACTION_isDownloading, _data, true) != 0;
             }
 
             @Override
-            public boolean addAsset(StoreAssetInfoImp assetInfo) throws RemoteException {
+            public boolean isUpdateAvailable(StoreAssetInfoImp assetInfo) throws RemoteException {
                 Parcel _data = begin();
                 _data.writeParcelable(assetInfo, 0);
-                return call(TRANSACTION_addAsset, _data, true) != 0;
+                return call(TRANSACTION_isUpdateAvailable, _data, true) != 0;
             }
 
             @Override
-            public void startTask(int assetIndex, String assetName, String categoryName, String fromName, AssetUninstallCallback callback) throws RemoteException {
+            public void uninstallAsset(int assetIndex, String assetName, String categoryName, String fromName, AssetUninstallCallback callback) throws RemoteException {
                 Parcel _data = begin();
                 _data.writeInt(assetIndex);
                 _data.writeString(assetName);
                 _data.writeString(categoryName);
                 _data.writeString(fromName);
                 _data.writeStrongBinder(binderOf(callback));
-                call(TRANSACTION_startTask, _data, false);
+                call(TRANSACTION_uninstallAsset, _data, false);
             }
 
             @Override
-            public int getAssetStatus(String destinationPath) throws RemoteException {
+            public int getDownloadProgress(String destinationPath) throws RemoteException {
                 Parcel _data = begin();
                 _data.writeString(destinationPath);
-                return call(TRANSACTION_getAssetStatus, _data, true);
+                return call(TRANSACTION_getDownloadProgress, _data, true);
             }
 
             @Override
-            public void addResultCallback(AssetDataCallback callback) throws RemoteException {
+            public void requestInstalledAssets(AssetDataCallback callback) throws RemoteException {
                 Parcel _data = begin();
                 _data.writeStrongBinder(binderOf(callback));
-                call(TRANSACTION_addResultCallback, _data, false);
+                call(TRANSACTION_requestInstalledAssets, _data, false);
             }
 
             @Override

@@ -3,21 +3,21 @@ package com.lanlaza.app.assetlibrary.service;
 import com.lanlaza.app.general.task.Task;
 
 /**
- * Reports a failure together with the request id it was created for.
+ * Reports a failure together with the asset type it was created for.
  */
 final class IntFailListener implements Task.OnFailListener {
-    private final int requestId;
+    private final int assetType;
 
-    private IntFailListener(int requestId) {
-        this.requestId = requestId;
+    private IntFailListener(int assetType) {
+        this.assetType = assetType;
     }
 
-    public static Task.OnFailListener create(int requestId) {
-        return new IntFailListener(requestId);
+    public static Task.OnFailListener create(int assetType) {
+        return new IntFailListener(assetType);
     }
 
     @Override
     public void onFail(Task task, Task.Event event, Task.TaskError error) {
-        AssetManageService.onRequestTaskFail(requestId, task, event, error);
+        AssetManageService.onRequestTaskFail(assetType, task, event, error);
     }
 }

@@ -2,29 +2,23 @@ package com.lanlaza.app.assetlibrary.service;
 
 import com.lanlaza.app.general.task.Task;
 
-/**
- * The field named task holds the status callback. The task parameter of onTaskEvent is the Task
- * that raised the event.
- */
 final class ProgressEventListener implements Task.OnTaskEventListener
 {
 
-    private final IAssetServiceStatusCallback task;
+    private final IAssetServiceStatusCallback statusCallback;
 
-    private ProgressEventListener(IAssetServiceStatusCallback task)
+    private ProgressEventListener(IAssetServiceStatusCallback statusCallback)
     {
-        this.task = task;
+        this.statusCallback = statusCallback;
     }
 
-    public static Task.OnTaskEventListener create(IAssetServiceStatusCallback task)
+    public static Task.OnTaskEventListener create(IAssetServiceStatusCallback statusCallback)
     {
-        return new ProgressEventListener(task);
+        return new ProgressEventListener(statusCallback);
     }
 
     @Override
     public void onTaskEvent(Task task, Task.Event event) {
-        // The this. prefix is required here. Without it, the parameter would be passed in place of
-        // the status callback.
-        ServiceStub.reloadAndReportStatus(this.task, task, event);
+        ServiceStub.reloadAndReportStatus(statusCallback, task, event);
     }
 }

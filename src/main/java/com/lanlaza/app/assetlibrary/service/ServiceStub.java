@@ -33,45 +33,45 @@ class ServiceStub extends IAssetManageService.Stub {
     }
 
     @Override
-    public boolean removeAsset(int assetIndex) throws RemoteException {
+    public boolean isInstalling(int assetIndex) throws RemoteException {
         // True while the SDK manager holds a task for the index; nothing is removed.
         return AssetManageService.sdkManager != null && AssetManageService.sdkManager.getTask(assetIndex) != null;
     }
 
     @Override
-    public boolean hasAsset(String assetId) throws RemoteException {
-        return AssetManageService.manager != null && AssetManageService.manager.isWaiting(assetId);
+    public boolean isDownloading(String destinationPath) throws RemoteException {
+        return AssetManageService.manager != null && AssetManageService.manager.isWaiting(destinationPath);
     }
 
     @Override
-    public boolean addAsset(StoreAssetInfoImp assetInfo) throws RemoteException {
+    public boolean isUpdateAvailable(StoreAssetInfoImp assetInfo) throws RemoteException {
         // Answers whether an update is available; nothing is added.
         return AssetManageService.sdkManager != null && AssetManageService.sdkManager.isUpdateAvailable(assetInfo);
     }
 
     @Override
-    public void startTask(int assetIndex, String vendorId, String marketId, String token, final AssetUninstallCallback callback) throws RemoteException {
+    public void uninstallAsset(int assetIndex, String assetName, String categoryName, String fromName, final AssetUninstallCallback callback) throws RemoteException {
         // Without an SDK manager, the callback is never invoked.
         if (AssetManageService.sdkManager != null) {
             AssetManageService.sdkManager.uninstallAsset(assetIndex)
-                    .onComplete(CallbackParamsListener.create(this, callback, assetIndex, vendorId, marketId, token))
-                    .onFailure(ParamFailListener.create(this, callback, assetIndex, vendorId, marketId, token));
+                    .onComplete(CallbackParamsListener.create(this, callback, assetIndex, assetName, categoryName, fromName))
+                    .onFailure(ParamFailListener.create(this, callback, assetIndex, assetName, categoryName, fromName));
         }
     }
 
     @Override
-    public int getAssetStatus(String assetId) throws RemoteException {
+    public int getDownloadProgress(String destinationPath) throws RemoteException {
         // Without a download helper, 0 is returned.
-        return AssetManageService.manager != null ? AssetManageService.manager.getProgress(assetId) : 0;
+        return AssetManageService.manager != null ? AssetManageService.manager.getProgress(destinationPath) : 0;
     }
 
     @Override
-    public void addResultCallback(AssetDataCallback callback) throws RemoteException {
+    public void requestInstalledAssets(AssetDataCallback callback) throws RemoteException {
         if (AssetManageService.sdkManager != null) {
             // The installed list is sent as Gson JSON. On failure the callback is never called.
             AssetManageService.sdkManager.getInstalledAssets()
                     .onResultAvailable(ResultListener.create(callback))
-                    .onFailure(DefaultFailListener2.getInstance());
+                    .onFailure(IgnoredFailListener.getInstance());
         }
     }
 
@@ -83,7 +83,7 @@ class ServiceStub extends IAssetManageService.Stub {
     @Override
     public void cancelRequest(DownloadInfo info) throws RemoteException {
         if (AssetManageService.manager != null && info != null) {
-            AssetManageService.manager.cancel2(info);
+            AssetManageService.manager.cancel(info);
             // Runs the subclass hook right after the cancel request, before any cancellation event
             // arrives.
             owner.onAssetReady(info);
@@ -132,7 +132,7 @@ class ServiceStub extends IAssetManageService.Stub {
     /**
      * Tells the client, and the tracking hook, that the uninstall is done.
      */
-    void onRequestTaskEvent(AssetUninstallCallback callback, int assetIndex, String vendorId, String marketId, String token, Task task, Task.Event event) {
+    void onRequestTaskEvent(AssetUninstallCallback callback, int assetIndex, String assetName, String categoryName, String fromName, Task task, Task.Event event) {
         if (callback != null) {
             try {
                 callback.onComplete(assetIndex);
@@ -140,12 +140,12 @@ class ServiceStub extends IAssetManageService.Stub {
                 Log.e("AssetManageService", "onTaskEvent: ", e);
             }
         }
-        // The token must be the exact name of an ITrackingEvent.From constant.
+        // The fromName must be the exact name of an ITrackingEvent.From constant.
         // Otherwise Enum.valueOf throws inside this completion handler.
-        owner.onTrackingEvent(assetIndex, vendorId, marketId, ITrackingEvent.Status.SUCCESS, ITrackingEvent.From.valueOf(token));
+        owner.onTrackingEvent(assetIndex, assetName, categoryName, ITrackingEvent.Status.SUCCESS, ITrackingEvent.From.valueOf(fromName));
     }
 
-    void onRequestTaskFail(AssetUninstallCallback callback, int assetIndex, String vendorId, String marketId, String token, Task task, Task.Event event, Task.TaskError failureReason) {
+    void onRequestTaskFail(AssetUninstallCallback callback, int assetIndex, String assetName, String categoryName, String fromName, Task task, Task.Event event, Task.TaskError failureReason) {
         if (callback != null) {
             try {
                 callback.onError(assetIndex, failureReason.getMessage());
@@ -153,7 +153,7 @@ class ServiceStub extends IAssetManageService.Stub {
                 Log.e("AssetManageService", "onFail: ", e);
             }
         }
-        owner.onTrackingEvent(assetIndex, vendorId, marketId, ITrackingEvent.Status.FAILURE, ITrackingEvent.From.valueOf(token));
+        owner.onTrackingEvent(assetIndex, assetName, categoryName, ITrackingEvent.Status.FAILURE, ITrackingEvent.From.valueOf(fromName));
     }
 
     static void sendInstalledAssets(AssetDataCallback callback, ResultTask task, Task.Event event, List list) {

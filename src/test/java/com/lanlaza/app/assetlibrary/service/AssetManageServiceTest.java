@@ -62,7 +62,7 @@ public class AssetManageServiceTest {
         }
 
         @Override
-        public void onAssetProgress(DownloadInfo info, int total, int current) {
+        public void onAssetProgress(DownloadInfo info, int percent, int max) {
         }
 
         @Override
@@ -118,10 +118,10 @@ public class AssetManageServiceTest {
         try (StoreServiceTestHelper.SilentServer silent = new StoreServiceTestHelper.SilentServer()) {
             DownloadInfo info = download(902, silent.url("/asset.zip"), null);
             store.submitRequest(info);
-            assertTrue(store.hasAsset(info.getDestinationPath()));
+            assertTrue(store.isDownloading(info.getDestinationPath()));
 
             store.cancelRequest(info);
-            assertFalse(store.hasAsset(info.getDestinationPath()));
+            assertFalse(store.isDownloading(info.getDestinationPath()));
             silent.close();
             waitFor(() -> events.seen.contains("canceled 902"));
         }

@@ -118,7 +118,7 @@ public class AssetStoreFlowTest {
         IAssetManageService store = binder(startStore(vendorIntent("com.lanlaza.vendor.editor.OPEN_STORE", VENDOR)));
         // a screen asks for the installed list while the vendor service is still being bound
         String[] list = {null};
-        store.addResultCallback(new AssetDataCallback.Stub() {
+        store.requestInstalledAssets(new AssetDataCallback.Stub() {
             @Override
             public void onData(String json) {
                 list[0] = json;
@@ -154,7 +154,7 @@ public class AssetStoreFlowTest {
         assertFalse(info.getDestinationFile().exists());
         assertTrue(store.isInstalled(101));
         String[] list = {null};
-        store.addResultCallback(new AssetDataCallback.Stub() {
+        store.requestInstalledAssets(new AssetDataCallback.Stub() {
             @Override
             public void onData(String json) {
                 list[0] = json;
@@ -196,7 +196,7 @@ public class AssetStoreFlowTest {
         IAssetManageService store = binder(startStore(vendorIntent(START_APPLICATION, VENDOR)));
         StoreAssetInfoImp asset = storeAsset(101);
         waitFor(() -> store.isInstalled(101));
-        assertTrue(store.addAsset(asset));
+        assertTrue(store.isUpdateAvailable(asset));
         Installs installs = new Installs();
         store.addListener(installs);
 
@@ -204,7 +204,7 @@ public class AssetStoreFlowTest {
 
         waitFor(() -> installs.seen.contains("finished 101"));
         assertEquals(1, vendor.installed.get(101).getInt("assetVersion"));
-        assertFalse(store.addAsset(asset));
+        assertFalse(store.isUpdateAvailable(asset));
         assertTrue(store.isInstalled(101));
     }
 
@@ -226,8 +226,8 @@ public class AssetStoreFlowTest {
             }
         };
 
-        store.startTask(101, "Sunrise intro", "Template", "DETAIL", callback);
-        store.startTask(999, "None", "Template", "DETAIL", callback);
+        store.uninstallAsset(101, "Sunrise intro", "Template", "DETAIL", callback);
+        store.uninstallAsset(999, "None", "Template", "DETAIL", callback);
 
         waitFor(() -> results.size() == 2 && !store.isInstalled(101));
         assertEquals(List.of("removed 101", "failed 999"), results);
@@ -249,7 +249,7 @@ public class AssetStoreFlowTest {
         service.onConfigurationChanged(korean);
 
         String[] list = {null};
-        store.addResultCallback(new AssetDataCallback.Stub() {
+        store.requestInstalledAssets(new AssetDataCallback.Stub() {
             @Override
             public void onData(String json) {
                 list[0] = json;
@@ -273,9 +273,9 @@ public class AssetStoreFlowTest {
             DownloadInfo waiting = download(904, silent.url("/asset.zip"), null);
             store.submitRequest(waiting);
             waitFor(() -> downloads.seen.contains("completed 101"));
-            assertTrue(store.removeAsset(101));
-            assertTrue(store.hasAsset(waiting.getDestinationPath()));
-            assertEquals(0, store.getAssetStatus(waiting.getDestinationPath()));
+            assertTrue(store.isInstalling(101));
+            assertTrue(store.isDownloading(waiting.getDestinationPath()));
+            assertEquals(0, store.getDownloadProgress(waiting.getDestinationPath()));
 
             service.onStartCommand(vendorIntent(START_APPLICATION, "com.other.vendor"), 0, 2);
 

@@ -25,7 +25,7 @@ public class AssetStoreService extends AssetManageService {
     }
 
     @Override
-    protected BaseDownloadHelper createStoreManager(Context context) {
+    protected BaseDownloadHelper createDownloadHelper(Context context) {
         return new DownloadNotification(context);
     }
 
@@ -53,7 +53,7 @@ public class AssetStoreService extends AssetManageService {
     }
 
     @Override
-    protected void onTrackingEvent(int assetIndex, String assetId, String assetVer, ITrackingEvent.Status status, ITrackingEvent.From from) {
-        FirebaseTracker.getInstance().trackAssetStatus(assetIndex, assetId, assetVer, status);
+    protected void onTrackingEvent(int assetIndex, String assetName, String categoryName, ITrackingEvent.Status status, ITrackingEvent.From from) {
+        FirebaseTracker.getInstance().trackAssetStatus(assetIndex, assetName, categoryName, status);
     }
 }

@@ -129,7 +129,7 @@ public class AssetDetailActivityTest {
             activity.findViewById(R.id.layout_detail_action).performClick();
             waitFor(() -> activity.findViewById(R.id.layout_detail_progress).isShown());
             activity.findViewById(R.id.btn_detail_cancel).performClick();
-            assertFalse(store.service.hasAsset(new DownloadInfo(app, asset, ITrackingEvent.From.DETAIL).getDestinationPath()));
+            assertFalse(store.service.isDownloading(new DownloadInfo(app, asset, ITrackingEvent.From.DETAIL).getDestinationPath()));
             silent.close();
 
             waitFor(() -> activity.findViewById(R.id.layout_detail_action).isShown());
