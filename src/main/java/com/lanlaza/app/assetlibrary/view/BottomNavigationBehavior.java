@@ -112,7 +112,7 @@ public final class BottomNavigationBehavior<V extends View> extends VerticalScro
     }
 
     @Override
-    public void onVerticalScrolled(CoordinatorLayout coordinatorLayout, V child, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    public void onVerticalScrolled(CoordinatorLayout coordinatorLayout, V child, int scrollDirection, int dyConsumed, int dyOffset) {
     }
 
     @Override
@@ -194,7 +194,7 @@ public final class BottomNavigationBehavior<V extends View> extends VerticalScro
                 if (snackbarHeight == -1) {
                     snackbarHeight = dependency.getHeight();
                 }
-                final int scoll = snackbarHeight + child.getMeasuredHeight();
+                final int scroll = snackbarHeight + child.getMeasuredHeight();
             }
         }
     }

@@ -82,12 +82,12 @@ public class RecommendAssetSet extends LinearLayout {
         inflater.inflate(LayoutIds.recommend_asset_set, this);
         tabLayout = findViewById(ViewIds.layout_recommend_set_tab);
         dividerTab = findViewById(ViewIds.divider_recommend_set_tab);
-        recyclerView = (RecyclerView) findViewById(ViewIds.rv_recommend_set_list);
-        iconView = (ImageView) findViewById(ViewIds.iv_recommend_set_icon);
-        titleView = (TextView) findViewById(ViewIds.tv_iv_recommend_set_title);
-        firstTab = (TextView) findViewById(ViewIds.tv_recommend_set_first_tab);
-        secondTab = (TextView) findViewById(ViewIds.tv_recommend_set_second_tab);
-        moreView = (TextView) findViewById(ViewIds.tv_recommend_set_more);
+        recyclerView = findViewById(ViewIds.rv_recommend_set_list);
+        iconView = findViewById(ViewIds.iv_recommend_set_icon);
+        titleView = findViewById(ViewIds.tv_iv_recommend_set_title);
+        firstTab = findViewById(ViewIds.tv_recommend_set_first_tab);
+        secondTab = findViewById(ViewIds.tv_recommend_set_second_tab);
+        moreView = findViewById(ViewIds.tv_recommend_set_more);
         divider = findViewById(ViewIds.divider_recommend_set);
 
         recyclerView.setItemAnimator(new RecommendItemAnimator());

@@ -109,7 +109,7 @@ public abstract class VerticalScrollingBehavior<V extends View> extends Coordina
 
     public abstract void onVerticalScrolled(CoordinatorLayout coordinatorLayout, V child, int scrollDirection, int dyConsumed, int dyOffset);
 
-    public abstract void onVerticalNestedPreScroll(CoordinatorLayout useless, V child, View target, int dx, int dy, int[] consumed, int nestedScrollDirection);
+    public abstract void onVerticalNestedPreScroll(CoordinatorLayout coordinatorLayout, V child, View target, int dx, int dy, int[] consumed, int nestedScrollDirection);
 
     protected abstract boolean onVerticalNestedFling(CoordinatorLayout coordinatorLayout, V child, View target, float velocityX, float velocityY, int nestedScrollDirection);
 }

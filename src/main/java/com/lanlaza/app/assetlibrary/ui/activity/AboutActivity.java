@@ -34,37 +34,37 @@ public class AboutActivity extends BaseActivity {
     /****************************************** private *******************************************/
 
     private void initViews() {
-        Toolbar toolbar = (Toolbar) findViewById(AppResources.ViewIds.toolbar);
+        Toolbar toolbar = findViewById(AppResources.ViewIds.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        versionText = (TextView) findViewById(AppResources.ViewIds.tv_about_version);
-        descriptionText = (TextView) findViewById(AppResources.ViewIds.tv_about_description);
+        versionText = findViewById(AppResources.ViewIds.tv_about_version);
+        descriptionText = findViewById(AppResources.ViewIds.tv_about_description);
 
         versionText.setText(LocaleUtils.getVersionName(this));
 
-        findViewById(AppResources.ViewIds.layout_about_tos).setOnClickListener(AboutClickListener2.create(this));
+        findViewById(AppResources.ViewIds.layout_about_tos).setOnClickListener(AboutTermsClickListener.create(this));
         // CLEAR_TOP with SINGLE_TOP reuses an instance of the target already in the task and
         // clears the activities above it, so repeated taps do not stack copies.
-        findViewById(AppResources.ViewIds.layout_about_opensource).setOnClickListener(AboutClickListener.create(this));
+        findViewById(AppResources.ViewIds.layout_about_opensource).setOnClickListener(AboutOpenSourceClickListener.create(this));
         // The debug trigger goes on the layout that holds the version text, not on the text view
         // itself.
         DebugSettingsFragment.attachDebugTrigger(this, (View) versionText.getParent());
 
     }
 
-    void goToPrivacy(View view) {
+    void goToTermsOfService(View view) {
         startActivity(new Intent(this, TermsOfServiceActivity.class)
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 
-    static void onAboutClick(AboutActivity activity, View view) {
+    static void goToOpenSourceList(AboutActivity activity, View view) {
         activity.startActivity(new Intent(activity, OpenSourceListActivity.class)
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(AppResources.ViewIds.toolbar);
+        Toolbar toolbar = findViewById(AppResources.ViewIds.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }

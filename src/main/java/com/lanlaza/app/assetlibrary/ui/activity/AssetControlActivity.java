@@ -33,16 +33,14 @@ public class AssetControlActivity extends BaseAssetActivity {
             });
         }
 
-        // Total and current are passed on in this order. They land in the hook's parameters named
-        // min and max.
         @Override
-        public void onAssetProgress(final DownloadInfo asset, final int total, final int current)
+        public void onAssetProgress(final DownloadInfo asset, final int percent, final int max)
                 throws RemoteException {
             AssetControlActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     AssetControlActivity.this
-                            .onAssetProgress(asset, total, current);
+                            .onAssetProgress(asset, percent, max);
                 }
             });
 
@@ -54,7 +52,7 @@ public class AssetControlActivity extends BaseAssetActivity {
             AssetControlActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AssetControlActivity.this.startDownload(asset);
+                    AssetControlActivity.this.onDownloadCompleted(asset);
                 }
             });
 
@@ -96,7 +94,7 @@ public class AssetControlActivity extends BaseAssetActivity {
             AssetControlActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AssetControlActivity.this.onServiceStateChanged(jobId);
+                    AssetControlActivity.this.onInstallStarted(jobId);
                 }
             });
 
@@ -108,32 +106,31 @@ public class AssetControlActivity extends BaseAssetActivity {
                 @Override
                 public void run() {
                     // The job id from notifyFinished arrives as the hook's single int argument.
-                    AssetControlActivity.this.onServiceRemoved(jobId);
+                    AssetControlActivity.this.onInstallFinished(jobId);
                 }
             });
 
         }
 
         @Override
-        public void notifyProgress(final int jobId, final int total, final int progress)
+        public void notifyProgress(final int jobId, final int progress, final int total)
                 throws RemoteException {
             AssetControlActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AssetControlActivity.this.onServiceProgress(jobId, total, progress);
+                    AssetControlActivity.this.onInstallProgress(jobId, progress, total);
                 }
             });
 
         }
 
-        // A failure is reported through onServiceMessage together with its text. No separate
-        // failure hook exists.
+        // A failure is reported through onInstallFailed together with its text.
         @Override
         public void notifyFailed(final int jobId, final String msg) throws RemoteException {
             AssetControlActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AssetControlActivity.this.onServiceMessage(jobId, msg);
+                    AssetControlActivity.this.onInstallFailed(jobId, msg);
                 }
             });
 
@@ -204,19 +201,19 @@ public class AssetControlActivity extends BaseAssetActivity {
      * This function is going to call when progress of downloading is happening.
      * @param asset - the asset information which is downloading data.
      */
-    protected void onAssetProgress(DownloadInfo asset, int min, int max) {
+    protected void onAssetProgress(DownloadInfo asset, int percent, int max) {
 
     }
 
     /**
-     * This function is going to be called when downloading starts; it reports the
+     * This function is going to be called when downloading completes; it reports the
      * download to the asset store session.
      * @param asset - the asset information which is downloading data.
      */
-    protected void startDownload(DownloadInfo asset) {
+    protected void onDownloadCompleted(DownloadInfo asset) {
         // A null asset sends nothing. Otherwise getAssetInfo() must be non-null.
         if (null != asset) {
-            // Reports the asset's index and type to the store session for every download start.
+            // Reports the asset's index and type to the store session for every finished download.
             AssetStoreSession.getInstance(this).sendDownloadAsset(asset.getAssetInfo()
                     .getAssetIndex(), asset.getAssetInfo().getAssetType());
         }
@@ -240,27 +237,27 @@ public class AssetControlActivity extends BaseAssetActivity {
     }
 
     /**
-     * This function is going to be called when service state is changed.
+     * This function is going to be called when the install of an asset starts.
      */
-    protected void onServiceStateChanged(int jobId) {
+    protected void onInstallStarted(int jobId) {
     }
 
     /**
-     * This function is going to be called when service is removed.
+     * This function is going to be called when the install of an asset finishes.
      */
-    protected void onServiceRemoved(int totalJobs) {
+    protected void onInstallFinished(int jobId) {
     }
 
     /**
-     * This function is going to be called when service progress is updated.
+     * This function is going to be called when install progress is updated.
      */
-    protected void onServiceProgress(int jobId, int total, int current) {
+    protected void onInstallProgress(int jobId, int progress, int total) {
     }
 
     /**
-     * This function is going to be called when service find any message/ status message.
-     * @param message - the status message about service
+     * This function is going to be called when the install of an asset fails.
+     * @param message - the failure message from the service
      */
-    protected void onServiceMessage(int jobId, String message) {
+    protected void onInstallFailed(int jobId, String message) {
     }
 }

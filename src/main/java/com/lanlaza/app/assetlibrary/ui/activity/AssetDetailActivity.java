@@ -55,7 +55,7 @@ import java.util.List;
 
 import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
 
-public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activity.BaseActivity implements ExoPlayer.EventListener {
+public class AssetDetailActivity extends BaseActivity implements ExoPlayer.EventListener {
 
     // bind views
     View detailLayout;
@@ -189,9 +189,9 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
             thumbnailUrl = getIntent().getStringExtra("AssetStore.intent.extra.AssetImageUrl");
 
             if(assetIndex < 0 && getIntent().getData() != null) {
-                String sasset = getIntent().getData().getQueryParameter("index");
+                String indexParameter = getIntent().getData().getQueryParameter("index");
                 try {
-                    assetIndex = Integer.parseInt(sasset);
+                    assetIndex = Integer.parseInt(indexParameter);
                 } catch (Exception e) {
                     Log.w("AssetDetailActivity", "Invalid asset index: ", e);
                 }
@@ -211,13 +211,13 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
 
     private void setupViews() {
 
-        setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         detailLayout = findViewById(R.id.layout_detail);
-        detailScroll = (ScrollView) findViewById(R.id.layout_detail_scroll);
+        detailScroll = findViewById(R.id.layout_detail_scroll);
         if (android.os.Build.VERSION_CODES.M <= android.os.Build.VERSION.SDK_INT) {
             // The offset goes into scrollPosition, which onSaveInstanceState keeps across
             // recreation. API 23 and up use the view's scroll listener; older versions use the
@@ -249,23 +249,23 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
                 v.removeOnLayoutChangeListener(this);
             }
         });
-        mainImage = (ImageView) findViewById(R.id.iv_detail_main);
+        mainImage = findViewById(R.id.iv_detail_main);
         Glide.with(this).load(thumbnailUrl)
                 .placeholder(R.drawable.bg_thumbnail)
                 .into(mainImage);
-        playPauseButton = (Button) findViewById(R.id.btn_detail_play_pause);
+        playPauseButton = findViewById(R.id.btn_detail_play_pause);
 
-        descriptionView = (TextView) findViewById(R.id.tv_detail_description);
+        descriptionView = findViewById(R.id.tv_detail_description);
 
-        informationList = (RecyclerView) findViewById(R.id.rv_detail_information);
+        informationList = findViewById(R.id.rv_detail_information);
 
         informationList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         actionPanel = new AssetDetailActivity.ActionPanel();
 
-        videoSurface = (SurfaceView) findViewById(R.id.video_detail);
-        progressBar = (ProgressBar) findViewById(R.id.pb_detail);
-        imagesList = (RecyclerView) findViewById(R.id.rv_detail_images);
+        videoSurface = findViewById(R.id.video_detail);
+        progressBar = findViewById(R.id.pb_detail);
+        imagesList = findViewById(R.id.rv_detail_images);
 
         orientation = getResources().getConfiguration().orientation;
 
@@ -283,7 +283,7 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
 
         videoSurface.setOnClickListener(AssetDetailClickListener.create(this));
 
-        playPauseButton.setOnClickListener(AssetDetailShareClickListener.create(this));
+        playPauseButton.setOnClickListener(AssetDetailPlayPauseClickListener.create(this));
 
         errorLayout = findViewById(R.id.layout_detail_error);
 
@@ -424,15 +424,15 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
 
             // The checks run in priority order: update, downloading, installing, installed, then
             // download. If the service throws, the panel is left as it is.
-            if (getAssetService().addAsset(downloadInfo.getAssetInfo())) {
+            if (getAssetService().isUpdateAvailable(downloadInfo.getAssetInfo())) {
 
                 actionPanel.showUpdate();
 
-            } else if (getAssetService().hasAsset(downloadInfo.getDestinationPath())) {
+            } else if (getAssetService().isDownloading(downloadInfo.getDestinationPath())) {
 
-                actionPanel.showProgress(getAssetService().getAssetStatus(downloadInfo.getDestinationPath()));
+                actionPanel.showProgress(getAssetService().getDownloadProgress(downloadInfo.getDestinationPath()));
 
-            } else if (getAssetService().removeAsset(asset.getAssetIndex())) {
+            } else if (getAssetService().isInstalling(asset.getAssetIndex())) {
 
                 actionPanel.showInstalling();
 
@@ -451,8 +451,8 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
         }
 
 
-        actionPanel.setActionClickListener(AssetDetailPurchaseClickListener.create(this, downloadInfo));
-        actionPanel.setCancelClickListener(AssetDetailDownloadClickListener.create(this, downloadInfo));
+        actionPanel.setActionClickListener(AssetDetailActionClickListener.create(this, downloadInfo));
+        actionPanel.setCancelClickListener(AssetDetailCancelClickListener.create(this, downloadInfo));
 
         if (TextUtils.isEmpty(asset.getAssetVideoURL()))
             findViewById(R.id.layout_detail_video).setVisibility(View.GONE);
@@ -475,16 +475,16 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
         setupImages(asset);
 
         // restore the saved scroll position once the content is laid out
-        new Handler().postDelayed(AssetDetailCloseRunnable.create(this), 100);
+        new Handler().postDelayed(AssetDetailScrollRestoreRunnable.create(this), 100);
     }
 
     final void onActionClick(final DownloadInfo downloadInfo, View v) {
         try {
             // For an update, the installed copy is uninstalled first. The new download starts
             // only in onSuccess. A failed uninstall changes nothing.
-            if (getAssetService().addAsset(downloadInfo.getAssetInfo())) {
+            if (getAssetService().isUpdateAvailable(downloadInfo.getAssetInfo())) {
                 actionPanel.showUpdate();
-                getAssetService().startTask(downloadInfo.getAssetInfo().getAssetIndex(),
+                getAssetService().uninstallAsset(downloadInfo.getAssetInfo().getAssetIndex(),
                         downloadInfo.getAssetInfo().getAssetTitle(),
                         downloadInfo.getAssetInfo().getCategoryAliasName(),
                         ITrackingEvent.From.LIST.name(), new AssetUninstallCallback.Stub() {
@@ -526,8 +526,8 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
             // replace the items.
             if (imagesAdapter == null) {
                 imagesAdapter = new ImageListAdapter(asset.getThumbnailPaths());
-                AlphaInAnimationAdapter imageHeader = new AlphaInAnimationAdapter(imagesAdapter);
-                imagesList.setAdapter(imageHeader);
+                AlphaInAnimationAdapter animatedAdapter = new AlphaInAnimationAdapter(imagesAdapter);
+                imagesList.setAdapter(animatedAdapter);
             } else {
                 imagesAdapter.setSelected(0, true);
                 imagesAdapter.setItems(asset.getThumbnailPaths());
@@ -627,11 +627,11 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
         public ActionPanel() {
 
             this.actionLayout = findViewById(R.id.layout_detail_action);
-            this.actionText = (TextView) findViewById(R.id.tv_detail_action);
+            this.actionText = findViewById(R.id.tv_detail_action);
             this.progressLayout = findViewById(R.id.layout_detail_progress);
             this.cancelButton = findViewById(R.id.btn_detail_cancel);
-            this.installingText = (TextView) findViewById(R.id.tv_detail_installing);
-            this.progressBar = (ProgressBar) findViewById(R.id.pb_detail_progress);
+            this.installingText = findViewById(R.id.tv_detail_installing);
+            this.progressBar = findViewById(R.id.pb_detail_progress);
         }
 
         public void showProgress(int progress) {
@@ -773,8 +773,8 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
     }
 
     @Override
-    protected void onAssetProgress(DownloadInfo downloadInfo, int progress, int speed) {
-        super.onAssetProgress(downloadInfo, progress, speed);
+    protected void onAssetProgress(DownloadInfo downloadInfo, int progress, int max) {
+        super.onAssetProgress(downloadInfo, progress, max);
         if (downloadInfo != null && String.valueOf(assetIndex).equals(downloadInfo.getId())) {
             if (actionPanel != null) {
 
@@ -784,8 +784,8 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
     }
 
     @Override
-    protected void startDownload(DownloadInfo downloadInfo) {
-        super.startDownload(downloadInfo);
+    protected void onDownloadCompleted(DownloadInfo downloadInfo) {
+        super.onDownloadCompleted(downloadInfo);
         if (downloadInfo != null && String.valueOf(assetIndex).equals(downloadInfo.getId())) {
             updateAction(assetInfo, downloadInfo);
         }
@@ -809,7 +809,7 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
             try {
                 // A non-numeric id throws and is ignored, so no panel reset happens.
                 if (Integer.parseInt(downloadInfo.getId()) == assetIndex)
-                    runOnUiThread(AssetDetailLoadRunnable.create(this, error));
+                    runOnUiThread(AssetDetailDownloadErrorRunnable.create(this, error));
             } catch (Exception ignored) {
             }
         }
@@ -836,7 +836,7 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
     }
 
     @Override
-    protected void onServiceStateChanged(int storeIndex) {
+    protected void onInstallStarted(int storeIndex) {
         if (assetIndex == storeIndex) {
             if (actionPanel != null) {
 
@@ -846,8 +846,8 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
     }
 
     @Override
-    protected void onServiceRemoved(int storeIndex) {
-        super.onServiceRemoved(storeIndex);
+    protected void onInstallFinished(int storeIndex) {
+        super.onInstallFinished(storeIndex);
         if (assetIndex == storeIndex) {
             if (actionPanel != null) {
 
@@ -861,8 +861,8 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
     }
 
     @Override
-    protected void onServiceProgress(int storeIndex, int downloadedBytes, int totalBytes) {
-        super.onServiceProgress(storeIndex, downloadedBytes, totalBytes);
+    protected void onInstallProgress(int storeIndex, int progress, int total) {
+        super.onInstallProgress(storeIndex, progress, total);
         if (assetIndex == storeIndex) {
             if (actionPanel != null) {
 
@@ -872,12 +872,12 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
     }
 
     @Override
-    protected void onServiceMessage(int storeIndex, String message) {
-        super.onServiceMessage(storeIndex, message);
+    protected void onInstallFailed(int storeIndex, String message) {
+        super.onInstallFailed(storeIndex, message);
 
         if (storeIndex == assetIndex) {
 
-            runOnUiThread(AssetDetailRefreshRunnable.create(this));
+            runOnUiThread(AssetDetailInstallFailedRunnable.create(this));
         }
     }
 
@@ -1002,7 +1002,7 @@ public class AssetDetailActivity extends com.lanlaza.app.assetlibrary.ui.activit
         super.onConnectivityChanged();
         // Checked after 2000 ms, so only a disconnect that is still present then shows the
         // message.
-        new Handler().postDelayed(AssetDetailUpdateRunnable.create(this), 2000);
+        new Handler().postDelayed(AssetDetailConnectivityRunnable.create(this), 2000);
     }
 
     final void checkConnectivity() {

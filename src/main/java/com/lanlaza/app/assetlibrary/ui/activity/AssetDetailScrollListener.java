@@ -18,7 +18,7 @@ final class AssetDetailScrollListener implements View.OnScrollChangeListener {
     }
 
     @Override
-    public void onScrollChange(View view, int i, int i2, int i3, int i4) {
-        this.activity.onDetailScroll(view, i, i2, i3, i4);
+    public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+        this.activity.onDetailScroll(view, scrollX, scrollY, oldScrollX, oldScrollY);
     }
 }

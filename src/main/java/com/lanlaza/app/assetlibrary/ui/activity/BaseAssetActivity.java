@@ -48,7 +48,7 @@ public class BaseAssetActivity extends AppCompatActivity {
         @Override
         public void subscribe(final ObservableEmitter<List<NexInstalledAssetItem>> emitter) throws Exception {
             if (getAssetService() != null) {
-                getAssetService().addResultCallback(new AssetDataCallback.Stub() {
+                getAssetService().requestInstalledAssets(new AssetDataCallback.Stub() {
                     @Override
                     public void onData(String data) throws RemoteException {
                         if (data != null) {
@@ -258,7 +258,7 @@ public class BaseAssetActivity extends AppCompatActivity {
 
     public Class<? extends AssetManageService> getAssetStoreServiceClass() {
         if (getApplicationContext() instanceof AssetTrackingSource) {
-            return ((AssetTrackingSource) getApplicationContext()).getEventClass();
+            return ((AssetTrackingSource) getApplicationContext()).getAssetStoreServiceClass();
         }
         throw new IllegalStateException("Application must be implements AssetStore Application");
     }

@@ -96,16 +96,16 @@ public class FeaturedDetailActivity extends BaseActivity {
     }
 
     private void setUpViews() {
-        Toolbar mToolbar = (Toolbar) findViewById(AppResources.ViewIds.toolbar);
+        Toolbar mToolbar = findViewById(AppResources.ViewIds.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle((CharSequence) null);
 
         ((TextView) findViewById(AppResources.ViewIds.tv_featured_detail_title)).setText(title);
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(AppResources.ViewIds.refresh_featured);
-        recyclerView = (RecyclerView) findViewById(AppResources.ViewIds.rv_featured_list);
-        progressBar = (ProgressBar) findViewById(AppResources.ViewIds.pb_featured);
+        refreshLayout = findViewById(AppResources.ViewIds.refresh_featured);
+        recyclerView = findViewById(AppResources.ViewIds.rv_featured_list);
+        progressBar = findViewById(AppResources.ViewIds.pb_featured);
         recyclerView.setItemAnimator(new DefaultItemAnimator() {
             @Override
             public long getChangeDuration() {
@@ -128,7 +128,7 @@ public class FeaturedDetailActivity extends BaseActivity {
         });
 
         networkErrorLayout = findViewById(AppResources.ViewIds.layout_main_network_error);
-        networkErrorMessage = (TextView) findViewById(AppResources.ViewIds.tv_network_error_message);
+        networkErrorMessage = findViewById(AppResources.ViewIds.tv_network_error_message);
 
         refreshLayout.setOnRefreshListener(FeaturedRefreshListener.create(this));
     }
@@ -291,8 +291,8 @@ public class FeaturedDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onAssetProgress(DownloadInfo downloadInfo, int contentLength, int currentByte) {
-        super.onAssetProgress(downloadInfo, contentLength, currentByte);
+    protected void onAssetProgress(DownloadInfo downloadInfo, int percent, int max) {
+        super.onAssetProgress(downloadInfo, percent, max);
         if (adapter != null) {
             try {
                 final int id = Integer.parseInt(downloadInfo.getId());
@@ -350,8 +350,8 @@ public class FeaturedDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onServiceProgress(int id, int total, int percentage) {
-        super.onServiceProgress(id, total, percentage);
+    protected void onInstallProgress(int id, int progress, int total) {
+        super.onInstallProgress(id, progress, total);
         if(adapter != null) {
             // Service ids arrive as ints, so no parsing or exception guard is needed here.
             adapter.removeAssetByIndex(id);
@@ -359,8 +359,8 @@ public class FeaturedDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onServiceMessage(int id, String message) {
-        super.onServiceMessage(id, message);
+    protected void onInstallFailed(int id, String message) {
+        super.onInstallFailed(id, message);
         if(adapter != null) {
             // The install-failed message appears only if the id matched an entry in this list.
             boolean removed = adapter.removeAssetByIndex(id);

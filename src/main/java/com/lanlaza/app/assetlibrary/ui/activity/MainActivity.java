@@ -162,20 +162,20 @@ public class MainActivity extends BaseActivity implements
 
     private void initViews() {
 
-        Toolbar toolbar = (Toolbar) findViewById(AppResources.ViewIds.toolbar);
+        Toolbar toolbar = findViewById(AppResources.ViewIds.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         LayoutInflater inflater = LayoutInflater.from(this);
-        View v = inflater.inflate(AppResources.LayoutIds.toolbar_spinner, toolbar, false);
-        toolbar.addView(v, new ActionBar.LayoutParams(
+        View spinnerLayout = inflater.inflate(AppResources.LayoutIds.toolbar_spinner, toolbar, false);
+        toolbar.addView(spinnerLayout, new ActionBar.LayoutParams(
                 ActionBar.LayoutParams.MATCH_PARENT,
                 ActionBar.LayoutParams.MATCH_PARENT));
-        categorySpinner = (Spinner) v.findViewById(AppResources.ViewIds.toolbar_spinner);
+        categorySpinner = spinnerLayout.findViewById(AppResources.ViewIds.toolbar_spinner);
         contentContainer = findViewById(AppResources.ViewIds.layout_main_container);
 
-        progressBar = (ProgressBar) findViewById(AppResources.ViewIds.pb_main);
+        progressBar = findViewById(AppResources.ViewIds.pb_main);
         networkErrorView = findViewById(AppResources.ViewIds.layout_main_network_error);
-        networkErrorMessage = (TextView) findViewById(AppResources.ViewIds.tv_network_error_message);
+        networkErrorMessage = findViewById(AppResources.ViewIds.tv_network_error_message);
         categorySpinner.setOnItemSelectedListener(this);
     }
 
@@ -233,11 +233,11 @@ public class MainActivity extends BaseActivity implements
         activity.handleStoreInfo(null);
     }
 
-    static void showStorefront(final MainActivity activity, final StoreInfo info, final ConfirmDialog dialog) {
+    static void openUpdatePage(final MainActivity activity, final StoreInfo info, final ConfirmDialog dialog) {
         LocaleUtils.openUpdatePage(activity, info);
     }
 
-    static void showFeaturedList(final MainActivity activity, final StoreInfo info, final ConfirmDialog dialog) {
+    static void onUpdateDialogDismissed(final MainActivity activity, final StoreInfo info, final ConfirmDialog dialog) {
         // A forced update gives no close button (see above), and any dismissal
         // ends the activity. A normal update continues with the terms check.
         if (info.isForce()) {
@@ -314,7 +314,7 @@ public class MainActivity extends BaseActivity implements
 
     }
 
-    static void handleTaskEvent(final MainActivity activity, final Task task, final Task.Event event) {
+    static void requestCategoryList(final MainActivity activity, final Task task, final Task.Event event) {
         AssetStoreSession.getInstance(activity).getCategoryList(null, true)
                 .onResultAvailable(MainAssetListListener.create(activity))
                 .onFailure(MainLoadFailListener.create(activity));
@@ -338,7 +338,7 @@ public class MainActivity extends BaseActivity implements
                         .setTitle(AppResources.StringIds.error_title)
                         .setMessage(error.getLocalizedMessage(activity))
                         .setDetailMessage(error.getMessage())
-                        .setOnDismissListener(MainSelectionListener.create(activity))
+                        .setOnDismissListener(MainLoadFailDismissListener.create(activity))
                         .setPositiveButton(android.R.string.ok, MainDismissListener.getInstance())
                         .show();
             }
@@ -347,11 +347,11 @@ public class MainActivity extends BaseActivity implements
         }
     }
 
-    static void showSamples(final MainActivity activity, final ConfirmDialog dialog) {
+    static void finishOnLoadFailDismiss(final MainActivity activity, final ConfirmDialog dialog) {
         activity.finish();
     }
 
-    static void finish(final ConfirmDialog dialog) {
+    static void dismissErrorDialog(final ConfirmDialog dialog) {
         dialog.dismiss();
     }
 
@@ -381,26 +381,26 @@ public class MainActivity extends BaseActivity implements
     private void handlePushIntent(Intent intent) {
 
         if (intent != null) {
-            String push_AssetIndex;
-            String push_FeaturedIndex;
-            push_AssetIndex = intent.getStringExtra("AssetStore.intent.extra.AssetID");
-            push_FeaturedIndex = intent.getStringExtra("AssetStore.intent.featured.id");
+            String pushAssetIndex;
+            String pushFeaturedIndex;
+            pushAssetIndex = intent.getStringExtra("AssetStore.intent.extra.AssetID");
+            pushFeaturedIndex = intent.getStringExtra("AssetStore.intent.featured.id");
             // The home extra suppresses any deep link from a push.
             if (!intent.getBooleanExtra("AssetStore.intent.home", false)) {
-                if (push_AssetIndex != null) {
+                if (pushAssetIndex != null) {
 
                     try {
                         // The asset ID must be a decimal integer. Otherwise the failure is logged
                         // and no page opens.
-                        startActivity(AssetDetailActivity.createIntentWithUrl(this, Integer.parseInt(push_AssetIndex), null));
+                        startActivity(AssetDetailActivity.createIntentWithUrl(this, Integer.parseInt(pushAssetIndex), null));
                     } catch (Exception e) {
                         Log.e(TAG, "doPushIntent: asset index", e);
                     }
 
-                } else if (push_FeaturedIndex != null) {
+                } else if (pushFeaturedIndex != null) {
 
                     try {
-                        Integer.parseInt(push_FeaturedIndex);
+                        Integer.parseInt(pushFeaturedIndex);
                     } catch (Exception e) {
                         Log.e(TAG, "doPushIntent: featuredIndex index", e);
                     }
@@ -625,10 +625,10 @@ public class MainActivity extends BaseActivity implements
         super.onConnectivityChanged();
         // The network is checked 2 seconds after the change, and the snackbar shows only if it is
         // still unavailable then.
-        new Handler().postDelayed(MainRefreshRunnable.create(this), 2000L);
+        new Handler().postDelayed(MainConnectivityRunnable.create(this), 2000L);
     }
 
-    static void setupRefreshTimer(final MainActivity activity) {
+    static void showConnectionErrorIfOffline(final MainActivity activity) {
         if (!LocaleUtils.isNetworkAvailable(activity)) {
             activity.showSnackbar(activity.findViewById(AppResources.ViewIds.layout_detail),
                     AppResources.StringIds.theme_download_server_connection_error);
@@ -654,9 +654,9 @@ public class MainActivity extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 120:
-                // -1 is Activity.RESULT_OK. The terms count as accepted and the pending intent is
+                // The terms count as accepted and the pending intent is
                 // handled. Any other result closes the activity.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     AssetPreferences.setTermsAccepted(this, true);
                     processIntent();
 

@@ -9,12 +9,12 @@ import android.view.View;
 final class MainActivityClickListener implements View.OnClickListener {
     private final MainActivity owner;
 
-    private MainActivityClickListener(MainActivity assetLauncher) {
-        this.owner = assetLauncher;
+    private MainActivityClickListener(MainActivity activity) {
+        this.owner = activity;
     }
 
-    public static View.OnClickListener create(MainActivity assetLauncher) {
-        return new MainActivityClickListener(assetLauncher);
+    public static View.OnClickListener create(MainActivity activity) {
+        return new MainActivityClickListener(activity);
     }
 
     @Override

@@ -10,12 +10,12 @@ import com.lanlaza.app.assetlibrary.ui.dialog.ConfirmDialog.DialogResultListener
 final class MainActivityDialogListener implements DialogResultListener {
     private final MainActivity owner;
 
-    private MainActivityDialogListener(MainActivity assetLauncher) {
-        this.owner = assetLauncher;
+    private MainActivityDialogListener(MainActivity activity) {
+        this.owner = activity;
     }
 
-    public static DialogResultListener create(MainActivity assetLauncher) {
-        return new MainActivityDialogListener(assetLauncher);
+    public static DialogResultListener create(MainActivity activity) {
+        return new MainActivityDialogListener(activity);
     }
 
     @Override

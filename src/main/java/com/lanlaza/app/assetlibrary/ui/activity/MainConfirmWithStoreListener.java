@@ -20,6 +20,6 @@ final class MainConfirmWithStoreListener implements ConfirmDialog.DialogResultLi
     public void onDialogAction(final ConfirmDialog dialog) {
         // Confirming opens the storefront for the store info captured when this listener was
         // created.
-        MainActivity.showStorefront(activity, info, dialog);
+        MainActivity.openUpdatePage(activity, info, dialog);
     }
 }

@@ -18,6 +18,6 @@ final class MainDismissListener implements ConfirmDialog.AssetDialogClickListene
 
     @Override
     public void onDialogAction(final ConfirmDialog dialog) {
-        MainActivity.finish(dialog);
+        MainActivity.dismissErrorDialog(dialog);
     }
 }

@@ -26,6 +26,6 @@ final class MainDismissWithStoreListener implements ConfirmDialog.AssetDialogCli
 
     @Override
     public void onDialogAction(final ConfirmDialog dialog) {
-        MainActivity.showFeaturedList(activity, info, dialog);
+        MainActivity.onUpdateDialogDismissed(activity, info, dialog);
     }
 }

@@ -16,6 +16,6 @@ final class MainTaskEventListener implements Task.OnTaskEventListener {
         @Override
         public void onTaskEvent(final Task task, final Task.Event event) {
             // Task events go to a static handler, with the activity passed along explicitly.
-            MainActivity.handleTaskEvent(activity, task, event);
+            MainActivity.requestCategoryList(activity, task, event);
         }
     }

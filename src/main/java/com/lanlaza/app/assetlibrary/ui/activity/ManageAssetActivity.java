@@ -90,8 +90,8 @@ public class ManageAssetActivity extends BaseActivity {
         assetList.setLayoutManager(new GridLayoutManager(this, spanCount, GridLayoutManager.VERTICAL, false));
         assetList.setItemAnimator(new FixedDurationItemAnimator());
 
-        ((View) selectAllView.getParent()).setOnClickListener(ManageAssetClickListener.create(this));
-        deleteButton.setOnClickListener(ManageAssetRefreshClickListener.create(this));
+        ((View) selectAllView.getParent()).setOnClickListener(ManageAssetSelectAllClickListener.create(this));
+        deleteButton.setOnClickListener(ManageAssetDeleteClickListener.create(this));
     }
 
     final void onSelectAllClick(View view) {
@@ -139,7 +139,7 @@ public class ManageAssetActivity extends BaseActivity {
 
     final void uninstallAll(List<NexInstalledAssetItem> items, ObservableEmitter emitter) throws RemoteException {
         for (NexInstalledAssetItem item : items) {
-            getAssetService().startTask(item.index, item.assetName, item.categoryName,
+            getAssetService().uninstallAsset(item.index, item.assetName, item.categoryName,
                     ITrackingEvent.From.LIST.name(), new AssetUninstallCallback.Stub() {
                 @Override
                 public void onComplete(int assetIndex) throws RemoteException {
@@ -284,8 +284,8 @@ public class ManageAssetActivity extends BaseActivity {
     }
 
     @Override
-    protected void onServiceRemoved(int state) {
-        super.onServiceRemoved(state);
+    protected void onInstallFinished(int assetIndex) {
+        super.onInstallFinished(assetIndex);
         loadAssets();
     }
 
@@ -293,7 +293,7 @@ public class ManageAssetActivity extends BaseActivity {
     protected void onConnectivityChanged() {
         super.onConnectivityChanged();
         Handler runner = new Handler();
-        runner.postDelayed(ManageAssetRefreshRunnable.create(this), 2000);
+        runner.postDelayed(ManageAssetConnectivityRunnable.create(this), 2000);
     }
 
     final void checkConnectivity() {

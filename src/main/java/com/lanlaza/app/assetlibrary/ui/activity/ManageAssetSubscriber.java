@@ -6,7 +6,7 @@ import io.reactivex.ObservableOnSubscribe;
 import java.util.List;
 
 /**
- * Implements io.reactivex.e with a captured list; each call to a passes that list and its argument
+ * ObservableOnSubscribe with a captured list; each subscribe passes that list and its emitter
  * to ManageAssetActivity.uninstallAll.
  */
 final class ManageAssetSubscriber implements ObservableOnSubscribe {

@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class OpenSourceListActivity extends BaseActivity {
-    private RecyclerView assetListView;
+    private RecyclerView licenceListView;
     private OpenSourceAdapter licenceAdapter;
 
     @Override
@@ -47,7 +47,7 @@ public class OpenSourceListActivity extends BaseActivity {
                     startActivity(intent);
                 }
             });
-            assetListView.setAdapter(licenceAdapter);
+            licenceListView.setAdapter(licenceAdapter);
         } else {
             licenceAdapter.setItems(list);
         }
@@ -57,8 +57,8 @@ public class OpenSourceListActivity extends BaseActivity {
         Toolbar toolbar = findViewById(AppResources.ViewIds.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        assetListView = findViewById(AppResources.ViewIds.rv_opensource);
-        assetListView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        licenceListView = findViewById(AppResources.ViewIds.rv_opensource);
+        licenceListView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
     }
 
     @Override

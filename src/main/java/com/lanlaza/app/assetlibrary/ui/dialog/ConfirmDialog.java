@@ -47,7 +47,7 @@ public class ConfirmDialog extends DialogFragment {
         bindButton(view, AppResources.ViewIds.btn_dialog_positive, builder.positiveText, builder.positiveListener);
         bindButton(view, AppResources.ViewIds.btn_dialog_negative, builder.negativeText, builder.negativeListener);
         bindButton(view, AppResources.ViewIds.btn_dialog_close, null, builder.closeListener);
-        CheckBox checkBox = (CheckBox) view.findViewById(AppResources.ViewIds.cb_dialog_dont_ask);
+        CheckBox checkBox = view.findViewById(AppResources.ViewIds.cb_dialog_dont_ask);
         bindText(view, AppResources.ViewIds.cb_dialog_dont_ask, builder.checkText);
         // The listener comes first, so a box shown ticked is reported as a choice too.
         checkBox.setOnCheckedChangeListener((box, checked) -> builder.checkListener.onDontAskChanged(this, checked));
@@ -56,13 +56,13 @@ public class ConfirmDialog extends DialogFragment {
     }
 
     private void bindText(View root, int viewId, CharSequence text) {
-        TextView view = (TextView) root.findViewById(viewId);
+        TextView view = root.findViewById(viewId);
         view.setVisibility(text == null ? View.GONE : View.VISIBLE);
         view.setText(text);
     }
 
     private void bindButton(View root, int viewId, CharSequence text, AssetDialogClickListener listener) {
-        TextView button = (TextView) root.findViewById(viewId);
+        TextView button = root.findViewById(viewId);
         button.setVisibility(listener == null ? View.GONE : View.VISIBLE);
         if (text != null) {
             button.setText(text);

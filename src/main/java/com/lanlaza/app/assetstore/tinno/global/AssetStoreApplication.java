@@ -19,7 +19,7 @@ public class AssetStoreApplication extends Application implements AssetTrackingS
     }
 
     @Override
-    public Class<? extends AssetManageService> getEventClass() {
+    public Class<? extends AssetManageService> getAssetStoreServiceClass() {
         return AssetStoreService.class;
     }
 

@@ -120,26 +120,26 @@ public class FirebaseTracker implements ITrackingEvent {
     }
 
     @Override
-    public  void trackRequestError(String ERROR_TYPE, CachePolicy cachePolicy,
+    public  void trackRequestError(String errorType, CachePolicy cachePolicy,
                                    Task.TaskError error) {
         if (!isEnabled() || cachePolicy == null || error == null) {
             return;
         }
 
-        // Only cachePolicy and error are null-checked; a null ERROR_TYPE is concatenated as the
+        // Only cachePolicy and error are null-checked; a null errorType is concatenated as the
         // text "null".
-        FirebaseCrash.log(ERROR_TYPE + " :: " +
+        FirebaseCrash.log(errorType + " :: " +
                 cachePolicy.getReport() + " :: " + error.getMessage() +
                 " :: " + error.getLocalizedMessage(context));
     }
 
     @Override
-    public void trackException(String ERROR_TYPE, Exception e) {
-        if (!isEnabled() || ERROR_TYPE == null || e == null) {
+    public void trackException(String errorType, Exception e) {
+        if (!isEnabled() || errorType == null || e == null) {
             return;
         }
 
-        FirebaseCrash.log(ERROR_TYPE + " :: " + e.getMessage());
+        FirebaseCrash.log(errorType + " :: " + e.getMessage());
     }
 
     @Override

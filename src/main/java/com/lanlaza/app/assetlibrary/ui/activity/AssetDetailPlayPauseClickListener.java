@@ -3,18 +3,18 @@ package com.lanlaza.app.assetlibrary.ui.activity;
 import android.view.View;
 
 /**
- * Share button handler, routed to onPlayPauseClick rather than onVideoSurfaceClick as in
+ * Play/pause button handler, routed to onPlayPauseClick rather than onVideoSurfaceClick as in
  * AssetDetailClickListener.
  */
-final class AssetDetailShareClickListener implements View.OnClickListener {
+final class AssetDetailPlayPauseClickListener implements View.OnClickListener {
     private final AssetDetailActivity activity;
 
-    private AssetDetailShareClickListener(AssetDetailActivity activity) {
+    private AssetDetailPlayPauseClickListener(AssetDetailActivity activity) {
         this.activity = activity;
     }
 
     public static View.OnClickListener create(AssetDetailActivity activity) {
-        return new AssetDetailShareClickListener(activity);
+        return new AssetDetailPlayPauseClickListener(activity);
     }
 
     @Override

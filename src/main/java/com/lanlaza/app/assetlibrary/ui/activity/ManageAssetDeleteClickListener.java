@@ -4,17 +4,17 @@ import android.view.View;
 
 /**
  * Second click handler on ManageAssetActivity, routed to onDeleteClick rather than onSelectAllClick as in
- * ManageAssetClickListener.
+ * ManageAssetSelectAllClickListener.
  */
-final class ManageAssetRefreshClickListener implements View.OnClickListener {
+final class ManageAssetDeleteClickListener implements View.OnClickListener {
     private final ManageAssetActivity activity;
 
-    private ManageAssetRefreshClickListener(ManageAssetActivity activity) {
+    private ManageAssetDeleteClickListener(ManageAssetActivity activity) {
         this.activity = activity;
     }
 
     public static View.OnClickListener create(ManageAssetActivity activity) {
-        return new ManageAssetRefreshClickListener(activity);
+        return new ManageAssetDeleteClickListener(activity);
     }
 
     @Override

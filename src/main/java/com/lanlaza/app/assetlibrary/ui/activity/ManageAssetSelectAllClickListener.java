@@ -6,15 +6,15 @@ import android.view.View;
  * Click handler bound to one ManageAssetActivity, passing the view to
  * ManageAssetActivity.onSelectAllClick.
  */
-final class ManageAssetClickListener implements View.OnClickListener {
+final class ManageAssetSelectAllClickListener implements View.OnClickListener {
     private final ManageAssetActivity activity;
 
-    private ManageAssetClickListener(ManageAssetActivity activity) {
+    private ManageAssetSelectAllClickListener(ManageAssetActivity activity) {
         this.activity = activity;
     }
 
     public static View.OnClickListener create(ManageAssetActivity activity) {
-        return new ManageAssetClickListener(activity);
+        return new ManageAssetSelectAllClickListener(activity);
     }
 
     @Override

@@ -3,15 +3,15 @@ package com.lanlaza.app.assetlibrary.ui.activity;
 /**
  * Runnable that calls AssetDetailActivity.checkConnectivity for its captured activity each time it runs.
  */
-final class AssetDetailUpdateRunnable implements Runnable {
+final class AssetDetailConnectivityRunnable implements Runnable {
     private final AssetDetailActivity activity;
 
-    private AssetDetailUpdateRunnable(AssetDetailActivity activity) {
+    private AssetDetailConnectivityRunnable(AssetDetailActivity activity) {
         this.activity = activity;
     }
 
     public static Runnable create(AssetDetailActivity activity) {
-        return new AssetDetailUpdateRunnable(activity);
+        return new AssetDetailConnectivityRunnable(activity);
     }
 
     @Override

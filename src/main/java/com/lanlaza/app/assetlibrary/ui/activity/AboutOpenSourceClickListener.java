@@ -2,19 +2,19 @@ package com.lanlaza.app.assetlibrary.ui.activity;
 
 import android.view.View;
 
-final class AboutClickListener implements View.OnClickListener {
+final class AboutOpenSourceClickListener implements View.OnClickListener {
     private final AboutActivity activity;
 
-    private AboutClickListener(final AboutActivity activity) {
+    private AboutOpenSourceClickListener(final AboutActivity activity) {
         this.activity = activity;
     }
 
     public static View.OnClickListener create(final AboutActivity activity) {
-        return new AboutClickListener(activity);
+        return new AboutOpenSourceClickListener(activity);
     }
 
     @Override
     public void onClick(View v) {
-        AboutActivity.onAboutClick(this.activity, v);
+        AboutActivity.goToOpenSourceList(this.activity, v);
     }
 }
