@@ -77,8 +77,8 @@ public class AssetInformationAdapter extends SelectableListAdapter<Pair<String, 
 
         public InformationViewHolder(View itemView) {
             super(itemView);
-            keyText = (TextView) itemView.findViewById(AppResources.ViewIds.tv_item_asset_information_text_key);
-            valueText = (TextView) itemView.findViewById(AppResources.ViewIds.tv_item_asset_information_text_value);
+            keyText = itemView.findViewById(AppResources.ViewIds.tv_item_asset_information_text_key);
+            valueText = itemView.findViewById(AppResources.ViewIds.tv_item_asset_information_text_value);
         }
     }
 }

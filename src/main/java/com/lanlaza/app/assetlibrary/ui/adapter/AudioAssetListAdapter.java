@@ -25,7 +25,7 @@ import java.util.List;
  * Audio list that plays previews through the given AudioPlayerWrapper. This adapter's hashCode is
  * the play id, so only playback started here counts as this list's.
  */
-public class AudioAssetListAdapter extends AssetListAdapter2 implements AudioPlayerWrapper.PlaybackListener {
+public class AudioAssetListAdapter extends ThemeAssetListAdapter implements AudioPlayerWrapper.PlaybackListener {
     AudioPlayerWrapper player;
     /**
      * -1 means nothing has been chosen. Indexes the item list without the header offset.

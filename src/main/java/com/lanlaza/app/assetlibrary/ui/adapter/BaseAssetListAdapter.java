@@ -209,17 +209,17 @@ public abstract class BaseAssetListAdapter extends SelectableListAdapter<Categor
             // Checks run in order and the first true result picks the state shown. If none is
             // true, the holder keeps what bind() set. A RemoteException is only logged, so the
             // click listeners below are still attached.
-            if (assetService.hasAsset(BaseAssetManager.getAssetFilePath(holder.getItemView().getContext(), item.getIndex())))
+            if (assetService.isDownloading(BaseAssetManager.getAssetFilePath(holder.getItemView().getContext(), item.getIndex())))
             {
-                holder.setProgress(assetService.getAssetStatus(BaseAssetManager.getAssetFilePath(holder.getItemView()
+                holder.setProgress(assetService.getDownloadProgress(BaseAssetManager.getAssetFilePath(holder.getItemView()
                         .getContext(), item.getIndex())));
             }
-            else if (assetService.removeAsset(item.getAssetInfo()
+            else if (assetService.isInstalling(item.getAssetInfo()
                     .getAssetIndex()))
             {
                 holder.showInstalling();
             }
-            else if (assetService.addAsset((StoreAssetInfoImp) item.getAssetInfo()))
+            else if (assetService.isUpdateAvailable((StoreAssetInfoImp) item.getAssetInfo()))
             {
                 holder.showUpdate();
             }
@@ -239,7 +239,7 @@ public abstract class BaseAssetListAdapter extends SelectableListAdapter<Categor
         if (holder.getActionButton() != null)
         {
             holder.getActionButton()
-                    .setOnClickListener(AssetItemClickListener.create(this, item, holder));
+                    .setOnClickListener(AssetActionClickListener.create(this, item, holder));
         }
 
         if (holder.getCancelButton() != null)
@@ -302,7 +302,7 @@ public abstract class BaseAssetListAdapter extends SelectableListAdapter<Categor
 
         try
         {
-            assetService.startTask(item.getIndex(), item.getAssetInfo()
+            assetService.uninstallAsset(item.getIndex(), item.getAssetInfo()
                     .getAssetTitle(), item.getAssetInfo()
                     .getCategoryAliasName(), trackingFrom.name(), new AssetUninstallCallback.Stub()
             {
@@ -337,7 +337,7 @@ public abstract class BaseAssetListAdapter extends SelectableListAdapter<Categor
         {
             // A cancel request is sent only when the service reports the asset's file path.
             // context and item must be non-null.
-            if (assetService.hasAsset(BaseAssetManager.getAssetFilePath(context, item.getIndex())))
+            if (assetService.isDownloading(BaseAssetManager.getAssetFilePath(context, item.getIndex())))
             {
                 DownloadInfo downloadInfo = new DownloadInfo(context, (StoreAssetInfoImp) item.getAssetInfo(), trackingFrom);
                 assetService.cancelRequest(downloadInfo);

@@ -56,7 +56,7 @@ public class CategorySpinnerAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(AppResources.LayoutIds.item_toolbar_spinner_dropdown, parent, false);
             convertView.setTag("DROPDOWN");
         }
-        TextView textView = (TextView) convertView.findViewById(AppResources.ViewIds.tv_item_toolbar_spinner_dropdown);
+        TextView textView = convertView.findViewById(AppResources.ViewIds.tv_item_toolbar_spinner_dropdown);
         boolean isSelected = selectedPosition == position;
         textView.setSelected(isSelected);
 
@@ -80,7 +80,7 @@ public class CategorySpinnerAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(AppResources.LayoutIds.item_toolbar_spinner, parent, false);
             convertView.setTag("NON_DROPDOWN");
         }
-        TextView textView = (TextView)convertView.findViewById(AppResources.ViewIds.tv_item_toolbar_spinner);
+        TextView textView = convertView.findViewById(AppResources.ViewIds.tv_item_toolbar_spinner);
         String localeKey = getCategory(position).getCategoryAliasName();
         String localeName = localeKey;
         if (getCategory(position).getCategoryName() != null && getCategory(position).getCategoryName().get(LocaleUtils.getLocaleKey(context)) != null) {

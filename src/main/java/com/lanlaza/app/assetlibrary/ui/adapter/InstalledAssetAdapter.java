@@ -119,9 +119,9 @@ public class InstalledAssetAdapter extends SelectableListAdapter<NexInstalledAss
 			layoutView = itemView.findViewById(AppResources.ViewIds.layout_item_manage_asset_list);
 			rectView = itemView.findViewById(AppResources.ViewIds.rect_item_manage_asset_list);
 			checkView = itemView.findViewById(AppResources.ViewIds.view_item_manage_asset_list_check);
-			thumbnailView = (ImageView) itemView.findViewById(AppResources.ViewIds.iv_item_manage_asset_list);
-			titleView = (TextView) itemView.findViewById(AppResources.ViewIds.tv_item_manage_asset_list_title);
-			subtitleView = (TextView) itemView.findViewById(AppResources.ViewIds.tv_item_manage_asset_list_subtitle);
+			thumbnailView = itemView.findViewById(AppResources.ViewIds.iv_item_manage_asset_list);
+			titleView = itemView.findViewById(AppResources.ViewIds.tv_item_manage_asset_list_title);
+			subtitleView = itemView.findViewById(AppResources.ViewIds.tv_item_manage_asset_list_subtitle);
 		}
 	}
 

@@ -23,7 +23,7 @@ import com.lanlaza.app.assetlibrary.network.assetstore.StoreAssetListEntry;
 import com.lanlaza.app.assetlibrary.network.assetstore.StoreCategoryInfo;
 import com.lanlaza.app.assetlibrary.network.assetstore.StoreSubcategoryInfo;
 import com.lanlaza.app.assetlibrary.tracking.ITrackingEvent;
-import com.lanlaza.app.assetlibrary.ui.adapter.AssetListAdapter2;
+import com.lanlaza.app.assetlibrary.ui.adapter.ThemeAssetListAdapter;
 import com.lanlaza.app.assetlibrary.ui.adapter.BaseAssetListAdapter;
 import com.lanlaza.app.assetlibrary.ui.adapter.list.holder.AssetHolder;
 import com.lanlaza.app.assetlibrary.view.PagerTabContent;
@@ -325,9 +325,9 @@ public class AssetListFragment extends BaseCategoryFragment implements PagerTabC
 
     @Override
     protected BaseAssetListAdapter createAdapter(List<CategoryItem> items) {
-        AssetListAdapter2 assetListAdapter2 = new AssetListAdapter2(getFragmentManager(), getAssetService(), items, ITrackingEvent.From.LIST);
-        assetListAdapter2.setItemClickListener(ItemClickListener.create(this));
-        return assetListAdapter2;
+        ThemeAssetListAdapter adapter = new ThemeAssetListAdapter(getFragmentManager(), getAssetService(), items, ITrackingEvent.From.LIST);
+        adapter.setItemClickListener(ItemClickListener.create(this));
+        return adapter;
     }
 
     static void handleAssetItemClick(AssetListFragment fragment, AssetHolder holder, CategoryAssetItem item, int position) {

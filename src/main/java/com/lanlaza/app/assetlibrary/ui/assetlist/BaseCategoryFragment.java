@@ -103,12 +103,12 @@ public abstract class BaseCategoryFragment extends BaseAssetFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.layout_fragment_category);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_fragment_category);
-        recyclerView = (android.support.v7.widget.RecyclerView) view.findViewById(R.id.rv_fragment_category);
+        coordinatorLayout = view.findViewById(R.id.layout_fragment_category);
+        refreshLayout = view.findViewById(R.id.refresh_fragment_category);
+        recyclerView = view.findViewById(R.id.rv_fragment_category);
         networkErrorView = view.findViewById(R.id.layout_fragment_network_error);
-        errorMessage = (TextView) view.findViewById(R.id.tv_network_error_message);
-        loadingView = (ProgressBar) view.findViewById(R.id.loading_fragment_category);
+        errorMessage = view.findViewById(R.id.tv_network_error_message);
+        loadingView = view.findViewById(R.id.loading_fragment_category);
         // Kept in a field because the scroll listener and getLayoutManager read it later.
         layoutManager = createLayoutManager();
         RecyclerView.ItemDecoration itemDecoration = createItemDecoration();

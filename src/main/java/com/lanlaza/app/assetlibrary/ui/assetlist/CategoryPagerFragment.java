@@ -58,8 +58,8 @@ public class CategoryPagerFragment extends AssetFragmentBase
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        tabStrip = (PagerSlidingTabStrip)view.findViewById(ViewIds.tab_fragment_tag_pager);
-        viewPager = (ViewPager)view.findViewById(ViewIds.vp_fragment_tag_pager);
+        tabStrip = view.findViewById(ViewIds.tab_fragment_tag_pager);
+        viewPager = view.findViewById(ViewIds.vp_fragment_tag_pager);
         viewPager.addOnPageChangeListener(this);
         // This needs viewPager and tabStrip, so it runs only after both views have been looked up.
         updateTabs();
@@ -182,19 +182,19 @@ public class CategoryPagerFragment extends AssetFragmentBase
     }
 
     @Override
-    public void onPageScrolled(int position, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Nothing to do here.
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         if (getActivity() != null && getActivity() instanceof BaseAssetActivity) {
             // the first page shows the whole category, the following ones its subcategories
-            int catIdx = i-1;
-            if (catIdx >= 0 && categoryInfo != null) {
+            int subcategoryIndex = position - 1;
+            if (subcategoryIndex >= 0 && categoryInfo != null) {
                 // --- send category tracking event
-                if (categoryInfo.getSubCategories().size() > catIdx)
-                    ((BaseAssetActivity)getActivity()).getTrackingEvent().trackSubcategoryView(categoryInfo, categoryInfo.getSubCategories().get(catIdx));
+                if (categoryInfo.getSubCategories().size() > subcategoryIndex)
+                    ((BaseAssetActivity)getActivity()).getTrackingEvent().trackSubcategoryView(categoryInfo, categoryInfo.getSubCategories().get(subcategoryIndex));
             }
             // The preview player pauses on every page selection, whether or not a tracking event was
             // sent.
@@ -206,7 +206,7 @@ public class CategoryPagerFragment extends AssetFragmentBase
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
         // Nothing to do here.
     }
 }

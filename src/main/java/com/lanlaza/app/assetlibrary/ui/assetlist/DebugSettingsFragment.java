@@ -93,7 +93,7 @@ public class DebugSettingsFragment extends PreferenceFragmentCompat
         }
         else {
             View dlgView = LayoutInflater.from(getContext()).inflate(LayoutIds.layout_preference_edittext, null);
-            final EditText editText = (EditText) dlgView.findViewById(ViewIds.input);
+            final EditText editText = dlgView.findViewById(ViewIds.input);
             // The stored milliseconds are shown as whole seconds, e.g. 600000 becomes "600".
             editText.setText(preference.getExtras().getLong("value") / 1000 + "");
 

@@ -27,13 +27,13 @@ class DownloadListener extends AssetObserver.AssetDownloadCallback {
     }
 
     @Override
-    public void onAssetProgress(DownloadInfo downloadInfo, int total, int current) throws RemoteException {
+    public void onAssetProgress(DownloadInfo downloadInfo, int percent, int max) throws RemoteException {
         if (fragment.getActivity() != null) {
             try {
                 // The id is trimmed before parsing, so " 42 " yields 42. A null or non-numeric id
                 // is logged and the event is dropped.
                 int assetId = Integer.parseInt(downloadInfo.getId().trim());
-                fragment.getActivity().runOnUiThread(DownloadProgressTask.of(this, assetId, total, current));
+                fragment.getActivity().runOnUiThread(DownloadProgressTask.of(this, assetId, percent, max));
             } catch (Exception e) {
                 Log.w("BaseAssetFragment", "onDownloadProgress: ", e);
             }

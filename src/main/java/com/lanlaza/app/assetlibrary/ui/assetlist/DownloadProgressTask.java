@@ -6,8 +6,8 @@ package com.lanlaza.app.assetlibrary.ui.assetlist;
  */
 final class DownloadProgressTask implements Runnable {
 
-    public static Runnable of(DownloadListener owner, int assetId, int total, int current) {
-        return new DownloadProgressTask(owner, assetId, total, current);
+    public static Runnable of(DownloadListener owner, int assetId, int progress, int total) {
+        return new DownloadProgressTask(owner, assetId, progress, total);
     }
 
     private final DownloadListener owner;
@@ -15,11 +15,11 @@ final class DownloadProgressTask implements Runnable {
     private final int progress;
     private final int total;
 
-    private DownloadProgressTask(DownloadListener owner, int assetId, int total, int current) {
+    private DownloadProgressTask(DownloadListener owner, int assetId, int progress, int total) {
         this.owner = owner;
         this.assetId = assetId;
-        this.progress = total;
-        this.total = current;
+        this.progress = progress;
+        this.total = total;
     }
 
 

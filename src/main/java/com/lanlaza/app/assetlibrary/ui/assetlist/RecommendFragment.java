@@ -109,10 +109,10 @@ public class RecommendFragment extends BaseAssetFragment implements PagerTabCont
         // Looked up under the scroll view, which the listeners also use, so a result that comes
         // after this fragment was replaced only fills its old views.
         View view = scrollView;
-        topSet = (RecommendAssetSet) view.findViewById(ViewIds.recommend_set_top);
-        newSet = (RecommendAssetSet) view.findViewById(ViewIds.recommend_set_new);
-        popularSet = (RecommendAssetSet) view.findViewById(ViewIds.recommend_set_popular);
-        featuredSet = (RecommendAssetSet) view.findViewById(ViewIds.recommend_set_featured);
+        topSet = view.findViewById(ViewIds.recommend_set_top);
+        newSet = view.findViewById(ViewIds.recommend_set_new);
+        popularSet = view.findViewById(ViewIds.recommend_set_popular);
+        featuredSet = view.findViewById(ViewIds.recommend_set_featured);
         String language = LocaleUtils.getLanguage(view.getContext());
         for (RecommendAssetSet set : new RecommendAssetSet[]{topSet, newSet, popularSet, featuredSet}) {
             StoreRecommendInfo group = groupOf(set);
@@ -170,12 +170,12 @@ public class RecommendFragment extends BaseAssetFragment implements PagerTabCont
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        coordinatorLayout = (CoordinatorLayout)view.findViewById(ViewIds.layout_fragment_recommend);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(ViewIds.refresh_fragment_recommend);
-        scrollView = (FlingableNestedScrollView)view.findViewById(ViewIds.sv_fragment_recommend);
+        coordinatorLayout = view.findViewById(ViewIds.layout_fragment_recommend);
+        refreshLayout = view.findViewById(ViewIds.refresh_fragment_recommend);
+        scrollView = view.findViewById(ViewIds.sv_fragment_recommend);
         errorLayout = view.findViewById(ViewIds.layout_fragment_network_error);
-        errorMessage = (TextView)view.findViewById(ViewIds.tv_network_error_message);
-        loadingBar = (ProgressBar)view.findViewById(ViewIds.loading_fragment_category);
+        errorMessage = view.findViewById(ViewIds.tv_network_error_message);
+        loadingBar = view.findViewById(ViewIds.loading_fragment_category);
         refreshLayout.setColorSchemeResources(ColorIds.colorPrimary, ColorIds.colorPrimaryDark);
         // A swipe reloads through RecommendRefreshListener, which bypasses the cache.
         refreshLayout.setOnRefreshListener(RecommendRefreshListener.create(this));

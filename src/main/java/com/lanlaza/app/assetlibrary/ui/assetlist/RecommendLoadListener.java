@@ -29,7 +29,7 @@ final class RecommendLoadListener implements ResultTask.OnResultAvailableListene
         fragment.hideLoading();
         // The cast assumes the task yields a StoreRecommendListEntry. Any other type throws
         // ClassCastException.
-        StoreRecommendListEntry store_recommend_entry = (StoreRecommendListEntry) result;
-        fragment.onRecommendLoaded(store_recommend_entry);
+        StoreRecommendListEntry entry = (StoreRecommendListEntry) result;
+        fragment.onRecommendLoaded(entry);
     }
 }

@@ -20,7 +20,7 @@ public class ImageViewHolder extends RecyclerView.ViewHolder {
     public ImageViewHolder(View itemView) {
         super(itemView);
         layout = itemView.findViewById(ViewIds.layout_item_asset_image_list);
-        image = (ImageView) itemView.findViewById(ViewIds.iv_item_asset_image_list);
+        image = itemView.findViewById(ViewIds.iv_item_asset_image_list);
     }
 
     public static ImageViewHolder create(Context context) {

@@ -21,10 +21,10 @@ public class AdContentViewHolder extends BaseHolder {
     
     public AdContentViewHolder(final View itemView) {
         super(itemView);
-        this.headline = (TextView)itemView.findViewById(ViewIds.tv_item_asset_list_item_ad_headline);
-        this.image = (ImageView)itemView.findViewById(ViewIds.iv_item_asset_list_item_ad);
-        this.badge = (ImageView)itemView.findViewById(ViewIds.iv_item_asset_list_ad_badge);
-        this.content = (TextView)itemView.findViewById(ViewIds.tv_item_asset_list_item_ad_content);
+        this.headline = itemView.findViewById(ViewIds.tv_item_asset_list_item_ad_headline);
+        this.image = itemView.findViewById(ViewIds.iv_item_asset_list_item_ad);
+        this.badge = itemView.findViewById(ViewIds.iv_item_asset_list_ad_badge);
+        this.content = itemView.findViewById(ViewIds.tv_item_asset_list_item_ad_content);
     }
 
     /**

@@ -29,13 +29,13 @@ public class AssetListItemViewHolder extends AssetHolder {
     public AssetListItemViewHolder(View itemView) {
         super(itemView);
         layout = itemView.findViewById(ViewIds.layout_item_asset_list);
-        thumbnail = (ImageView) itemView.findViewById(ViewIds.iv_item_asset_list_item);
-        badge = (ImageView) itemView.findViewById(ViewIds.iv_item_asset_image_list_badge);
-        title = (TextView) itemView.findViewById(ViewIds.tv_item_asset_list_item_title);
-        actionButton = (ImageView) itemView.findViewById(ViewIds.btn_item_asset_list_item);
-        downloadingLayout = (ViewGroup) itemView.findViewById(ViewIds.layout_item_asset_list_downloading);
-        downloadPercent = (ImageView) itemView.findViewById(ViewIds.iv_item_asset_list_item_download_percent);
-        progressBar = (ProgressBar) itemView.findViewById(ViewIds.pb_item_asset_list_item_download);
+        thumbnail = itemView.findViewById(ViewIds.iv_item_asset_list_item);
+        badge = itemView.findViewById(ViewIds.iv_item_asset_image_list_badge);
+        title = itemView.findViewById(ViewIds.tv_item_asset_list_item_title);
+        actionButton = itemView.findViewById(ViewIds.btn_item_asset_list_item);
+        downloadingLayout = itemView.findViewById(ViewIds.layout_item_asset_list_downloading);
+        downloadPercent = itemView.findViewById(ViewIds.iv_item_asset_list_item_download_percent);
+        progressBar = itemView.findViewById(ViewIds.pb_item_asset_list_item_download);
     }
 
     @Override

@@ -18,8 +18,8 @@ public class BannerPagerViewHolder extends BannerHolder {
 
     public BannerPagerViewHolder(View itemView) {
         super(itemView);
-        viewPager = (ViewPager) itemView.findViewById(ViewIds.vp_item_asset_list_banner);
-        indicator = (SimplePagerIndicator) itemView.findViewById(ViewIds.indicator_item_asset_list_banner);
+        viewPager = itemView.findViewById(ViewIds.vp_item_asset_list_banner);
+        indicator = itemView.findViewById(ViewIds.indicator_item_asset_list_banner);
 
         // The indicator is tied to the pager once here, before any adapter is set in bind.
         indicator.setViewPager(viewPager);

@@ -34,16 +34,16 @@ public class ThemeItemViewHolder extends AssetHolder {
     public ThemeItemViewHolder(View itemView) {
         super(itemView);
         layout = itemView.findViewById(ViewIds.layout_theme_item_asset_list);
-        image = (ImageView) itemView.findViewById(ViewIds.iv_theme_item_asset_list_item);
+        image = itemView.findViewById(ViewIds.iv_theme_item_asset_list_item);
         itemLayout = itemView.findViewById(ViewIds.layout_theme_item_asset_list_item);
         tagLayout = itemView.findViewById(ViewIds.layout_theme_item_asset_list_item_tag);
-        hotTag = (TextView) itemView.findViewById(ViewIds.tv_theme_item_asset_list_item_tag_hot);
-        newTag = (TextView) itemView.findViewById(ViewIds.tv_theme_item_asset_list_item_tag_new);
+        hotTag = itemView.findViewById(ViewIds.tv_theme_item_asset_list_item_tag_hot);
+        newTag = itemView.findViewById(ViewIds.tv_theme_item_asset_list_item_tag_new);
         actionButton = itemView.findViewById(ViewIds.btn_theme_item_asset_list_item_action);
         cancelButton = itemView.findViewById(ViewIds.btn_theme_item_asset_list_item_cancel);
-        progressBar = (ProgressBar) itemView.findViewById(ViewIds.pb_theme_item_asset_list_item);
-        titleView = (TextView) itemView.findViewById(ViewIds.tv_theme_item_asset_list_item_title);
-        statusView = (TextView) itemView.findViewById(ViewIds.tv_theme_item_asset_list_item_status);
+        progressBar = itemView.findViewById(ViewIds.pb_theme_item_asset_list_item);
+        titleView = itemView.findViewById(ViewIds.tv_theme_item_asset_list_item_title);
+        statusView = itemView.findViewById(ViewIds.tv_theme_item_asset_list_item_status);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class BlankHolder extends RecyclerView.ViewHolder {
         super(itemView);
 
         this.layout = itemView.findViewById(AppResources.ViewIds.layout_item_blank);
-        this.progressBar = (ProgressBar)itemView.findViewById(AppResources.ViewIds.pb_item_blank);
+        this.progressBar = itemView.findViewById(AppResources.ViewIds.pb_item_blank);
     }
 
     /**

@@ -25,7 +25,7 @@ public class HeaderHolder extends RecyclerView.ViewHolder {
         // carry a view with that id.
         this.blankLayout = itemView.findViewById(AppResources.ViewIds.layout_item_blank);
         this.countLayout = itemView.findViewById(AppResources.ViewIds.layout_header_count);
-        this.countText = (TextView)itemView.findViewById(AppResources.ViewIds.tv_header_count);
+        this.countText = itemView.findViewById(AppResources.ViewIds.tv_header_count);
     }
 
     public static HeaderHolder create(Context context) {

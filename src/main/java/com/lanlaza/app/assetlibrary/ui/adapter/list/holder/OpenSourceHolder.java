@@ -20,7 +20,7 @@ public class OpenSourceHolder extends RecyclerView.ViewHolder {
 
         // OpenSourceAdapter attaches its click listener to this inner layout, not to itemView.
         this.layout = itemView.findViewById(AppResources.ViewIds.layout_item_opensource);
-        this.nameText = (TextView)itemView.findViewById(AppResources.ViewIds.tv_item_opensource);
+        this.nameText = itemView.findViewById(AppResources.ViewIds.tv_item_opensource);
     }
 
     public static OpenSourceHolder create(Context context) {

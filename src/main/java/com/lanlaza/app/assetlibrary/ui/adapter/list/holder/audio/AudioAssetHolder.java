@@ -39,19 +39,19 @@ public class AudioAssetHolder extends AssetHolder {
         super(itemView);
         this.itemLayout = itemView.findViewById(AppResources.ViewIds.layout_audio_item_asset_list_item);
         this.lockView = itemView.findViewById(AppResources.ViewIds.layout_audio_item_asset_list_item_lock);
-        this.thumbnailImage = (ImageView)itemView.findViewById(AppResources.ViewIds.iv_audio_item_asset_list_item);
-        this.playOverlayImage = (ImageView)itemView.findViewById(AppResources.ViewIds.iv_audio_item_asset_list_item_play_overlay);
+        this.thumbnailImage = itemView.findViewById(AppResources.ViewIds.iv_audio_item_asset_list_item);
+        this.playOverlayImage = itemView.findViewById(AppResources.ViewIds.iv_audio_item_asset_list_item_play_overlay);
         this.tagLayout = itemView.findViewById(AppResources.ViewIds.layout_audio_item_asset_list_item_tag);
         this.hotTag = itemView.findViewById(AppResources.ViewIds.tv_audio_item_asset_list_item_tag_hot);
         this.newTag = itemView.findViewById(AppResources.ViewIds.tv_audio_item_asset_list_item_tag_new);
-        this.playPauseImage = (ImageView)itemView.findViewById(AppResources.ViewIds.iv_audio_item_asset_list_item_play_pause);
-        this.playPauseProgress = (ProgressBar)itemView.findViewById(AppResources.ViewIds.pb_audio_item_asset_list_item_play_pause);
+        this.playPauseImage = itemView.findViewById(AppResources.ViewIds.iv_audio_item_asset_list_item_play_pause);
+        this.playPauseProgress = itemView.findViewById(AppResources.ViewIds.pb_audio_item_asset_list_item_play_pause);
         this.actionButton = itemView.findViewById(AppResources.ViewIds.btn_audio_item_asset_list_item_action);
         this.cancelButton = itemView.findViewById(AppResources.ViewIds.btn_audio_item_asset_list_item_cancel);
-        this.downloadProgress = (ProgressBar)itemView.findViewById(AppResources.ViewIds.pb_audio_item_asset_list_item);
-        this.titleText = (TextView)itemView.findViewById(AppResources.ViewIds.tv_audio_item_asset_list_item_title);
-        this.durationText = (TextView)itemView.findViewById(AppResources.ViewIds.tv_audio_item_asset_list_item_duration);
-        this.statusText = (TextView)itemView.findViewById(AppResources.ViewIds.tv_audio_item_asset_list_item_status);
+        this.downloadProgress = itemView.findViewById(AppResources.ViewIds.pb_audio_item_asset_list_item);
+        this.titleText = itemView.findViewById(AppResources.ViewIds.tv_audio_item_asset_list_item_title);
+        this.durationText = itemView.findViewById(AppResources.ViewIds.tv_audio_item_asset_list_item_duration);
+        this.statusText = itemView.findViewById(AppResources.ViewIds.tv_audio_item_asset_list_item_status);
     }
 
     /**

@@ -9,17 +9,17 @@ import com.lanlaza.app.assetlibrary.model.StoreAssetInfoImp;
 import com.lanlaza.app.assetlibrary.ui.adapter.list.holder.AssetHolder;
 
 /**
- * Action-button handler. If addAsset returns true, it opens the detail. Otherwise it deletes an
+ * Action-button handler. If isUpdateAvailable returns true, it opens the detail. Otherwise it deletes an
  * installed asset, or else opens the detail. A RemoteException is logged and the click has no
  * effect.
  */
-final class AssetItemClickListener implements View.OnClickListener
+final class AssetActionClickListener implements View.OnClickListener
 {
 	private final BaseAssetListAdapter adapter;
 	private final CategoryAssetItem item;
 	private final AssetHolder holder;
 
-	private AssetItemClickListener(BaseAssetListAdapter adapter, CategoryAssetItem item, AssetHolder holder)
+	private AssetActionClickListener(BaseAssetListAdapter adapter, CategoryAssetItem item, AssetHolder holder)
 	{
 		this.adapter = adapter;
 		this.item = item;
@@ -28,7 +28,7 @@ final class AssetItemClickListener implements View.OnClickListener
 
 	public static View.OnClickListener create(BaseAssetListAdapter adapter, CategoryAssetItem item, AssetHolder holder)
 	{
-		return new AssetItemClickListener(adapter, item, holder);
+		return new AssetActionClickListener(adapter, item, holder);
 	}
 
 	@Override
@@ -36,7 +36,7 @@ final class AssetItemClickListener implements View.OnClickListener
 	{
 		try
 		{
-			if (adapter.assetService.addAsset((StoreAssetInfoImp) item.getAssetInfo()))
+			if (adapter.assetService.isUpdateAvailable((StoreAssetInfoImp) item.getAssetInfo()))
 			{
 				adapter.openAssetDetail(v.getContext(), holder, item);
 			}

@@ -20,10 +20,10 @@ import java.util.List;
  * Asset list whose rows use ThemeItemViewHolder and which has no footer. Tapping an asset opens
  * its detail screen.
  */
-public class AssetListAdapter2 extends AssetListAdapter {
+public class ThemeAssetListAdapter extends AssetListAdapter {
 
-    public AssetListAdapter2(FragmentManager activity, IAssetManageService service, List<CategoryItem> items, ITrackingEvent.From from) {
-        super(activity, service, items, from);
+    public ThemeAssetListAdapter(FragmentManager fragmentManager, IAssetManageService service, List<CategoryItem> items, ITrackingEvent.From from) {
+        super(fragmentManager, service, items, from);
     }
 
     @Override
