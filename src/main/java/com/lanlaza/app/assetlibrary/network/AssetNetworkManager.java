@@ -198,7 +198,7 @@ public class AssetNetworkManager {
                     switch (responseBody.result) {
                         case 0:
                         case 1:
-                        case 200:
+                        case StoreError.ERROR_CODE_SUCCESS:
                             // Both lifetimes are offsets from the save time, e.g. a policy period
                             // of 3,600,000 ms ends one hour after now.
                             Cache.Entry entry = new Cache.Entry();
@@ -211,27 +211,24 @@ public class AssetNetworkManager {
                             instance.cache.put(params.getCacheKey(getUrl()) + instance.context.getResources().getConfiguration().locale.getLanguage(), entry);
                             request = Response.success(responseBody, HttpHeaderParser.parseCacheHeaders(response));
                             break;
-                        // These codes match StoreError's request errors; 202 and 204 are its token
-                        // codes.
-                        case 201:
-                        case 203:
-                        case 205:
-                        case 206:
-                        case 207:
+                        case StoreError.ERROR_CODE_APPAUTH_FAILED:
+                        case StoreError.ERROR_CODE_INVAILD_SCOPE:
+                        case StoreError.ERROR_CODE_INVALID_APIVERSION:
+                        case StoreError.ERROR_CODE_INVALID_REQUEST:
+                        case StoreError.ERROR_CODE_INVALID_PARAMETERS:
                             request = Response.error(new RequestError(response, responseBody));
                             break;
-                        case 202:
-                        case 204:
+                        case StoreError.ERROR_CODE_INVAILD_TOKEN:
+                        case StoreError.ERROR_CODE_TOKEN_EXPIRE:
                             request = Response.error(new TokenError(response, responseBody));
                             break;
-                        // 208, StoreError.RESULT_NOT_FOUND_LIST, is delivered as success but never
-                        // cached and carries no cache headers.
-                        case 208:
+                        // Delivered as success but never cached and carries no cache headers.
+                        case StoreError.RESULT_NOT_FOUND_LIST:
                             request = Response.success(responseBody, null);
                             break;
-                        case 500:
-                        case 501:
-                        case 502:
+                        case StoreError.RESULT_SERVER_DOWN:
+                        case StoreError.RESULT_ERR_NORMAL:
+                        case StoreError.RESULT_SERVER_BUSY:
                             request = Response.error(new ServerError(response, responseBody));
                             break;
                         default:

@@ -142,7 +142,7 @@ public interface AssetManageCallback extends IInterface {
             }
             // A binder in this process returns the local implementation. Any other binder is
             // wrapped in a Proxy.
-            IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (((iin != null) && (iin instanceof AssetManageCallback))) {
                 return ((AssetManageCallback) iin);
             }
