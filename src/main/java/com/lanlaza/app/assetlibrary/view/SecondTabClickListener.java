@@ -3,7 +3,6 @@ package com.lanlaza.app.assetlibrary.view;
 import android.view.View;
 
 import com.lanlaza.app.assetlibrary.AppResources.StringIds;
-import com.lanlaza.app.assetlibrary.model.CategoryItem;
 import com.lanlaza.app.assetlibrary.ui.activity.BaseActivity;
 
 final class SecondTabClickListener implements View.OnClickListener {
@@ -37,7 +36,7 @@ final class SecondTabClickListener implements View.OnClickListener {
                 } else {
                     recommendType = owner.getResources().getString(StringIds.Hot);
                 }
-                ((BaseActivity) owner.getContext()).getRecommendTabHandler().onTabSelected(recommendType, ((CategoryItem) owner.adapter.getItems().get(0)).getCategoryName());
+                ((BaseActivity) owner.getContext()).getRecommendTabHandler().onTabSelected(recommendType, owner.adapter.getItems().get(0).getCategoryName());
             }
             owner.moreView.setVisibility(owner.adapter.getItems().size() < 5 ? View.GONE : View.VISIBLE);
         }

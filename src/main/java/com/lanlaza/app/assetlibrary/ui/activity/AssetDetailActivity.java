@@ -11,7 +11,6 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
@@ -541,7 +540,7 @@ public class AssetDetailActivity extends BaseActivity implements ExoPlayer.Event
 
             // The description for the current locale wins. The default description is used when it
             // is empty.
-            String desc = (String) asset.getAssetDescriptionMap().get(LocaleUtils.getLocaleKey(this));
+            String desc = asset.getAssetDescriptionMap().get(LocaleUtils.getLocaleKey(this));
 
             if (TextUtils.isEmpty(desc)) {
 
