@@ -284,7 +284,7 @@ public class FeaturedDetailActivity extends BaseActivity {
                 // Download ids must parse as ints to match list entries. A non-numeric id throws,
                 // the exception is swallowed, and the list is left untouched.
                 final int id = Integer.parseInt(downloadInfo.getId());
-                adapter.removeAssetByIndex(id);
+                adapter.refreshAssetByIndex(id);
             } catch (Exception ignored) {
             }
         }
@@ -296,7 +296,7 @@ public class FeaturedDetailActivity extends BaseActivity {
         if (adapter != null) {
             try {
                 final int id = Integer.parseInt(downloadInfo.getId());
-                adapter.removeAssetByIndex(id);
+                adapter.refreshAssetByIndex(id);
             } catch (Exception ignored) {
             }
         }
@@ -308,7 +308,7 @@ public class FeaturedDetailActivity extends BaseActivity {
         if (adapter != null) {
             try {
                 final int id = Integer.parseInt(downloadInfo.getId());
-                adapter.removeAssetByIndex(id);
+                adapter.refreshAssetByIndex(id);
             } catch (Exception ignored) {
             }
         }
@@ -321,10 +321,10 @@ public class FeaturedDetailActivity extends BaseActivity {
         if(adapter != null) {
             try {
                 final int id = Integer.parseInt(downloadInfo.getId());
-                boolean removed = adapter.removeAssetByIndex(id);
+                boolean found = adapter.refreshAssetByIndex(id);
                 // A message is shown only when this list actually held the asset and an error came
                 // with the status.
-                if(removed && downloadError != null) {
+                if(found && downloadError != null) {
                     switch (downloadError.code) {
                         // Code 32 maps to the fail_enospc message.
                         case 32:
@@ -354,7 +354,7 @@ public class FeaturedDetailActivity extends BaseActivity {
         super.onInstallProgress(id, progress, total);
         if(adapter != null) {
             // Service ids arrive as ints, so no parsing or exception guard is needed here.
-            adapter.removeAssetByIndex(id);
+            adapter.refreshAssetByIndex(id);
         }
     }
 
@@ -363,8 +363,8 @@ public class FeaturedDetailActivity extends BaseActivity {
         super.onInstallFailed(id, message);
         if(adapter != null) {
             // The install-failed message appears only if the id matched an entry in this list.
-            boolean removed = adapter.removeAssetByIndex(id);
-            if(removed) {
+            boolean found = adapter.refreshAssetByIndex(id);
+            if(found) {
                 Snackbar.make(findViewById(AppResources.ViewIds.activity_main), AppResources.StringIds.asset_install_failed, Snackbar.LENGTH_LONG).setActionTextColor(
                         getResources().getColor(android.R.color.white)).show();
             }

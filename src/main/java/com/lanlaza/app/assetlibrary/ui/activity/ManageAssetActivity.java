@@ -215,9 +215,9 @@ public class ManageAssetActivity extends BaseActivity {
 
         if (items != null) {
             if (adapter == null) {
-                adapter = new InstalledAssetAdapter(items, new SelectableListAdapter.ItemBindListener() {
+                adapter = new InstalledAssetAdapter(items, new SelectableListAdapter.RowClickListener() {
                     @Override
-                    public void onItemBound(RecyclerView.ViewHolder holder, int position, Object item) {
+                    public void onRowClicked(RecyclerView.ViewHolder holder, int position, Object item) {
                         if (loadingBar != null && !loadingBar.isShown()) {
                             adapter.toggleSelection(position);
                             updateSelectionState();

@@ -39,9 +39,9 @@ public class OpenSourceListActivity extends BaseActivity {
     private void showLicences(List<String> list) {
         if (licenceAdapter == null){
             licenceAdapter = new OpenSourceAdapter(list);
-            licenceAdapter.setOnItemBindListener(new SelectableListAdapter.ItemBindListener<String>() {
+            licenceAdapter.setOnRowClickListener(new SelectableListAdapter.RowClickListener<String>() {
                 @Override
-                public void onItemBound(RecyclerView.ViewHolder holder, int position, final String name) {
+                public void onRowClicked(RecyclerView.ViewHolder holder, int position, final String name) {
                     Intent intent = OpenSourceLicenceActivity.createIntent(OpenSourceListActivity.this,"opensource", name);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(intent);

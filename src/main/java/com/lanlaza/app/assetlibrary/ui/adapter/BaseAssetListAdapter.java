@@ -143,9 +143,9 @@ public abstract class BaseAssetListAdapter extends SelectableListAdapter<Categor
     }
 
     /**
-     * index로 해당 Asset 삭제
+     * Redraws every row of the asset with this index; false when none matches.
      */
-    public boolean removeAssetByIndex(int index)
+    public boolean refreshAssetByIndex(int index)
     {
         // count is the number of content rows: the total minus the footer and header rows.
         int count = getItemCount();
@@ -158,19 +158,19 @@ public abstract class BaseAssetListAdapter extends SelectableListAdapter<Categor
         {
             count--;
         }
-        boolean removed = false;
+        boolean found = false;
         for (int i = 0; i < count; i++)
         {
-            // Every matching item is reported, not just the first. d() receives the adapter
+            // Every matching item is reported, not just the first. notifyItemChanged receives the adapter
             // position, which is the content index plus one when there is a header. Returns false
             // when nothing matches.
             if (i < getItemCount() && getItem(i).getIndex() == index)
             {
-                removed = true;
+                found = true;
                 notifyItemChanged(i + (hasHeader() ? 1 : 0));
             }
         }
-        return removed;
+        return found;
     }
 
 	protected void bindBannerHolder(BannerHolder holder, int position, CategoryBannerSet item) {

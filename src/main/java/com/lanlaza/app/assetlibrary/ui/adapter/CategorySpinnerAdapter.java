@@ -66,7 +66,7 @@ public class CategorySpinnerAdapter extends BaseAdapter {
         // The localized name is used only when the name map exists and has an entry for the
         // current locale key. Otherwise the alias name stays.
         if (getCategory(position).getCategoryName() != null && getCategory(position).getCategoryName().get(LocaleUtils.getLocaleKey(context)) != null) {
-            localeName = (String) getCategory(position).getCategoryName().get(LocaleUtils.getLocaleKey(context));
+            localeName = getCategory(position).getCategoryName().get(LocaleUtils.getLocaleKey(context));
         }
         // No divider under the last entry. With three categories, only position 2 hides it.
         divider.setVisibility(getCount() - 1 == position ? View.GONE : View.VISIBLE);
@@ -84,7 +84,7 @@ public class CategorySpinnerAdapter extends BaseAdapter {
         String localeKey = getCategory(position).getCategoryAliasName();
         String localeName = localeKey;
         if (getCategory(position).getCategoryName() != null && getCategory(position).getCategoryName().get(LocaleUtils.getLocaleKey(context)) != null) {
-            localeName = (String) getCategory(position).getCategoryName().get(LocaleUtils.getLocaleKey(context));
+            localeName = getCategory(position).getCategoryName().get(LocaleUtils.getLocaleKey(context));
         }
         textView.setText(localeName);
         return convertView;

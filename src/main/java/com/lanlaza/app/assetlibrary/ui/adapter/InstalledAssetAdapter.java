@@ -25,11 +25,11 @@ public class InstalledAssetAdapter extends SelectableListAdapter<NexInstalledAss
 {
 	private List<NexInstalledAssetItem> installedItems;
 
-	public InstalledAssetAdapter(List<NexInstalledAssetItem> items, ItemBindListener listener)
+	public InstalledAssetAdapter(List<NexInstalledAssetItem> items, RowClickListener listener)
 	{
 		super(items);
-		// The listener receives row clicks through dispatchBind.
-		setOnItemBindListener(listener);
+		// The listener receives row clicks through dispatchRowClick.
+		setOnRowClickListener(listener);
 		this.installedItems = items;
 	}
 

@@ -7,7 +7,7 @@ import com.lanlaza.app.assetlibrary.model.NexInstalledAssetItem;
 
 /**
  * Row click handler. Forwards the content position captured at bind time. Any response to the
- * click, selection included, is left to the ItemBindListener.
+ * click, selection included, is left to the RowClickListener.
  */
 final class InstalledAssetClickListener implements View.OnClickListener
 {
@@ -34,6 +34,6 @@ final class InstalledAssetClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		adapter.dispatchBind(holder, position, item);
+		adapter.dispatchRowClick(holder, position, item);
 	}
 }

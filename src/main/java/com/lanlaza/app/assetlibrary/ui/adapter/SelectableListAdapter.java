@@ -23,7 +23,7 @@ public abstract class SelectableListAdapter<V> extends RecyclerView.Adapter<Recy
 	private SparseBooleanArray selectedPositions;
 	private boolean selectionEnabled = true;
 
-	private ItemBindListener itemBindListener;
+	private RowClickListener rowClickListener;
 
 	public SelectableListAdapter(List<V> items)
 	{
@@ -219,30 +219,30 @@ public abstract class SelectableListAdapter<V> extends RecyclerView.Adapter<Recy
 		return list;
 	}
 
-	public void setOnItemBindListener(ItemBindListener<V> itemBindListener)
+	public void setOnRowClickListener(RowClickListener<V> rowClickListener)
 	{
-		this.itemBindListener = itemBindListener;
+		this.rowClickListener = rowClickListener;
 	}
 
 	/**
-	 * A row tap; by default it goes to the ItemBindListener.
+	 * A row tap; by default it goes to the RowClickListener.
 	 */
 	protected void onItemClick(RecyclerView.ViewHolder holder, int position, V item)
 	{
-		dispatchBind(holder, position, item);
+		dispatchRowClick(holder, position, item);
 	}
 
-	protected void dispatchBind(RecyclerView.ViewHolder holder, int position, V item)
+	protected void dispatchRowClick(RecyclerView.ViewHolder holder, int position, V item)
 	{
-		if (itemBindListener != null)
+		if (rowClickListener != null)
 		{
 			// Converts the content index back to an adapter position.
-			itemBindListener.onItemBound(holder, position + (hasHeader() ? 1 : 0), item);
+			rowClickListener.onRowClicked(holder, position + (hasHeader() ? 1 : 0), item);
 		}
 	}
 
-	public interface ItemBindListener<V>
+	public interface RowClickListener<V>
 	{
-		void onItemBound(RecyclerView.ViewHolder holder, int position, V item);
+		void onRowClicked(RecyclerView.ViewHolder holder, int position, V item);
 	}
 }

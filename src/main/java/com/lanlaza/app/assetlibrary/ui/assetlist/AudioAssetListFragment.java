@@ -72,8 +72,8 @@ public class AudioAssetListFragment extends AssetListFragment implements PagerTa
     }
 
     @Override
-    protected void setItems(List<CategoryItem> categoryItemz) {
-        super.setItems(categoryItemz);
+    protected void setItems(List<CategoryItem> items) {
+        super.setItems(items);
         if (getActivity() != null && playPosition >= 0 && getAdapter() != null && getAdapter() instanceof AudioAssetListAdapter) {
             // Resume playback that was active when the state was saved
             if(playStatus) {

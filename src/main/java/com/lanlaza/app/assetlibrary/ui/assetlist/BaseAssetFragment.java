@@ -165,7 +165,7 @@ public abstract class BaseAssetFragment extends AssetFragmentBase {
     /**
      * Empty by default. BaseCategoryFragment overrides it.
      */
-    protected void onDownloadAssetProgress(int assetId, int total, int current) {
+    protected void onDownloadAssetProgress(int assetId, int progress, int total) {
 
     }
 
@@ -190,7 +190,7 @@ public abstract class BaseAssetFragment extends AssetFragmentBase {
         Log.i("BaseAssetFragment", "onInstallAssetCompleted: " + assetId);
     }
 
-    protected void onInstallAssetProgress(int assetId, int total, int current) {
+    protected void onInstallAssetProgress(int assetId, int progress, int total) {
         Log.i("BaseAssetFragment", "onInstallAssetCompleted: " + assetId);
     }
 

@@ -30,7 +30,7 @@ import java.util.Random;
 
 /**
  * Base for list screens. It builds the RecyclerView, swipe refresh, loading and empty views, and
- * calls removeAssetByIndex on the adapter as download and install events arrive.
+ * calls refreshAssetByIndex on the adapter as download and install events arrive.
  */
 public abstract class BaseCategoryFragment extends BaseAssetFragment {
 
@@ -283,17 +283,17 @@ public abstract class BaseCategoryFragment extends BaseAssetFragment {
     @Override
     protected void onDownloadAssetStarted(int assetIndex) {
         super.onDownloadAssetStarted(assetIndex);
-        // Each download and install hook calls removeAssetByIndex with the event's id.
+        // Each download and install hook calls refreshAssetByIndex with the event's id.
         if (adapter != null) {
-            adapter.removeAssetByIndex(assetIndex);
+            adapter.refreshAssetByIndex(assetIndex);
         }
     }
 
     @Override
-    protected void onDownloadAssetProgress(int assetIndex, int total, int current) {
-        super.onDownloadAssetProgress(assetIndex, total, current);
+    protected void onDownloadAssetProgress(int assetIndex, int progress, int total) {
+        super.onDownloadAssetProgress(assetIndex, progress, total);
         if (adapter != null) {
-            adapter.removeAssetByIndex(assetIndex);
+            adapter.refreshAssetByIndex(assetIndex);
         }
     }
 
@@ -301,17 +301,17 @@ public abstract class BaseCategoryFragment extends BaseAssetFragment {
     protected void onDownloadAssetCanceled(int assetIndex) {
         super.onDownloadAssetCanceled(assetIndex);
         if (adapter != null) {
-            adapter.removeAssetByIndex(assetIndex);
+            adapter.refreshAssetByIndex(assetIndex);
         }
     }
 
     @Override
     protected void onDownloadAssetFailed(int assetIndex, DownloadError downloadError) {
         super.onDownloadAssetFailed(assetIndex, downloadError);
-        // A snackbar appears only when removeAssetByIndex returned true, the fragment is visible and an error
+        // A snackbar appears only when refreshAssetByIndex returned true, the fragment is visible and an error
         // is present. Code 32 shows fail_enospc. Codes 33, 34, 36 and 64 show the connection
         // message. Other codes show nothing.
-        if (adapter != null && adapter.removeAssetByIndex(assetIndex)) {
+        if (adapter != null && adapter.refreshAssetByIndex(assetIndex)) {
             if (isVisible() && getBaseActivity() != null && downloadError!=null && getActivity()!=null) {
                 switch (downloadError.code) {
 
@@ -336,7 +336,7 @@ public abstract class BaseCategoryFragment extends BaseAssetFragment {
     protected void onInstallAssetStarted(int assetId) {
         super.onInstallAssetStarted(assetId);
         if (adapter != null) {
-            adapter.removeAssetByIndex(assetId);
+            adapter.refreshAssetByIndex(assetId);
         }
     }
 
@@ -344,7 +344,7 @@ public abstract class BaseCategoryFragment extends BaseAssetFragment {
     protected void onInstallAssetCompleted(int assetId) {
         super.onInstallAssetCompleted(assetId);
         if (adapter != null) {
-            adapter.removeAssetByIndex(assetId);
+            adapter.refreshAssetByIndex(assetId);
         }
     }
 
@@ -352,7 +352,7 @@ public abstract class BaseCategoryFragment extends BaseAssetFragment {
     protected void onInstallAssetFailed(int assetId, Exception e) {
         super.onInstallAssetFailed(assetId, e);
         // A snackbar appears only when the entry was removed here and the fragment is visible.
-        if (adapter != null && adapter.removeAssetByIndex(assetId)) {
+        if (adapter != null && adapter.refreshAssetByIndex(assetId)) {
             if (isVisible() && getBaseActivity() != null) {
                 getBaseActivity().showSnackbar(getActivity().findViewById(R.id.activity_main), R.string.asset_install_failed);
             }

@@ -104,8 +104,8 @@ public class RecommendFragment extends BaseAssetFragment implements PagerTabCont
      * Each set shows the server's group whose alias is the set's tag, and a set without a group
      * is hidden. The first tab lists the group's assets and the second its Hot ones.
      */
-    void onRecommendLoaded(StoreRecommendListEntry store_recommend_entry) {
-        recommendEntry = store_recommend_entry;
+    void onRecommendLoaded(StoreRecommendListEntry entry) {
+        recommendEntry = entry;
         // Looked up under the scroll view, which the listeners also use, so a result that comes
         // after this fragment was replaced only fills its old views.
         View view = scrollView;
@@ -286,8 +286,8 @@ public class RecommendFragment extends BaseAssetFragment implements PagerTabCont
     }
 
     @Override
-    protected void onDownloadAssetProgress(int assetId, int progress, int seq) {
-        super.onDownloadAssetProgress(assetId, progress, seq);
+    protected void onDownloadAssetProgress(int assetId, int progress, int total) {
+        super.onDownloadAssetProgress(assetId, progress, total);
         propagateScroll(assetId);
     }
 

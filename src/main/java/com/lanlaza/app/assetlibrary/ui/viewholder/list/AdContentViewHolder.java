@@ -28,9 +28,9 @@ public class AdContentViewHolder extends BaseHolder {
     }
 
     /**
-     * orientation is accepted but not used; every ad row uses the same layout.
+     * viewType is accepted but not used; every ad row uses the same layout.
      */
-    public static AdContentViewHolder create(final Context context, final int orientation) {
+    public static AdContentViewHolder create(final Context context, final int viewType) {
         // No parent at inflation, so the layout root's layout_* attributes are dropped.
         return new AdContentViewHolder(LayoutInflater.from(context).inflate(LayoutIds.item_asset_list_item_content_ad, null));
     }

@@ -135,9 +135,9 @@ public class AssetListItemViewHolder extends AssetHolder {
     }
 
     /**
-     * orient is not used; the same layout serves every orientation.
+     * viewType is not used; the same layout serves every row.
      */
-    public static AssetListItemViewHolder create(Context context, int orient) {
+    public static AssetListItemViewHolder create(Context context, int viewType) {
         View view = LayoutInflater.from(context).inflate(LayoutIds.item_asset_list_item, null);
         AssetListItemViewHolder holder = new AssetListItemViewHolder(view);
         return holder;

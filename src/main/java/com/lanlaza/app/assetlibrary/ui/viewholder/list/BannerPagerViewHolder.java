@@ -50,9 +50,9 @@ public class BannerPagerViewHolder extends BannerHolder {
     }
 
     /**
-     * orient is ignored; inflated without a parent.
+     * viewType is ignored; inflated without a parent.
      */
-    public static BannerPagerViewHolder create(Context context, int orient) {
+    public static BannerPagerViewHolder create(Context context, int viewType) {
         return new BannerPagerViewHolder(LayoutInflater.from(context).inflate(LayoutIds.item_asset_list_banner, null));
     }
 }

@@ -20,9 +20,9 @@ public class ExpressAdViewHolder extends AdHolder {
     public void bind(CategoryAdItem ad) {}
 
     /**
-     * orient is ignored; inflated without a parent.
+     * viewType is ignored; inflated without a parent.
      */
-    public static ExpressAdViewHolder create(final Context context, int orient) {
+    public static ExpressAdViewHolder create(final Context context, int viewType) {
         return new ExpressAdViewHolder(LayoutInflater.from(context).inflate(LayoutIds.item_asset_list_item_express_ad, null));
     }
 }

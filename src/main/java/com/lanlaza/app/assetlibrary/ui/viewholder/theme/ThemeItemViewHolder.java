@@ -153,7 +153,7 @@ public class ThemeItemViewHolder extends AssetHolder {
         statusView.setText(StringIds.update);
     }
 
-    public static ThemeItemViewHolder create(Context context, int orientation) {
+    public static ThemeItemViewHolder create(Context context, int viewType) {
         return new ThemeItemViewHolder(LayoutInflater.from(context).inflate(LayoutIds.item_theme_asset_list_item, null));
     }
 }

@@ -147,11 +147,11 @@ public class AudioAssetHolder extends AssetHolder {
     }
 
     @Override
-    public void setProgress(int pos) {
+    public void setProgress(int percent) {
         actionButton.setVisibility(View.GONE);
         cancelButton.setVisibility(View.VISIBLE);
         downloadProgress.setVisibility(View.VISIBLE);
-        downloadProgress.setProgress(pos);
+        downloadProgress.setProgress(percent);
         statusText.setVisibility(View.GONE);
     }
 
