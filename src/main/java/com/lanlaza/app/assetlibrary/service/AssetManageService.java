@@ -47,7 +47,7 @@ public abstract class AssetManageService extends Service
      * across service instances in one process. initService replaces both together, which keeps
      * them paired.
      */
-    static BaseDownloadHelper manager;
+    static BaseDownloadHelper downloadHelper;
     static BaseAssetManager sdkManager;
 
     /**
@@ -96,8 +96,8 @@ public abstract class AssetManageService extends Service
                 if (sdkManager == null) {
                     sdkManager = createSdkManager(getApplicationContext(), protocol);
                 }
-                if (manager == null) {
-                    manager = createDownloadHelper(getApplicationContext());
+                if (downloadHelper == null) {
+                    downloadHelper = createDownloadHelper(getApplicationContext());
                 }
                 // The config is handled after init whether or not the installed-asset reload
                 // succeeds. If init itself fails, only a toast is shown and handleConfig is never
@@ -154,7 +154,7 @@ public abstract class AssetManageService extends Service
             // Refuse rather than tear down another vendor's managers while it has pending tasks
             // and active downloads. For example, current vendor "A" downloading and caller "B"
             // gives a failure naming "A".
-            if (sdkManager.hasPendingTasks() && manager != null && manager.hasActiveDownloads()
+            if (sdkManager.hasPendingTasks() && downloadHelper != null && downloadHelper.hasActiveDownloads()
                     && !sdkManager.getProtocol().vendorId.equals(protocol.vendorId)) {
                 task = new Task();
                 String msg = "asset store service is used by " + sdkManager.getProtocol().vendorId;
@@ -175,20 +175,20 @@ public abstract class AssetManageService extends Service
                 sdkManager.removeListener(this);
                 sdkManager.dispose();
                 sdkManager = null;
-                manager = null;
+                downloadHelper = null;
             }
         }
         if (sdkManager == null || sdkManager.getProtocol().vendorId == null
                 || sdkManager.getProtocol().marketId == null) {
             sdkManager = createSdkManager(getApplicationContext(), protocol);
-            manager = createDownloadHelper(getApplicationContext());
+            downloadHelper = createDownloadHelper(getApplicationContext());
         }
 
         // Runs on every successful init, even when the managers were kept, so this service is
         // reattached as listener before startUp begins.
         if (sdkManager.getProtocol() != null && sdkManager.getProtocol().vendorId != null) {
-            manager.clearNotificationBuilders();
-            manager.setListener(this);
+            downloadHelper.clearNotificationBuilders();
+            downloadHelper.setListener(this);
             sdkManager.invalidateInstalledAssets();
             sdkManager.addListener(this);
             // The store session takes the caller's protocol on every path, registerConfig included.
@@ -265,8 +265,8 @@ public abstract class AssetManageService extends Service
     }
 
     protected void cancelNotifications() {
-        if (manager != null) {
-            manager.cancelAll();
+        if (downloadHelper != null) {
+            downloadHelper.cancelAll();
         }
         // NotificationManager.cancelAll removes every notification this app posted, not only the
         // download ones.

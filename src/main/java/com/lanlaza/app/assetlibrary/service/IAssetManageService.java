@@ -55,12 +55,12 @@ public interface IAssetManageService extends IInterface {
     /**
      * Starts a download.
      */
-    public void submitRequest(DownloadInfo info) throws RemoteException;
+    public void startDownload(DownloadInfo info) throws RemoteException;
 
     /**
      * Cancels a download.
      */
-    public void cancelRequest(DownloadInfo info) throws RemoteException;
+    public void cancelDownload(DownloadInfo info) throws RemoteException;
 
     public boolean addListener(AssetManageCallback callback) throws RemoteException;
 
@@ -81,8 +81,8 @@ public interface IAssetManageService extends IInterface {
         static final int TRANSACTION_uninstallAsset = IBinder.FIRST_CALL_TRANSACTION + 4;
         static final int TRANSACTION_getDownloadProgress = IBinder.FIRST_CALL_TRANSACTION + 5;
         static final int TRANSACTION_requestInstalledAssets = IBinder.FIRST_CALL_TRANSACTION + 6;
-        static final int TRANSACTION_submitRequest = IBinder.FIRST_CALL_TRANSACTION + 7;
-        static final int TRANSACTION_cancelRequest = IBinder.FIRST_CALL_TRANSACTION + 8;
+        static final int TRANSACTION_startDownload = IBinder.FIRST_CALL_TRANSACTION + 7;
+        static final int TRANSACTION_cancelDownload = IBinder.FIRST_CALL_TRANSACTION + 8;
         static final int TRANSACTION_addListener = IBinder.FIRST_CALL_TRANSACTION + 9;
         static final int TRANSACTION_removeListener = IBinder.FIRST_CALL_TRANSACTION + 10;
         static final int TRANSACTION_registerObserver = IBinder.FIRST_CALL_TRANSACTION + 11;
@@ -152,12 +152,12 @@ public interface IAssetManageService extends IInterface {
                     this.requestInstalledAssets(AssetDataCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_submitRequest:
-                    this.submitRequest(data.readParcelable(DownloadInfo.class.getClassLoader()));
+                case TRANSACTION_startDownload:
+                    this.startDownload(data.readParcelable(DownloadInfo.class.getClassLoader()));
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_cancelRequest:
-                    this.cancelRequest(data.readParcelable(DownloadInfo.class.getClassLoader()));
+                case TRANSACTION_cancelDownload:
+                    this.cancelDownload(data.readParcelable(DownloadInfo.class.getClassLoader()));
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_addListener:
@@ -275,17 +275,17 @@ public interface IAssetManageService extends IInterface {
             }
 
             @Override
-            public void submitRequest(DownloadInfo info) throws RemoteException {
+            public void startDownload(DownloadInfo info) throws RemoteException {
                 Parcel _data = begin();
                 _data.writeParcelable(info, 0);
-                call(TRANSACTION_submitRequest, _data, false);
+                call(TRANSACTION_startDownload, _data, false);
             }
 
             @Override
-            public void cancelRequest(DownloadInfo info) throws RemoteException {
+            public void cancelDownload(DownloadInfo info) throws RemoteException {
                 Parcel _data = begin();
                 _data.writeParcelable(info, 0);
-                call(TRANSACTION_cancelRequest, _data, false);
+                call(TRANSACTION_cancelDownload, _data, false);
             }
 
             @Override

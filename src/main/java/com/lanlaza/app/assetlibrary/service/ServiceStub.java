@@ -34,24 +34,23 @@ class ServiceStub extends IAssetManageService.Stub {
 
     @Override
     public boolean isInstalling(int assetIndex) throws RemoteException {
-        // True while the SDK manager holds a task for the index; nothing is removed.
+        // True while the SDK manager holds a task for the index.
         return AssetManageService.sdkManager != null && AssetManageService.sdkManager.getTask(assetIndex) != null;
     }
 
     @Override
     public boolean isDownloading(String destinationPath) throws RemoteException {
-        return AssetManageService.manager != null && AssetManageService.manager.isWaiting(destinationPath);
+        return AssetManageService.downloadHelper != null && AssetManageService.downloadHelper.isWaiting(destinationPath);
     }
 
     @Override
     public boolean isUpdateAvailable(StoreAssetInfoImp assetInfo) throws RemoteException {
-        // Answers whether an update is available; nothing is added.
         return AssetManageService.sdkManager != null && AssetManageService.sdkManager.isUpdateAvailable(assetInfo);
     }
 
     @Override
     public void uninstallAsset(int assetIndex, String assetName, String categoryName, String fromName, final AssetUninstallCallback callback) throws RemoteException {
-        // Without an SDK manager, the callback is never invoked.
+        // Without an SDK downloadHelper, the callback is never invoked.
         if (AssetManageService.sdkManager != null) {
             AssetManageService.sdkManager.uninstallAsset(assetIndex)
                     .onComplete(CallbackParamsListener.create(this, callback, assetIndex, assetName, categoryName, fromName))
@@ -62,7 +61,7 @@ class ServiceStub extends IAssetManageService.Stub {
     @Override
     public int getDownloadProgress(String destinationPath) throws RemoteException {
         // Without a download helper, 0 is returned.
-        return AssetManageService.manager != null ? AssetManageService.manager.getProgress(destinationPath) : 0;
+        return AssetManageService.downloadHelper != null ? AssetManageService.downloadHelper.getProgress(destinationPath) : 0;
     }
 
     @Override
@@ -76,14 +75,14 @@ class ServiceStub extends IAssetManageService.Stub {
     }
 
     @Override
-    public void submitRequest(DownloadInfo info) throws RemoteException {
-        if (AssetManageService.manager != null && info != null) AssetManageService.manager.startDownload(info);
+    public void startDownload(DownloadInfo info) throws RemoteException {
+        if (AssetManageService.downloadHelper != null && info != null) AssetManageService.downloadHelper.startDownload(info);
     }
 
     @Override
-    public void cancelRequest(DownloadInfo info) throws RemoteException {
-        if (AssetManageService.manager != null && info != null) {
-            AssetManageService.manager.cancel(info);
+    public void cancelDownload(DownloadInfo info) throws RemoteException {
+        if (AssetManageService.downloadHelper != null && info != null) {
+            AssetManageService.downloadHelper.cancel(info);
             // Runs the subclass hook right after the cancel request, before any cancellation event
             // arrives.
             owner.onAssetReady(info);

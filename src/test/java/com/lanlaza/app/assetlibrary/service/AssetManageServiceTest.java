@@ -101,7 +101,7 @@ public class AssetManageServiceTest {
             closed = "http://" + socket.getInetAddress().getHostAddress() + ":" + socket.getLocalPort() + "/asset.zip";
         }
 
-        store.submitRequest(download(901, closed, null));
+        store.startDownload(download(901, closed, null));
 
         waitFor(() -> events.failure != null);
         assertEquals(33, events.failure.code);
@@ -117,10 +117,10 @@ public class AssetManageServiceTest {
         store.registerObserver(events);
         try (StoreServiceTestHelper.SilentServer silent = new StoreServiceTestHelper.SilentServer()) {
             DownloadInfo info = download(902, silent.url("/asset.zip"), null);
-            store.submitRequest(info);
+            store.startDownload(info);
             assertTrue(store.isDownloading(info.getDestinationPath()));
 
-            store.cancelRequest(info);
+            store.cancelDownload(info);
             assertFalse(store.isDownloading(info.getDestinationPath()));
             silent.close();
             waitFor(() -> events.seen.contains("canceled 902"));
@@ -137,7 +137,7 @@ public class AssetManageServiceTest {
         store.registerObserver(events);
         NotificationManager notifications = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         try (StoreServiceTestHelper.SilentServer silent = new StoreServiceTestHelper.SilentServer()) {
-            store.submitRequest(download(903, silent.url("/asset.zip"), null));
+            store.startDownload(download(903, silent.url("/asset.zip"), null));
             assertEquals(1, shadowOf(notifications).size());
 
             BaseAssetManager swiped = AssetManageService.sdkManager;

@@ -143,7 +143,7 @@ public class AssetStoreFlowTest {
         store.addListener(installs);
         DownloadInfo info = new DownloadInfo(app, asset, ITrackingEvent.From.DETAIL);
 
-        store.submitRequest(info);
+        store.startDownload(info);
 
         waitFor(() -> installs.seen.contains("finished 101"));
         assertTrue(downloads.seen.contains("completed 101"));
@@ -179,12 +179,12 @@ public class AssetStoreFlowTest {
         AssetStoreService service = startStore(vendorIntent(START_APPLICATION, VENDOR));
         IAssetManageService store = binder(service);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        store.submitRequest(new DownloadInfo(app, storeAsset(101), ITrackingEvent.From.DETAIL));
+        store.startDownload(new DownloadInfo(app, storeAsset(101), ITrackingEvent.From.DETAIL));
         waitFor(() -> shadowOf(notifications).getNotification(68) != null);
 
         service.onStartCommand(shadowOf(shadowOf(notifications).getNotification(68).deleteIntent).getSavedIntent(), 0, 2);
         notifications.cancelAll();
-        store.submitRequest(new DownloadInfo(app, storeAsset(102), ITrackingEvent.From.DETAIL));
+        store.startDownload(new DownloadInfo(app, storeAsset(102), ITrackingEvent.From.DETAIL));
 
         waitFor(() -> shadowOf(notifications).getNotification(68) != null);
         assertNull(shadowOf(notifications).getNotification(68).extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES));
@@ -200,7 +200,7 @@ public class AssetStoreFlowTest {
         Installs installs = new Installs();
         store.addListener(installs);
 
-        store.submitRequest(new DownloadInfo(app, asset, ITrackingEvent.From.DETAIL));
+        store.startDownload(new DownloadInfo(app, asset, ITrackingEvent.From.DETAIL));
 
         waitFor(() -> installs.seen.contains("finished 101"));
         assertEquals(1, vendor.installed.get(101).getInt("assetVersion"));
@@ -269,9 +269,9 @@ public class AssetStoreFlowTest {
         store.registerObserver(downloads);
         try (StoreServiceTestHelper.SilentServer silent = new StoreServiceTestHelper.SilentServer()) {
             // 101 downloads, then its install waits on a thumbnail that never comes; 904 waits on its file
-            store.submitRequest(download(101, packageUrl, silent.url("/thumb.png")));
+            store.startDownload(download(101, packageUrl, silent.url("/thumb.png")));
             DownloadInfo waiting = download(904, silent.url("/asset.zip"), null);
-            store.submitRequest(waiting);
+            store.startDownload(waiting);
             waitFor(() -> downloads.seen.contains("completed 101"));
             assertTrue(store.isInstalling(101));
             assertTrue(store.isDownloading(waiting.getDestinationPath()));
@@ -280,7 +280,7 @@ public class AssetStoreFlowTest {
             service.onStartCommand(vendorIntent(START_APPLICATION, "com.other.vendor"), 0, 2);
 
             assertEquals("asset store service is used by " + VENDOR, ShadowToast.getTextOfLatestToast());
-            store.cancelRequest(waiting);
+            store.cancelDownload(waiting);
             silent.close();
             waitFor(() -> downloads.seen.contains("canceled 904"));
         }

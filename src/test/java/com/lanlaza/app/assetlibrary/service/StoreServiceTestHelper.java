@@ -80,7 +80,7 @@ public final class StoreServiceTestHelper {
             AssetManageService.sdkManager.clearCaches();
         }
         AssetManageService.sdkManager = null;
-        AssetManageService.manager = null;
+        AssetManageService.downloadHelper = null;
         for (Class<?> owner : new Class<?>[]{AssetNetworkManager.class, AssetStoreSession.class}) {
             Field field = owner.getDeclaredField("instance");
             field.setAccessible(true);

@@ -340,7 +340,7 @@ public abstract class BaseAssetListAdapter extends SelectableListAdapter<Categor
             if (assetService.isDownloading(BaseAssetManager.getAssetFilePath(context, item.getIndex())))
             {
                 DownloadInfo downloadInfo = new DownloadInfo(context, (StoreAssetInfoImp) item.getAssetInfo(), trackingFrom);
-                assetService.cancelRequest(downloadInfo);
+                assetService.cancelDownload(downloadInfo);
             }
         }
         catch (RemoteException e)

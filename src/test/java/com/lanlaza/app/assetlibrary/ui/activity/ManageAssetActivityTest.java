@@ -109,7 +109,7 @@ public class ManageAssetActivityTest {
         ResultTask<StoreAssetInfo> asset = AssetStoreSession.getInstance(activity).getAssetInfo(104, null, true);
         waitFor(() -> asset.getResult() != null);
 
-        store.service.submitRequest(new DownloadInfo(activity, (StoreAssetInfoImp) asset.getResult(), ITrackingEvent.From.LIST));
+        store.service.startDownload(new DownloadInfo(activity, (StoreAssetInfoImp) asset.getResult(), ITrackingEvent.From.LIST));
 
         waitFor(() -> activity.adapter != null && activity.adapter.getItems().size() == 1);
         assertEquals(104, activity.adapter.getItems().get(0).index);

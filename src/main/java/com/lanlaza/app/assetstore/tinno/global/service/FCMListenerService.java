@@ -74,11 +74,11 @@ public class FCMListenerService extends FirebaseMessagingService {
             try {
                 // the last dot-separated part of the version is compared with the current build number
                 String updateVersionDigits = updateVersion.substring(updateVersion.lastIndexOf(".") + 1);
-                int nUpdateVersionDigits = Integer.parseInt(updateVersionDigits);
+                int updateVersionNumber = Integer.parseInt(updateVersionDigits);
                 // Only the last dot-separated number is compared, so "2.1.35" passes and "2.1.34"
                 // is dropped. With no dot the whole string is parsed, and a non-numeric part
                 // throws and drops the message.
-                if ( nUpdateVersionDigits <= 34 ) {
+                if ( updateVersionNumber <= 34 ) {
                     Log.e("FMCListenerService", "update version push. version information is lower than current version." +
                             " [update version] = " + updateVersion +
                             ", [current version] = 2.1.2130");
@@ -152,7 +152,7 @@ public class FCMListenerService extends FirebaseMessagingService {
                 .setColor(getResources().getColor(R.color.colorPrimary))
                 .setContentText(msg)
                 .setSmallIcon(R.drawable.ic_push)
-                .setDefaults(-1)
+                .setDefaults(NotificationCompat.DEFAULT_ALL)
                 .setWhen(System.currentTimeMillis())
                 .setLargeIcon( bitmap )
                 .setAutoCancel(true);
