@@ -28,7 +28,7 @@ public class AssetControlActivity extends BaseAssetActivity {
                 @Override
                 public void run() {
                     AssetControlActivity.this
-                            .onAssetAvailable(asset);
+                            .onDownloadStarted(asset);
                 }
             });
         }
@@ -40,7 +40,7 @@ public class AssetControlActivity extends BaseAssetActivity {
                 @Override
                 public void run() {
                     AssetControlActivity.this
-                            .onAssetProgress(asset, percent, max);
+                            .onDownloadProgress(asset, percent, max);
                 }
             });
 
@@ -64,7 +64,7 @@ public class AssetControlActivity extends BaseAssetActivity {
             AssetControlActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AssetControlActivity.this.onAssetFailed(asset);
+                    AssetControlActivity.this.onDownloadCanceled(asset);
                 }
             });
 
@@ -76,7 +76,7 @@ public class AssetControlActivity extends BaseAssetActivity {
                 @Override
                 public void run() {
                     AssetControlActivity.this
-                            .onAssetStatus(asset, status);
+                            .onDownloadFailed(asset, status);
                 }
             });
 
@@ -176,10 +176,10 @@ public class AssetControlActivity extends BaseAssetActivity {
     }
 
     /**
-     * This function is going to call when the download is available.
-     * @param asset - the downloaded information
+     * This function is going to call when the download starts.
+     * @param asset - the downloading information
      */
-    protected void onAssetAvailable(DownloadInfo asset) {
+    protected void onDownloadStarted(DownloadInfo asset) {
 
     }
 
@@ -191,7 +191,7 @@ public class AssetControlActivity extends BaseAssetActivity {
         // Call only while the service is bound, because getAssetService() is used directly. A
         // RemoteException is only logged, so the caller gets no sign that the request failed.
         try {
-            this.getAssetService().submitRequest(asset);
+            this.getAssetService().startDownload(asset);
         } catch (RemoteException e) {
             Log.e("AssetControlActivity", "downloadAsset: ", e);
         }
@@ -201,7 +201,7 @@ public class AssetControlActivity extends BaseAssetActivity {
      * This function is going to call when progress of downloading is happening.
      * @param asset - the asset information which is downloading data.
      */
-    protected void onAssetProgress(DownloadInfo asset, int percent, int max) {
+    protected void onDownloadProgress(DownloadInfo asset, int percent, int max) {
 
     }
 
@@ -220,19 +220,19 @@ public class AssetControlActivity extends BaseAssetActivity {
     }
 
     /**
-     * This function is going to be called when downloading is failed.
+     * This function is going to be called when downloading is canceled.
      * @param asset - the asset information which is downloading data.
      */
-    protected void onAssetFailed(DownloadInfo asset) {
+    protected void onDownloadCanceled(DownloadInfo asset) {
 
     }
 
     /**
-     * This function is going to be called when download status is changed.
+     * This function is going to be called when downloading fails.
      * @param asset - the asset information which is downloading data.
-     * @param status - the download status.
+     * @param error - the download error.
      */
-    protected void onAssetStatus(DownloadInfo asset, DownloadError status) {
+    protected void onDownloadFailed(DownloadInfo asset, DownloadError error) {
 
     }
 

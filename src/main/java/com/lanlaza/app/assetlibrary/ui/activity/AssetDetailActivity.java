@@ -490,7 +490,7 @@ public class AssetDetailActivity extends BaseActivity implements ExoPlayer.Event
                     @Override
                     public void onComplete(int result) throws RemoteException {
                         actionPanel.showInstalling();
-                        getAssetService().submitRequest(downloadInfo);
+                        getAssetService().startDownload(downloadInfo);
                     }
 
                     @Override
@@ -507,7 +507,7 @@ public class AssetDetailActivity extends BaseActivity implements ExoPlayer.Event
 
     final void onCancelClick(DownloadInfo downloadInfo, View v) {
         try {
-            getAssetService().cancelRequest(downloadInfo);
+            getAssetService().cancelDownload(downloadInfo);
         } catch (RemoteException e) {
             Log.e("AssetDetailActivity", "onClick: ", e);
         }
@@ -760,8 +760,8 @@ public class AssetDetailActivity extends BaseActivity implements ExoPlayer.Event
     }
 
     @Override
-    protected void onAssetAvailable(DownloadInfo downloadInfo) {
-        super.onAssetAvailable(downloadInfo);
+    protected void onDownloadStarted(DownloadInfo downloadInfo) {
+        super.onDownloadStarted(downloadInfo);
         // Download ids are strings, so the index is compared in its string form.
         if (downloadInfo != null && String.valueOf(assetIndex).equals(downloadInfo.getId())) {
             if (actionPanel != null) {
@@ -772,8 +772,8 @@ public class AssetDetailActivity extends BaseActivity implements ExoPlayer.Event
     }
 
     @Override
-    protected void onAssetProgress(DownloadInfo downloadInfo, int progress, int max) {
-        super.onAssetProgress(downloadInfo, progress, max);
+    protected void onDownloadProgress(DownloadInfo downloadInfo, int progress, int max) {
+        super.onDownloadProgress(downloadInfo, progress, max);
         if (downloadInfo != null && String.valueOf(assetIndex).equals(downloadInfo.getId())) {
             if (actionPanel != null) {
 
@@ -791,8 +791,8 @@ public class AssetDetailActivity extends BaseActivity implements ExoPlayer.Event
     }
 
     @Override
-    protected void onAssetFailed(DownloadInfo downloadInfo) {
-        super.onAssetFailed(downloadInfo);
+    protected void onDownloadCanceled(DownloadInfo downloadInfo) {
+        super.onDownloadCanceled(downloadInfo);
         if (downloadInfo != null && String.valueOf(assetIndex).equals(downloadInfo.getId())) {
             if (actionPanel != null) {
 
@@ -802,8 +802,8 @@ public class AssetDetailActivity extends BaseActivity implements ExoPlayer.Event
     }
 
     @Override
-    protected void onAssetStatus(DownloadInfo downloadInfo, DownloadError error) {
-        super.onAssetStatus(downloadInfo, error);
+    protected void onDownloadFailed(DownloadInfo downloadInfo, DownloadError error) {
+        super.onDownloadFailed(downloadInfo, error);
         if (downloadInfo != null && error != null) {
             try {
                 // A non-numeric id throws and is ignored, so no panel reset happens.

@@ -29,16 +29,16 @@ import com.lanlaza.app.assetlibrary.utils.LocaleUtils;
  */
 public class BaseActivity extends AssetControlActivity implements AudioPlayerWrapper.PlaybackListener {
     private static final String TAG = "BaseActivity";
-    private AudioPlayerWrapper presenter;
+    private AudioPlayerWrapper audioPlayer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.i(TAG, "VERSION NAME - " + LocaleUtils.getVersionName(this));
         Log.i(TAG, "VERSION CODE - " + LocaleUtils.getVersionCode(this));
-        presenter = new AudioPlayerWrapper(this);
-        presenter.addListener(this);
+        audioPlayer = new AudioPlayerWrapper(this);
+        audioPlayer.addListener(this);
         if (savedInstanceState != null) {
-            presenter.restoreState(savedInstanceState);
+            audioPlayer.restoreState(savedInstanceState);
         }
     }
 
@@ -46,15 +46,15 @@ public class BaseActivity extends AssetControlActivity implements AudioPlayerWra
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            presenter.restoreState(savedInstanceState);
+            audioPlayer.restoreState(savedInstanceState);
         }
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle outStates) {
-        super.onSaveInstanceState(outStates);
-        if (presenter != null)
-            presenter.saveState(outStates);
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (audioPlayer != null)
+            audioPlayer.saveState(outState);
     }
 
     @Override
@@ -92,8 +92,8 @@ public class BaseActivity extends AssetControlActivity implements AudioPlayerWra
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.removeListener(this);
-        presenter.release();
+        audioPlayer.removeListener(this);
+        audioPlayer.release();
     }
 
     @Override
@@ -155,8 +155,8 @@ public class BaseActivity extends AssetControlActivity implements AudioPlayerWra
         super.onBackPressed();
     }
 
-    public AudioPlayerWrapper getPresenter() {
-        return presenter;
+    public AudioPlayerWrapper getAudioPlayer() {
+        return audioPlayer;
     }
 
     @Override
@@ -183,7 +183,7 @@ public class BaseActivity extends AssetControlActivity implements AudioPlayerWra
     @Override
     public void onError(Exception e) {
         releaseWakeLock();
-        presenter.pause();
+        audioPlayer.pause();
         showSnackbar(null, AppResources.StringIds.theme_download_server_connection_error);
 
         // show connection error

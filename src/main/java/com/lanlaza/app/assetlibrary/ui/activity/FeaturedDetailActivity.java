@@ -39,8 +39,8 @@ import io.reactivex.Observable;
 import java.util.List;
 
 /**
- * Lists the assets of one featured collection and drops entries from the list as download and
- * service events name them by id.
+ * Lists the assets of one featured collection and redraws an entry as download and service
+ * events name it by id.
  */
 public class FeaturedDetailActivity extends BaseActivity {
 
@@ -70,9 +70,9 @@ public class FeaturedDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onAssetServiceBound(IAssetManageService aMS) {
-        super.onAssetServiceBound(aMS);
-        // This load passes true for fromInternal, while pull-to-refresh passes false.
+    protected void onAssetServiceBound(IAssetManageService service) {
+        super.onAssetServiceBound(service);
+        // This load passes true for useCache, while pull-to-refresh passes false.
         loadFeaturedAssets(true);
     }
 
@@ -96,8 +96,8 @@ public class FeaturedDetailActivity extends BaseActivity {
     }
 
     private void setUpViews() {
-        Toolbar mToolbar = findViewById(AppResources.ViewIds.toolbar);
-        setSupportActionBar(mToolbar);
+        Toolbar toolbar = findViewById(AppResources.ViewIds.toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle((CharSequence) null);
 
@@ -137,12 +137,12 @@ public class FeaturedDetailActivity extends BaseActivity {
         loadFeaturedAssets(false);
     }
 
-    private void loadFeaturedAssets(boolean fromInternal) {
+    private void loadFeaturedAssets(boolean useCache) {
         showProgress();
         AssetStoreSession assetStoreSession = AssetStoreSession.getInstance(this);
         // The page field is never changed in this class, so every load asks for page 1 with 20
         // items.
-        assetStoreSession.getFeaturedAssets(page, 20, featuredIndex, categoryIndex, null, fromInternal)
+        assetStoreSession.getFeaturedAssets(page, 20, featuredIndex, categoryIndex, null, useCache)
                 .onResultAvailable(FeaturedResultListener.create(this))
                 .onFailure(FeaturedFailListener.create(this));
     }
@@ -189,7 +189,7 @@ public class FeaturedDetailActivity extends BaseActivity {
         if (adapter == null) {
             switch (uiSet) {
                 case Audio:
-                    adapter = new AudioAssetListAdapter(getPresenter(), getSupportFragmentManager(), getAssetService(),
+                    adapter = new AudioAssetListAdapter(getAudioPlayer(), getSupportFragmentManager(), getAssetService(),
                             items, ITrackingEvent.From.MORE);
                     recyclerView.setPadding(0, 0, 0, 0);
                     break;
@@ -209,7 +209,7 @@ public class FeaturedDetailActivity extends BaseActivity {
         }
     }
 
-    final void showAssetInfoDialog(AssetHolder holder, CategoryAssetItem item, int position) {
+    final void onFeaturedItemClick(AssetHolder holder, CategoryAssetItem item, int position) {
         showAssetDetail(item.getAssetInfo());
     }
 
@@ -277,8 +277,8 @@ public class FeaturedDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onAssetAvailable(DownloadInfo downloadInfo) {
-        super.onAssetAvailable(downloadInfo);
+    protected void onDownloadStarted(DownloadInfo downloadInfo) {
+        super.onDownloadStarted(downloadInfo);
         if (adapter != null) {
             try {
                 // Download ids must parse as ints to match list entries. A non-numeric id throws,
@@ -291,8 +291,8 @@ public class FeaturedDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onAssetProgress(DownloadInfo downloadInfo, int percent, int max) {
-        super.onAssetProgress(downloadInfo, percent, max);
+    protected void onDownloadProgress(DownloadInfo downloadInfo, int percent, int max) {
+        super.onDownloadProgress(downloadInfo, percent, max);
         if (adapter != null) {
             try {
                 final int id = Integer.parseInt(downloadInfo.getId());
@@ -303,8 +303,8 @@ public class FeaturedDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onAssetFailed(DownloadInfo downloadInfo) {
-        super.onAssetFailed(downloadInfo);
+    protected void onDownloadCanceled(DownloadInfo downloadInfo) {
+        super.onDownloadCanceled(downloadInfo);
         if (adapter != null) {
             try {
                 final int id = Integer.parseInt(downloadInfo.getId());
@@ -315,8 +315,8 @@ public class FeaturedDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onAssetStatus(DownloadInfo downloadInfo, DownloadError downloadError) {
-        super.onAssetStatus(downloadInfo, downloadError);
+    protected void onDownloadFailed(DownloadInfo downloadInfo, DownloadError downloadError) {
+        super.onDownloadFailed(downloadInfo, downloadError);
 
         if(adapter != null) {
             try {

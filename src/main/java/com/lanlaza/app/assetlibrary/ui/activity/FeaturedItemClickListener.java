@@ -17,7 +17,7 @@ final class FeaturedItemClickListener implements AssetListAdapter.AssetItemClick
 
     @Override
     public void onItemClick(final AssetHolder holder, final CategoryAssetItem item, final int position) {
-        // Passes holder, item and position unchanged so the dialog can be tied to the clicked row.
-        activity.showAssetInfoDialog(holder, item, position);
+        // Passes holder, item and position unchanged; the screen opens the detail of the item.
+        activity.onFeaturedItemClick(holder, item, position);
     }
 }

@@ -70,7 +70,7 @@ public class AssetListFragment extends BaseCategoryFragment implements PagerTabC
      * Reload flag passed with load-more requests. onResumeRefresh clears it; an empty restored
      * state sets it back to true.
      */
-    private boolean forceRefresh = true;
+    private boolean useCache = true;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -109,15 +109,15 @@ public class AssetListFragment extends BaseCategoryFragment implements PagerTabC
 
     @Override
     public void onResumeRefresh() {
-        // A resume refresh restarts paging from the first page. Later load-more requests then go
-        // without a forced reload.
+        // A resume refresh restarts paging from the first page. Later load-more requests then
+        // bypass the cache.
         currentTime = 0L;
-        forceRefresh = false;
+        useCache = false;
         super.onResumeRefresh();
     }
 
     @Override
-    public void setLoading(boolean reload) {
+    public void setLoading(boolean allowCache) {
         // The restored list is shown without a network call, only once.
         if (savedAssetList != null) {
             Log.e("ThemeAssetListFragment", "loadAssetListData: ");
@@ -129,7 +129,7 @@ public class AssetListFragment extends BaseCategoryFragment implements PagerTabC
             if (getActivity() != null) {
                 // The subcategory index is null when there is no subcategory, so the request
                 // covers the whole category.
-                AssetStoreSession.getInstance(getActivity()).getAssetsInCategory(currentTime, pageSize, null, reload, new Integer[]{categoryInfo.getCategoryIdx(),
+                AssetStoreSession.getInstance(getActivity()).getAssetsInCategory(currentTime, pageSize, null, allowCache, new Integer[]{categoryInfo.getCategoryIdx(),
                         subcategoryInfo != null ? subcategoryInfo.getSubcategoryIdx() : null}).onResultAvailable(StoreListResultListener.create(this))
                         .onFailure(StoreListFailListener.create(this));
             }
@@ -171,7 +171,7 @@ public class AssetListFragment extends BaseCategoryFragment implements PagerTabC
                     // The last item must be a CategoryAssetItem. Its update time becomes the
                     // cursor for the next page.
                     currentTime = ((CategoryAssetItem) categoryAssetItem).getAssetInfo().getUpdateTime();
-                    AssetStoreSession.getInstance(getActivity()).getAssetsInCategory(currentTime, pageSize, null, forceRefresh, new Integer[]{categoryInfo.getCategoryIdx(),
+                    AssetStoreSession.getInstance(getActivity()).getAssetsInCategory(currentTime, pageSize, null, useCache, new Integer[]{categoryInfo.getCategoryIdx(),
                             subcategoryInfo != null ? subcategoryInfo.getSubcategoryIdx() : null}).onResultAvailable(StoreDetailResultListener.create(this))
                             .onFailure(StoreDetailFailListener.create(this));
                 }
@@ -261,14 +261,14 @@ public class AssetListFragment extends BaseCategoryFragment implements PagerTabC
             Log.i("ThemeAssetListFragment", "total count [" + totalAssetCount + "]");
             Log.i("ThemeAssetListFragment", "temp list [" + (savedAssetList != null ? savedAssetList.size() : null) + "]");
             // A missing or empty saved list resets paging, so setLoading fetches the first page
-            // with a forced reload.
+            // and may answer from the cache.
             if (savedAssetList == null || savedAssetList.isEmpty()) {
                 Log.i("ThemeAssetListFragment", "saved data is null, try to reset data");
                 savedAssetList = null;
                 currentTime = 0L;
                 totalAssetCount = 0;
                 tryLoadExtra = false;
-                forceRefresh = true;
+                useCache = true;
             }
         }
 

@@ -43,7 +43,7 @@ public class AudioAssetListFragment extends AssetListFragment implements PagerTa
     @Override
     protected BaseAssetListAdapter createAdapter(List<CategoryItem> resultSet) {
         AudioAssetListAdapter ret;
-        ret = new AudioAssetListAdapter(getBaseActivity().getPresenter(), getFragmentManager(), getAssetService(), resultSet, ITrackingEvent.From.LIST);
+        ret = new AudioAssetListAdapter(getBaseActivity().getAudioPlayer(), getFragmentManager(), getAssetService(), resultSet, ITrackingEvent.From.LIST);
         ret.setItemClickListener(FragmentItemClickListener.create(this));
         return ret;
     }
@@ -52,8 +52,8 @@ public class AudioAssetListFragment extends AssetListFragment implements PagerTa
     public void onPause() {
         super.onPause();
         // Remember whether audio was playing before stopping it
-        playStatus = getBaseActivity().getPresenter().isPlaying();
-        getBaseActivity().getPresenter().pause();
+        playStatus = getBaseActivity().getAudioPlayer().isPlaying();
+        getBaseActivity().getAudioPlayer().pause();
 
         if (getAdapter() != null) {
             getAdapter().notifyDataSetChanged();

@@ -186,7 +186,7 @@ public abstract class BaseCategoryFragment extends BaseAssetFragment {
         }
     }
 
-    public abstract void setLoading(boolean loading);
+    public abstract void setLoading(boolean allowCache);
 
     @Override
     public void onDataChanged() {

@@ -200,7 +200,7 @@ public class CategoryPagerFragment extends AssetFragmentBase
             // sent.
             if(getActivity() != null
                     && getActivity() instanceof BaseActivity) {
-                ((BaseActivity)getActivity()).getPresenter().pause();
+                ((BaseActivity)getActivity()).getAudioPlayer().pause();
             }
         }
     }

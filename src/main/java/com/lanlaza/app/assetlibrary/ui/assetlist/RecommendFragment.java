@@ -83,7 +83,7 @@ public class RecommendFragment extends BaseAssetFragment implements PagerTabCont
         // The audio preview is paused first. The popular set's adapter is then updated if it
         // exists.
         if(this.getActivity() instanceof BaseActivity) {
-            ((BaseActivity) this.getActivity()).getPresenter().pause();
+            ((BaseActivity) this.getActivity()).getAudioPlayer().pause();
         }
         if( popularSet != null
                 && popularSet.getAdapter() != null) {

@@ -224,17 +224,17 @@ public class AssetListsTest {
         ShadowAudioTrack.addAudioDataListener(output);
         try {
             audio(page, 0).playPauseImage.performClick();
-            play(() -> controller.get().getPresenter().isPlaying() && overlay(page, 0));
+            play(() -> controller.get().getAudioPlayer().isPlaying() && overlay(page, 0));
             assertEquals(0, ((AudioAssetListAdapter) page.getAdapter()).getPlayingPosition());
             controller.pause();
-            assertFalse(controller.get().getPresenter().isPlaying());
+            assertFalse(controller.get().getAudioPlayer().isPlaying());
         } finally {
             heard.countDown();
             ShadowAudioTrack.removeAudioDataListener(output);
         }
         // leaving the screen gives back the audio focus that playing takes
         AudioManager audio = (AudioManager) controller.get().getSystemService(Context.AUDIO_SERVICE);
-        AudioPlayerWrapper player = controller.get().getPresenter();
+        AudioPlayerWrapper player = controller.get().getAudioPlayer();
         audio.abandonAudioFocus(null);
         controller.stop().destroy();
         assertSame(player, shadowOf(audio).getLastAbandonedAudioFocusListener());
