@@ -860,8 +860,7 @@ public abstract class BaseAssetManager  {
         if (!dataDir.exists()) {
             dataDir.mkdirs();
         }
-        String zipPath = dataDir.getAbsolutePath() + File.separator + fileName + ".zip";
-        return zipPath;
+        return dataDir.getAbsolutePath() + File.separator + fileName + ".zip";
     }
 
     public static String getAssetDirectory(Context context){

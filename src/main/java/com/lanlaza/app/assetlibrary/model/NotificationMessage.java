@@ -83,8 +83,7 @@ public class NotificationMessage implements Parcelable {
      * Unlike getUpdateVersion, this lets lookup exceptions reach the caller.
      */
     public String getUpdateVersionUrl() throws Exception {
-        String result = getQueryParameter(Parameter.URL);
-        return result;
+        return getQueryParameter(Parameter.URL);
     }
 
     /**
