@@ -292,8 +292,7 @@ public class ManageAssetActivity extends BaseActivity {
     @Override
     protected void onConnectivityChanged() {
         super.onConnectivityChanged();
-        Handler runner = new Handler();
-        runner.postDelayed(ManageAssetConnectivityRunnable.create(this), 2000);
+        new Handler().postDelayed(ManageAssetConnectivityRunnable.create(this), 2000);
     }
 
     final void checkConnectivity() {

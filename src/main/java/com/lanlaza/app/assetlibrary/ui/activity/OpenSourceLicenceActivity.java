@@ -67,8 +67,7 @@ public class OpenSourceLicenceActivity extends BaseActivity {
     @Override
     protected void onConnectivityChanged() {
         super.onConnectivityChanged();
-        Handler runner = new Handler();
-        runner.postDelayed(OpenSourceLicenceRunnable.create(this), 2000);
+        new Handler().postDelayed(OpenSourceLicenceRunnable.create(this), 2000);
     }
 
     void showConnectionErrorIfOffline() {

@@ -64,8 +64,7 @@ public class OpenSourceListActivity extends BaseActivity {
     @Override
     protected void onConnectivityChanged() {
         super.onConnectivityChanged();
-        Handler runner = new Handler();
-        runner.postDelayed(OpenSourceListRunnable.create(this), 2000);
+        new Handler().postDelayed(OpenSourceListRunnable.create(this), 2000);
     }
 
     void showConnectionErrorIfOffline() {

@@ -46,8 +46,7 @@ public class TermsOfServiceActivity extends BaseActivity {
     @Override
     protected void onConnectivityChanged() {
         super.onConnectivityChanged();
-        Handler runner = new Handler();
-        runner.postDelayed(TermsOfServiceRunnable.create(this), 2000);
+        new Handler().postDelayed(TermsOfServiceRunnable.create(this), 2000);
     }
 
     void showConnectionErrorIfOffline() {
