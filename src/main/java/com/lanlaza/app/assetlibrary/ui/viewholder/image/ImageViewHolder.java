@@ -26,7 +26,6 @@ public class ImageViewHolder extends RecyclerView.ViewHolder {
     public static ImageViewHolder create(Context context) {
         // Inflated without a parent, so layout_* attributes on the layout root are not applied.
         View view = LayoutInflater.from(context).inflate(LayoutIds.item_asset_image_list, null);
-        ImageViewHolder holder = new ImageViewHolder(view);
-        return holder;
+        return new ImageViewHolder(view);
     }
 }

@@ -139,7 +139,6 @@ public class AssetListItemViewHolder extends AssetHolder {
      */
     public static AssetListItemViewHolder create(Context context, int viewType) {
         View view = LayoutInflater.from(context).inflate(LayoutIds.item_asset_list_item, null);
-        AssetListItemViewHolder holder = new AssetListItemViewHolder(view);
-        return holder;
+        return new AssetListItemViewHolder(view);
     }
 }
