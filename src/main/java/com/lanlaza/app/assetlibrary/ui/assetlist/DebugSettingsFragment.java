@@ -104,15 +104,15 @@ public class DebugSettingsFragment extends PreferenceFragmentCompat
                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            String one_seconds = editText.getText().toString();
+                            String seconds = editText.getText().toString();
                             try {
                                 // Seconds are stored as milliseconds, e.g. "90" becomes 90000.
                                 // Non-numeric input throws, nothing is saved, and the dialog still
                                 // closes.
-                                long millis = Long.valueOf(one_seconds) * 1000;
+                                long millis = Long.valueOf(seconds) * 1000;
                                 prefs.edit().putLong(preference.getKey(), millis).apply();
                                 preference.getExtras().putLong("value", millis);
-                                preference.setSummary(String.format("%s Seconds", one_seconds));
+                                preference.setSummary(String.format("%s Seconds", seconds));
                             } catch (Exception e) {
                             }
                             dialog.dismiss();

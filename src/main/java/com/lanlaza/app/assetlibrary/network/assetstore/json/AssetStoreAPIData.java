@@ -52,8 +52,8 @@ public class AssetStoreAPIData {
 		 */
 		@Override
 		public boolean isCached(Context context) {
-			final boolean from_prefs = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.enable_cache), this.cache);
-			return (from_prefs ? this.cache : false);
+			final boolean fromPrefs = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.enable_cache), this.cache);
+			return (fromPrefs ? this.cache : false);
 		}
 		
 		/**
@@ -154,8 +154,8 @@ public class AssetStoreAPIData {
 		
 		@Override
 		public boolean isCached(Context context) {
-			final boolean from_prefs = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.enable_cache), this.cache);
-			return (from_prefs ? this.cache : false);
+			final boolean fromPrefs = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.enable_cache), this.cache);
+			return (fromPrefs ? this.cache : false);
 		}
 		
 		@Override
@@ -232,8 +232,8 @@ public class AssetStoreAPIData {
 		
 		@Override
 		public boolean isCached(Context context) {
-			final boolean from_prefs = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.enable_cache), this.cache);
-			return (from_prefs ? this.cache : false);
+			final boolean fromPrefs = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.enable_cache), this.cache);
+			return (fromPrefs ? this.cache : false);
 		}
 
 		@Override
