@@ -122,12 +122,12 @@ public class SdkIntentProtocol implements Parcelable {
         // Labels are joined with commas and the trailing comma is cut off. For example, mask
         // 0x0209 gives "template,bgm,text_style", and a mask with no known bits gives "".
         List<UISet> uiSets = UISet.fromValueMask(uiSet);
-        String uiSetTmp = "";
+        String names = "";
         for (UISet set : uiSets) {
-            uiSetTmp += set.getLabel() + ",";
+            names += set.getLabel() + ",";
         }
-        uiSetTmp = TextUtils.isEmpty(uiSetTmp) ? "" : uiSetTmp.substring(0, uiSetTmp.length() - 1);
-        return uiSetTmp;
+        names = TextUtils.isEmpty(names) ? "" : names.substring(0, names.length() - 1);
+        return names;
     }
 
     /**

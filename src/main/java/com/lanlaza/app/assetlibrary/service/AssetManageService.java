@@ -270,8 +270,8 @@ public abstract class AssetManageService extends Service
         }
         // NotificationManager.cancelAll removes every notification this app posted, not only the
         // download ones.
-        NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        nm.cancelAll();
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        notificationManager.cancelAll();
     }
 
     /**

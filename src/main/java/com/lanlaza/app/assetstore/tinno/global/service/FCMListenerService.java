@@ -160,9 +160,9 @@ public class FCMListenerService extends FirebaseMessagingService {
         // The big-picture layout is used only when the message asks for it and a downloaded image
         // is available; otherwise the text is shown expanded.
         if ( message.largeImage && !usingDefaultIcon ) {
-            NotificationCompat.BigPictureStyle imageNoti = new NotificationCompat.BigPictureStyle();
-            imageNoti.bigPicture(bitmap).bigLargeIcon(bitmap).setBigContentTitle(title).setSummaryText(msg);
-            builder.setStyle( imageNoti );
+            NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+            bigPictureStyle.bigPicture(bitmap).bigLargeIcon(bitmap).setBigContentTitle(title).setSummaryText(msg);
+            builder.setStyle( bigPictureStyle );
         } else {
             NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
             bigText.setBigContentTitle(title).bigText(msg);
