@@ -163,7 +163,7 @@ public final class BottomNavigationBehavior<V extends View> extends VerticalScro
         if (firstChild != null) {
             // firstChild goes to 0 when the target is positive and to 1 otherwise.
             final int target = targetY > 0 ? 0 : 1;
-            ViewCompat.animate(firstChild).alpha((float) target).setDuration(200).start();
+            ViewCompat.animate(firstChild).alpha(target).setDuration(200).start();
         }
     }
 
