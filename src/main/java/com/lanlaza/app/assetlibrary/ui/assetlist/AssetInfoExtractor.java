@@ -1,7 +1,6 @@
 package com.lanlaza.app.assetlibrary.ui.assetlist;
 
 import com.lanlaza.app.assetlibrary.model.CategoryAssetItem;
-import com.lanlaza.app.assetlibrary.model.CategoryItem;
 
 import io.reactivex.functions.Function;
 
@@ -25,6 +24,6 @@ final class AssetInfoExtractor implements Function {
 
     @Override
     public Object apply(Object o) throws Exception {
-        return ((CategoryAssetItem) ((CategoryItem) o)).getAssetInfo();
+        return ((CategoryAssetItem) o).getAssetInfo();
     }
 }
