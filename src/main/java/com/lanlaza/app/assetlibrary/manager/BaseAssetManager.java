@@ -536,7 +536,7 @@ public abstract class BaseAssetManager  {
                 // service as Base64 text, and Base64.DEFAULT inserts
                 // line breaks into it.
                 resource.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                final String profileData = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
+                final String thumbnailData = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
 
                 String assetJson = "";
                 try {
@@ -557,7 +557,7 @@ public abstract class BaseAssetManager  {
                 }
                 try {
                     Log.i("BaseAssetManager", "try to connect sdk service  : " + downloadInfo.getId());
-                    service.connect(downloadInfo.getAssetInfo().getAssetIndex(), profileData, assetJson, new AssetConnectionCallback.Stub() {
+                    service.connect(downloadInfo.getAssetInfo().getAssetIndex(), thumbnailData, assetJson, new AssetConnectionCallback.Stub() {
 
                         @Override
                         public void onResult(final int assetIndex) throws RemoteException {
