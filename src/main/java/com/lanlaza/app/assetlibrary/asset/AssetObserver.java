@@ -35,19 +35,19 @@ public interface AssetObserver extends IInterface {
             this.attachInterface(this, DESCRIPTOR);
         }
 
-        public abstract void onAssetAvailable(DownloadInfo info) throws RemoteException;
+        public abstract void onAssetStarted(DownloadInfo info) throws RemoteException;
 
         public abstract void onAssetProgress(DownloadInfo info, int percent, int max) throws RemoteException;
 
         public abstract void onAssetCompleted(DownloadInfo info) throws RemoteException;
 
-        public abstract void onAssetFailed(DownloadInfo info) throws RemoteException;
+        public abstract void onAssetCanceled(DownloadInfo info) throws RemoteException;
 
-        public abstract void onAssetStatus(DownloadInfo info, DownloadError error) throws RemoteException;
+        public abstract void onAssetFailed(DownloadInfo info, DownloadError error) throws RemoteException;
 
         @Override
         public final void onDownloadStarted(DownloadInfo info) throws RemoteException {
-            onAssetAvailable(info);
+            onAssetStarted(info);
         }
 
         @Override
@@ -62,12 +62,12 @@ public interface AssetObserver extends IInterface {
 
         @Override
         public final void onDownloadCanceled(DownloadInfo info) throws RemoteException {
-            onAssetFailed(info);
+            onAssetCanceled(info);
         }
 
         @Override
         public final void onDownloadFailed(DownloadInfo info, DownloadError reason) throws RemoteException {
-            onAssetStatus(info, reason);
+            onAssetFailed(info, reason);
         }
 
         public static AssetObserver asInterface(IBinder obj) {

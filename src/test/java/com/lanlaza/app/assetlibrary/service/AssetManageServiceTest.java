@@ -57,7 +57,7 @@ public class AssetManageServiceTest {
         volatile DownloadError failure;
 
         @Override
-        public void onAssetAvailable(DownloadInfo info) {
+        public void onAssetStarted(DownloadInfo info) {
             seen.add("started " + info.getId());
         }
 
@@ -71,12 +71,12 @@ public class AssetManageServiceTest {
         }
 
         @Override
-        public void onAssetFailed(DownloadInfo info) {
+        public void onAssetCanceled(DownloadInfo info) {
             seen.add("canceled " + info.getId());
         }
 
         @Override
-        public void onAssetStatus(DownloadInfo info, DownloadError error) {
+        public void onAssetFailed(DownloadInfo info, DownloadError error) {
             failure = error;
         }
     }

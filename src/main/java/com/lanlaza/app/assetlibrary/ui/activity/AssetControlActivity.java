@@ -21,7 +21,7 @@ public class AssetControlActivity extends BaseAssetActivity {
     private AssetObserver.AssetDownloadCallback downloadCallback =
             new AssetObserver.AssetDownloadCallback() {
         @Override
-        public void onAssetAvailable(final DownloadInfo asset) throws RemoteException {
+        public void onAssetStarted(final DownloadInfo asset) throws RemoteException {
             // Hands the call to the UI thread so subclass hooks can touch views. The arguments are
             // final because the Runnable captures them.
             AssetControlActivity.this.runOnUiThread(new Runnable() {
@@ -59,7 +59,7 @@ public class AssetControlActivity extends BaseAssetActivity {
         }
 
         @Override
-        public void onAssetFailed(final DownloadInfo asset)
+        public void onAssetCanceled(final DownloadInfo asset)
                 throws RemoteException {
             AssetControlActivity.this.runOnUiThread(new Runnable() {
                 @Override
@@ -71,12 +71,12 @@ public class AssetControlActivity extends BaseAssetActivity {
         }
 
         @Override
-        public void onAssetStatus(final DownloadInfo asset, final DownloadError status) throws RemoteException {
+        public void onAssetFailed(final DownloadInfo asset, final DownloadError error) throws RemoteException {
             AssetControlActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     AssetControlActivity.this
-                            .onDownloadFailed(asset, status);
+                            .onDownloadFailed(asset, error);
                 }
             });
 

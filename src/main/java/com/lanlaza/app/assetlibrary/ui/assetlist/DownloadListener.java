@@ -19,7 +19,7 @@ class DownloadListener extends AssetObserver.AssetDownloadCallback {
     }
 
     @Override
-    public void onAssetAvailable(DownloadInfo downloadInfo) throws RemoteException {
+    public void onAssetStarted(DownloadInfo downloadInfo) throws RemoteException {
         // The id is only checked for null here. DownloadStartedTask parses it when it runs.
         if (fragment.getActivity() != null && downloadInfo != null && downloadInfo.getId() != null) {
             fragment.getActivity().runOnUiThread(DownloadStartedTask.of(this, downloadInfo));
@@ -52,7 +52,7 @@ class DownloadListener extends AssetObserver.AssetDownloadCallback {
     }
 
     @Override
-    public void onAssetFailed(DownloadInfo downloadInfo) throws RemoteException {
+    public void onAssetCanceled(DownloadInfo downloadInfo) throws RemoteException {
         if (fragment.getActivity() != null) {
             try {
                 int assetId = Integer.parseInt(downloadInfo.getId().trim());
@@ -64,7 +64,7 @@ class DownloadListener extends AssetObserver.AssetDownloadCallback {
     }
 
     @Override
-    public void onAssetStatus(DownloadInfo downloadInfo, DownloadError downloadError) throws RemoteException {
+    public void onAssetFailed(DownloadInfo downloadInfo, DownloadError downloadError) throws RemoteException {
         if (fragment.getActivity() != null && downloadInfo != null && downloadInfo.getId() != null) {
             fragment.getActivity().runOnUiThread(DownloadFailedTask.of(this, downloadInfo, downloadError));
         }
