@@ -189,7 +189,7 @@ public class AssetNetworkManager {
                     }
                     // Server time is saved only when positive, so a missing value of 0 never
                     // overwrites a stored one.
-                    if(responseBody != null && responseBody.getServerTime() > 0) {
+                    if(responseBody.getServerTime() > 0) {
                         AssetPreferences.saveServerTime(AssetNetworkManager.instance.context, responseBody.getServerTime());
                     }
 

@@ -50,7 +50,7 @@ class ServiceStub extends IAssetManageService.Stub {
 
     @Override
     public void uninstallAsset(int assetIndex, String assetName, String categoryName, String fromName, final AssetUninstallCallback callback) throws RemoteException {
-        // Without an SDK downloadHelper, the callback is never invoked.
+        // Without an SDK manager, the callback is never invoked.
         if (AssetManageService.sdkManager != null) {
             AssetManageService.sdkManager.uninstallAsset(assetIndex)
                     .onComplete(CallbackParamsListener.create(this, callback, assetIndex, assetName, categoryName, fromName))

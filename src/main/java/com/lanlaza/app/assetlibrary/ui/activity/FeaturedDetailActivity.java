@@ -191,7 +191,6 @@ public class FeaturedDetailActivity extends BaseActivity {
                 case Audio:
                     adapter = new AudioAssetListAdapter(getAudioPlayer(), getSupportFragmentManager(), getAssetService(),
                             items, ITrackingEvent.From.MORE);
-                    recyclerView.setPadding(0, 0, 0, 0);
                     break;
                 default:
                     adapter = new AssetListAdapter(getSupportFragmentManager(), getAssetService(), items,
